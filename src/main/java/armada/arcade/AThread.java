@@ -8,8 +8,8 @@ import android.view.SurfaceHolder;
 
 class AThread extends Thread 
 {   	
-	int m_ThreadStopped=0;
-	int m_ThreadExited=0;
+	volatile int m_ThreadStopped=0;
+	volatile int m_ThreadExited=0;
 	long m_LastTime;
 	int m_Timer=0;
 	int TestSound=40;
@@ -3025,6 +3025,8 @@ class AThread extends Thread
 
 			if (Globals.gPaused == 0 && Globals.gRendererReady == 1 && ActiveFlag == true)
 			{
+				// Touches released since the last update become queryable before the screen's SetProcessed
+				Globals.gMTouch.Clear();
 				switch (Globals.gRenderScreen)
 				{
 				case 0:
