@@ -290,13 +290,13 @@ public class ArmadaArcade extends Activity {
 				if (Globals.gOrientation == 0){
 					item.setTitle("Landscape");
 					Globals.gOrientation = 1;
-					Globals.gTitleOrientation = 1;
+					Globals.gCurrentOrientation = 1;
 					// 0 and 1 are the platform's landscape and portrait orientation constants.
 					setRequestedOrientation(0);
 				}else{
 					item.setTitle("Portrait");
 					Globals.gOrientation = 0;
-					Globals.gTitleOrientation = 0;
+					Globals.gCurrentOrientation = 0;
 					setRequestedOrientation(1);
 				}	
 				break;	
@@ -484,7 +484,7 @@ public class ArmadaArcade extends Activity {
 			switch (RenderScreen) {
 			case 10:	
 				menu.add(0, 14, 0, "Missions");
-				if (Globals.gSoundManager.m_Mute == 0)
+				if (Globals.gSoundManager.m_Mute == 0 || Globals.gMusic.m_Mute == 0)
 					menu.add(0, 7, 0, "Mute");
 				else
 					menu.add(0, 7, 0, "UnMute");
@@ -493,7 +493,7 @@ public class ArmadaArcade extends Activity {
 				break;
 			case 4:
 				menu.add(0, 14, 0, "Missions");
-				if (Globals.gSoundManager.m_Mute == 0)
+				if (Globals.gSoundManager.m_Mute == 0 || Globals.gMusic.m_Mute == 0)
 					menu.add(0, 7, 0, "Mute");
 				else
 					menu.add(0, 7, 0, "UnMute");
@@ -504,8 +504,8 @@ public class ArmadaArcade extends Activity {
 				break;
 			case 0:
 				menu.add(0, 14, 0, "Missions");
-				// In game, Mute is offered while either sound or music is on, which matches how
-				// the Mute item toggles. The other screens look only at the sound flag.
+				// Mute is offered while either sound or music is on, which matches how the Mute
+				// item toggles.
 				if (Globals.gSoundManager.m_Mute == 0 || Globals.gMusic.m_Mute == 0)
 					menu.add(0, 7, 0, "Mute");
 				else
@@ -518,7 +518,7 @@ public class ArmadaArcade extends Activity {
 				menu.add(0, 5, 0, "Quit");
 				break;
 			case 11:
-				if (Globals.gSoundManager.m_Mute == 0)
+				if (Globals.gSoundManager.m_Mute == 0 || Globals.gMusic.m_Mute == 0)
 					menu.add(0, 7, 0, "Mute");
 				else
 					menu.add(0, 7, 0, "UnMute");
@@ -1487,6 +1487,8 @@ public class ArmadaArcade extends Activity {
 			e.printStackTrace();
 		} 
 		
+		//Load out Achievements first: LoadGameState ends in ClearGameState, which saves them
+		Globals.gAchievements.Load();
 		//Load Saved Game State
 		LoadGameState();
 		
@@ -1507,9 +1509,6 @@ public class ArmadaArcade extends Activity {
 	   b = preferences.getBoolean("PrefVibration", true);
 	   if (b) Globals.gVibrator = 1;
 	   else Globals.gVibrator = 0;
-	   
-	   //Load out Achievements
-		Globals.gAchievements.Load();
 	}
 	
 	//Save a game

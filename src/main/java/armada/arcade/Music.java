@@ -38,7 +38,8 @@ class Music
 	
 	void PlayTrack(int track)
 	{
-		m_Tracks[track].start();
+		if(m_Mute != 1)
+			m_Tracks[track].start();
 	}
 
 	// Starts the current track once the delay set by PlayMusic/Unpause runs out

@@ -97,18 +97,6 @@ public class Preferences extends PreferenceActivity {
 				return true;	
 			}
 		});		
-		
-
-		PrefLandscape.setOnPreferenceClickListener (new OnPreferenceClickListener(){	
-			public boolean onPreferenceClick( Preference prefs )  {
-				Editor edit = prefs.getEditor();
-				edit.commit();				
-				String key =  prefs.getKey();
-				prefs.getSharedPreferences().getBoolean ( key, false );
-				
-				return true;	
-			}
-		});					
 	}	
 	  
 	
