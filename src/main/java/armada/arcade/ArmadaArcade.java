@@ -1487,7 +1487,7 @@ public class ArmadaArcade extends Activity {
 			e.printStackTrace();
 		} 
 		
-		//Load out Achievements first: LoadGameState ends in ClearGameState, which saves them
+		//Load Achievements before LoadGameState, whose ClearGameState saves them
 		Globals.gAchievements.Load();
 		//Load Saved Game State
 		LoadGameState();
