@@ -58,6 +58,8 @@ class Graphics {
     int m_IndexVertexCount;
     int m_TempVertexCount;
     int m_TempTextureCount;
+    int m_TempTextVertexCount;
+    int m_TempTextColorCount;
     int m_TempColorCount;
     int m_TempIndexCount;
     float m_LastStarX;
@@ -104,41 +106,7 @@ class Graphics {
         m_CurrentBlend = 0;
         m_CurrentBuffer = 0;
         m_CurrentViewport = 0;
-        for (i=0;i<0x80;++i){
-            m_TextTexture[i] = new int[8];
-            // The font texture is 256 px wide, with 16 cells of 16 px per row. For i = 0x41, x =
-            // 1*16 = 16 and y = 4*16 = 64, so u1 = 16/256 = 0.0625.
-            int x = (i % (0x100/0x10))*0x10;
-            int y = (i / (0x100/0x10))*0x10;
-            // This rewrites the shared Font.m_CharHeight table, so every later reader sees 15 for
-            // characters that were 16 high.
-            if (Font.m_CharHeight[i]==16)
-                Font.m_CharHeight[i] = 15;
-            int u1 = Float.floatToIntBits((float)x*(1.0f/256.0f));
-            int u2 = Float.floatToIntBits(((float)x+Font.m_CharWidth[i])*(1.0f/256.0f));
-            // v1 is the top of the glyph inside its cell. A 15 px glyph in the cell at y = 64
-            // spans v from 65/256 to 80/256, so glyphs sit against the cell's lower edge.
-            int v1 = Float.floatToIntBits(((float)(y+0x10-Font.m_CharHeight[i]))*(1.0f/256.0f));
-            int v2 = Float.floatToIntBits(((float)(y+0x10))*(1.0f/256.0f));
-            m_TextTexture[i][0] = u1;
-            m_TextTexture[i][1] = v1;
-            m_TextTexture[i][2] = u1;
-            m_TextTexture[i][3] = v2;
-            m_TextTexture[i][4] = u2;
-            m_TextTexture[i][5] = v1;
-            m_TextTexture[i][6] = u2;
-            m_TextTexture[i][7] = v2;
-            // In pixels the corners are (0,h), (0,0), (w,h), (w,0). The origin is a glyph corner,
-            // not its centre, and the order matches the index pattern built below.
-            m_TextVertex[i][0] = tvertices[0]*Font.m_CharWidth[i];
-            m_TextVertex[i][1] = tvertices[1]*Font.m_CharHeight[i];
-            m_TextVertex[i][2] = tvertices[2]*Font.m_CharWidth[i];
-            m_TextVertex[i][3] = tvertices[3]*Font.m_CharHeight[i];
-            m_TextVertex[i][4] = tvertices[4]*Font.m_CharWidth[i];
-            m_TextVertex[i][5] = tvertices[5]*Font.m_CharHeight[i];
-            m_TextVertex[i][6] = tvertices[6]*Font.m_CharWidth[i];
-            m_TextVertex[i][7] = tvertices[7]*Font.m_CharHeight[i];
-        }
+        BuildTextTables();
         for (i=0;i<8;++i)
             m_TextVertices[i] = Float.floatToRawIntBits(vertices[i]*16.0f);
         // Each float view and its int view wrap the same direct native-order bytes. Raw float bits
@@ -225,6 +193,49 @@ class Graphics {
         // Filled each frame from m_TempIndex by PrepareRenderBuffered.
         IndexBuffer = vbb.asShortBuffer();
         IndexBuffer.position(0);
+    }
+    /**
+     * Builds the glyph quads and texture coordinates from the Font width and height tables. Runs
+     * in the constructor and again from Font.LoadFontSizes once the atlas is measured.
+     */
+    void BuildTextTables()
+    {
+        int i;
+        for (i=0;i<0x80;++i){
+            m_TextTexture[i] = new int[8];
+            // The font texture is 256 px wide, with 16 cells of 16 px per row. For i = 0x41, x =
+            // 1*16 = 16 and y = 4*16 = 64, so u1 = 16/256 = 0.0625.
+            int x = (i % (0x100/0x10))*0x10;
+            int y = (i / (0x100/0x10))*0x10;
+            // This rewrites the shared Font.m_CharHeight table, so every later reader sees 15 for
+            // characters that were 16 high.
+            if (Font.m_CharHeight[i]==16)
+                Font.m_CharHeight[i] = 15;
+            int u1 = Float.floatToIntBits((float)x*(1.0f/256.0f));
+            int u2 = Float.floatToIntBits(((float)x+Font.m_CharWidth[i])*(1.0f/256.0f));
+            // v1 is the top of the glyph inside its cell. A 15 px glyph in the cell at y = 64
+            // spans v from 65/256 to 80/256, so glyphs sit against the cell's lower edge.
+            int v1 = Float.floatToIntBits(((float)(y+0x10-Font.m_CharHeight[i]))*(1.0f/256.0f));
+            int v2 = Float.floatToIntBits(((float)(y+0x10))*(1.0f/256.0f));
+            m_TextTexture[i][0] = u1;
+            m_TextTexture[i][1] = v1;
+            m_TextTexture[i][2] = u1;
+            m_TextTexture[i][3] = v2;
+            m_TextTexture[i][4] = u2;
+            m_TextTexture[i][5] = v1;
+            m_TextTexture[i][6] = u2;
+            m_TextTexture[i][7] = v2;
+            // In pixels the corners are (0,h), (0,0), (w,h), (w,0). The origin is a glyph corner,
+            // not its centre, and the order matches the index pattern built below.
+            m_TextVertex[i][0] = tvertices[0]*Font.m_CharWidth[i];
+            m_TextVertex[i][1] = tvertices[1]*Font.m_CharHeight[i];
+            m_TextVertex[i][2] = tvertices[2]*Font.m_CharWidth[i];
+            m_TextVertex[i][3] = tvertices[3]*Font.m_CharHeight[i];
+            m_TextVertex[i][4] = tvertices[4]*Font.m_CharWidth[i];
+            m_TextVertex[i][5] = tvertices[5]*Font.m_CharHeight[i];
+            m_TextVertex[i][6] = tvertices[6]*Font.m_CharWidth[i];
+            m_TextVertex[i][7] = tvertices[7]*Font.m_CharHeight[i];
+        }
     }
     void GenerateStars()
     {

@@ -332,7 +332,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 		}
 		
 		//Texture properties
-		if (ResourceID == 5)
+		if (Texture == 5)
 		{
 			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
 			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST);
@@ -384,7 +384,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 		}
 		
 		//Texture properties
-		if (ResourceID == 5)
+		if (Texture == 5)
 		{
 			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
 			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST);
