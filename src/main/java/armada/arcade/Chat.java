@@ -1,19 +1,12 @@
 package armada.arcade;
 
 /**
- * A queue of text lines shown one at a time in the Notifications banner.
+ * Handles a queue of text to be displayed. Built first of the game objects in Globals, so the
+ * constructor touches nothing else.
  */
 class Chat
 {
-	static final int MAX_LINES = 16;
-
-	char[][] m_Lines = new char[MAX_LINES][256];
-	int m_Head;
-	int m_Count;
-
 	Chat()
 	{
-		m_Head = 0;
-		m_Count = 0;
 	}
 }

@@ -665,7 +665,7 @@ void ProcessTouch()
   			// pixels gives half speed and 33.35 or more gives full speed.
   			Speed = Dis / ( 0.667f * MaxDis );
   			if( Speed > 1.0f ) Speed = 1.0f;
-  			p.m_DestSpeed = Globals.gPlayer.GetMaxSpeed() * Speed;
+  			p.m_DestSpeed = p.GetMaxSpeed() * Speed;
   			p.m_DestMoveFacing = Point.GetAngle( CurrentX, CurrentY );	
   			// The ship turns toward the stick only while it has no target, so its aim stays on the
   			// target.

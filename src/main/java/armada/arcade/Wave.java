@@ -671,8 +671,8 @@ class Wave
 					Globals.gMusic.PlayTrack(4);
 					Globals.gPlayer.m_Shield=Globals.gPlayer.GetShieldMax();
 					Globals.gPlayer.m_Hull=Globals.gPlayer.GetHullMax();
-					Globals.gPlayer2.m_Shield=Globals.gPlayer.GetShieldMax();
-					Globals.gPlayer2.m_Hull=Globals.gPlayer.GetHullMax();
+					Globals.gPlayer2.m_Shield=Globals.gPlayer2.GetShieldMax();
+					Globals.gPlayer2.m_Hull=Globals.gPlayer2.GetHullMax();
 					Globals.gSoundManager.playSound(44);
 					
 					Globals.gPlayer.m_Score*=2;
