@@ -1487,6 +1487,8 @@ public class ArmadaArcade extends Activity {
 			e.printStackTrace();
 		} 
 		
+		//Load Achievements before LoadGameState, whose ClearGameState saves them
+		Globals.gAchievements.Load();
 		//Load Saved Game State
 		LoadGameState();
 		
@@ -1507,9 +1509,6 @@ public class ArmadaArcade extends Activity {
 	   b = preferences.getBoolean("PrefVibration", true);
 	   if (b) Globals.gVibrator = 1;
 	   else Globals.gVibrator = 0;
-	   
-	   //Load out Achievements
-		Globals.gAchievements.Load();
 	}
 	
 	//Save a game
