@@ -310,9 +310,9 @@ class Unit
 		{
 			return m_Index - 500;
 		}
-		if(m_Index >= 600 && m_Index <= 660)
+		if(m_Index >= 600 && m_Index <= 659)
 		{
-			return m_Index - 600;
+			return m_Index - 600 + 4;
 		}
 		return -1;
 	}
