@@ -364,7 +364,7 @@ public class MenusTest
 		Host.m_Controller.resume();
 		assertTrue(m_A.m_Thread.isAlive());
 		int Timer = Globals.gWave.m_Timer[0];
-		Wait(() -> Globals.gWave.m_Timer[0] < Timer);
+		Wait(() -> Globals.gWave.m_Timer[0] < Timer && Globals.gShots.m_Count > 0);
 
 		// Stopped: what was running is saved
 		Host.m_Controller.pause().stop();
