@@ -209,15 +209,8 @@ class Missions
 		switch (m.m_Type)
 		{
 		case Globals.MISSION_PRIMARYTARGET:
-			if (m.m_Status == 0)
-			{
-				Unit u = AddMissionUnit(m.m_UnitType, 1, 1);
-				if (u != null)
-				{
-					u.m_Boss = 1;
-					m.m_Status = 1;
-				}
-			}
+			if (m.m_Status == 0 && AddMissionUnit(m.m_UnitType, 1, 1) != null)
+				m.m_Status = 1;
 			break;
 			
 		case Globals.MISSION_HUNT:
