@@ -152,6 +152,8 @@ public class MissionsTest
 	public void ProgressSurvivesRestart()
 	{
 		Host.Start();
+		// Closed in game: the next start loads the game state, which ends in ClearGameState.
+		InGame();
 		Idle(() -> {
 			Globals.gAchievements.HullRepairCompleted();
 			Globals.gAchievements.AlienDestroyCompleted();
