@@ -138,8 +138,8 @@ class Font
 			Width += Advance(i, Scale);
 			if (Width > MaxWidth && Space != -1)
 			{
-				m_Text[Space] = '\n';
 				Width -= SpaceWidth + Advance(Space, Scale);
+				m_Text[Space] = '\n';
 				Space = -1;
 			}
 		}

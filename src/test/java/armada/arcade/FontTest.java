@@ -83,14 +83,14 @@ public class FontTest
 		assertEquals(100-Width("ab"), Corner(5, 0), 0);
 
 		// Wrapping breaks at the last space that fits, measured from the line start.
-		Font.Append("aaa bbb ccc");
-		Font.WrapText(1.0f, Width("aaa bbb"));
+		Font.Append("aa aa aa aa");
+		Font.WrapText(1.0f, Width("aa aa"));
 		assertEquals(2, Font.GetLineWidths(1.0f));
-		assertEquals(Width("aaa bbb"), Font.m_LineWidth[0]);
-		assertEquals(Width("ccc"), Font.m_LineWidth[1]);
+		assertEquals(Width("aa aa"), Font.m_LineWidth[0]);
+		assertEquals(Width("aa aa"), Font.m_LineWidth[1]);
 		Font.m_Count = 0;
-		Font.Append("aaa bbb ccc");
-		assertEquals(48, Font.DisplayTextImmediate(1.0f, 0, 0, 200, -1, Width("aaa bb")));
+		Font.Append("aa aa aa aa");
+		assertEquals(64, Font.DisplayTextImmediate(1.0f, 0, 0, 200, -1, Width("aa aa")-1));
 		g.ClearRenderTextBuffered();
 	}
 
