@@ -92,7 +92,7 @@ class Font
 	}
 
 	// Pixel width of char i of the pending text; escapes and chars outside the atlas take none.
-	static float Advance(int i, float Scale)
+	private static float Advance(int i, float Scale)
 	{
 		char c = m_Text[i];
 		if (c == 0 || c >= 0x80 || c == '\n')
@@ -101,7 +101,7 @@ class Font
 	}
 
 	// Length of the colour escape starting at char i, 0 if there is none.
-	static int EscapeLength(int i)
+	private static int EscapeLength(int i)
 	{
 		if (m_Text[i] == '\\' && i+2 < m_Count && m_Text[i+1] == 'a')
 			return 3;
@@ -175,7 +175,7 @@ class Font
 	}
 
 	// The colour of escape code Code, keeping the alpha of the caller's colour Color (ABGR).
-	static int EscapeColor(char Code, int Color)
+	private static int EscapeColor(char Code, int Color)
 	{
 		int rgb;
 		switch (Code)
@@ -203,7 +203,7 @@ class Font
 	 * frame's text pass, 1 puts them into the sprite batch at this point of the draw order.
 	 * Returns the height of the text in px.
 	 */
-	static int Display(float Scale, int Align, float x, float y, int Color, int MaxWidth, int Immediate)
+	private static int Display(float Scale, int Align, float x, float y, int Color, int MaxWidth, int Immediate)
 	{
 		if (MaxWidth > 0)
 			WrapText(Scale, MaxWidth);
