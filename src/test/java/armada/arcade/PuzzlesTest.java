@@ -175,7 +175,9 @@ public class PuzzlesTest
 		// New boards (and the maze the power grid's solution is read from) while the title screen shows.
 		Globals.gPowerPuzzle.GeneratePuzzle(10, 7);
 		Globals.gConnectionPuzzle.GeneratePuzzle(7, 7);
+		Globals.gIslandPuzzle.m_CurrentMap = Globals.gIslandPuzzle.m_CurrentSize = 0;
 		Globals.gIslandPuzzle.GeneratePuzzle();
+		Globals.gLightUpPuzzle.m_CurrentMap = Globals.gLightUpPuzzle.m_CurrentSize = 0;
 		Globals.gLightUpPuzzle.GeneratePuzzle();
 		final Planet home = Globals.gHomePlanet;
 		Globals.gPlanetInterface.m_Planet = home;
@@ -246,11 +248,16 @@ public class PuzzlesTest
 		assertEquals(2, Globals.gRenderScreen);
 	}
 
-	/** Every map's solution (and the maze's) is seen as solved, and one tap away from it is not. */
+	/** A solution (every map's, or the maze's) is seen as solved, and one tap away from it is not. */
 	static void CheckRules(Board b, Runnable Recalculate)
 	{
-		int i = b.Column();
-		int j = b.Rows()-1;
+		int i = 0, j = 0;
+		while (!b.Changeable(i, j))
+			if (++i == b.Columns())
+			{
+				i = 0;
+				j++;
+			}
 		b.OneAway(i, j);
 		Recalculate.run();
 		assertEquals(0, b.Solved());
