@@ -114,7 +114,7 @@ class Missions
 			Radius = sc.m_Radius;
 		}
 		
-		// Somewhere in the outer half of the circle, away from its centre.
+		// From a third to two thirds of the way out from the centre.
 		float Angle = Globals.gRandomSynced.nextInt(360) * (float)Math.PI / 180.0f;
 		float Dist = Radius * (0.3f + Globals.gRandomSynced.nextInt(40) / 100.0f);
 		m.m_x = (int)(cx + Math.cos(Angle) * Dist);
@@ -130,8 +130,8 @@ class Missions
 		else
 			m.m_UnitType = Base + ((m.m_Type == Globals.MISSION_PRIMARYTARGET) ? 6 : Globals.gRandomSynced.nextInt(6));
 		
-		// The Research Center unlocks 500..503 or 600..659 only, and the follower needs the loaded set.
-		if (m.m_Type == Globals.MISSION_CAPTURE && (m.m_UnitType < 600 || m.m_UnitType > 659))
+		// The Research Center unlocks 600..659, and a follower outside the loaded set is lost.
+		if (m.m_Type == Globals.MISSION_CAPTURE)
 			m.m_UnitType = Base + Globals.gRandomSynced.nextInt(6);
 		
 		m.m_CompType = Globals.gRandomSynced.nextInt(24);

@@ -203,7 +203,7 @@ public class MissionsTest
 		assertTrue(Host.Until(() -> Globals.gUnits.FindMissionID(4) != null, 30));
 		Unit Target = Globals.gUnits.FindMissionID(4);
 		Idle(() -> {
-			Target.m_Buffs.AddBuff(Globals.gPlayer, 0, 600, 4, 0, 0);
+			Target.m_Buffs.AddBuff(Globals.gPlayer, 0, 600, Buffs.BUFF_STUN, 0, 0);
 			Globals.gPlayer.WarpTo(Target.m_x+20, Target.m_y);
 		});
 		assertTrue(Host.Until(() -> m.m_Completed == 2, 60));
