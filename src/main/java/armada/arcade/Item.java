@@ -145,8 +145,8 @@ class Item
 	}
 	
 	/**
-	 * Buy price: 25 per level (level 0 counts as 1), doubled for rare items, plus 5 per point of
-	 * each attribute. An empty item costs nothing.
+	 * Buy price: 25 times (level + 1), doubled for rare items, plus 5 per point of each
+	 * attribute. An empty item costs nothing.
 	 */
 	int GetPrice()
 	{
