@@ -36,7 +36,10 @@ public class Host
 	/** Launches the activity as on a cold start (a new process: nothing loaded yet) and draws its first frame. */
 	static ArmadaArcade Start()
 	{
+		// What a new process starts with that Init and the loads don't set again
 		Globals.gLoaded = 0;
+		Globals.gRenderScreen = 4;
+		Globals.gTitleScreenState = 0;
 		return Launch();
 	}
 
