@@ -40,6 +40,7 @@ public class Host
 		Globals.gLoaded = 0;
 		Globals.gRenderScreen = 4;
 		Globals.gTitleScreenState = 0;
+		Globals.gUniverse.m_Count[0] = 0;
 		return Launch();
 	}
 
