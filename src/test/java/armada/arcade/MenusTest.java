@@ -45,10 +45,8 @@ public class MenusTest
 	@Before
 	public void Begin()
 	{
-		// A new process: what Init and LoadSlots leave alone starts as declared
-		Globals.gRenderScreen = 4;
+		// A new process: what Init, LoadSlots and Host.Start leave alone starts as declared
 		Globals.gReturnRenderScreen = 4;
-		Globals.gTitleScreenState = 0;
 		Globals.gLoadState = 0;
 		Globals.gSaveSlot = -1;
 		m_A = Host.Start();
@@ -199,8 +197,11 @@ public class MenusTest
 		Wait(() -> Globals.gRenderScreen == 4 && Globals.gCurrentLoadState == 0);
 		TapPlay();
 		assertEquals("Missions,Mute,Settings,Main Menu", Offered());
+		Select(14);
+		Wait(() -> Globals.gRenderScreen == 11);
+		assertEquals("Mute,Settings,Main Menu", Offered());
 		Select(10);
-		assertEquals(0, Globals.gTitleScreenState);
+		Wait(() -> Globals.gRenderScreen == 4 && Globals.gTitleScreenState == 0 && Globals.gCurrentLoadState == 0);
 
 		// The ids no menu offers
 		Handled(1);
@@ -270,6 +271,10 @@ public class MenusTest
 		Answer(Dialog("Quit Game"), DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(m_A.isFinishing());
 		ToStory();
+		Host.Tap(Cx(), Cy());
+		Wait(() -> Globals.gTitleScreenState == 4);
+		Back();
+		assertEquals(3, Globals.gTitleScreenState);
 		Back();
 		assertEquals(2, Globals.gTitleScreenState);
 		assertEquals(0, Globals.gLoadState);
@@ -376,6 +381,7 @@ public class MenusTest
 
 		// A new process: it comes back to the running game, once
 		Globals.gRenderScreen = 4;
+		Globals.gUniverse.m_Count[0] = 0;
 		Globals.gLoaded = 0;
 		ActivityController<ArmadaArcade> c = Robolectric.buildActivity(ArmadaArcade.class).create();
 		assertEquals(0, Globals.gRenderScreen);
