@@ -1526,6 +1526,7 @@ public class ArmadaArcade extends Activity {
 				// count as one race.
 				Globals.gSaveSlots.m_SaveSlots[Index].m_Race = p.m_Index/3;
 				Globals.gSaveSlots.m_SaveSlots[Index].m_Level = p.m_Level;
+				Globals.gSaveSlots.m_SaveSlots[Index].m_Influence = p.m_Influence;
 				// The slot summary is updated and saved before the per-slot file is written.
 				SaveSlots();
 

@@ -445,7 +445,9 @@ public class MenusTest
 
 		// Pausing saves the slot; the slot list loads it back
 		Globals.gPlayer.m_Credits = 777;
+		Globals.gPlayer.m_Influence = 5;
 		Host.m_Controller.pause();
+		assertEquals(5, s.m_Influence); // the slot list shows it
 		Host.m_Controller.resume();
 		Globals.SetRenderScreen(5);
 		Host.Frames(3);
