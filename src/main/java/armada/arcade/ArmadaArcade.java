@@ -326,6 +326,9 @@ public class ArmadaArcade extends Activity {
 		// The menu is rebuilt on every opening so it matches the current render screen. The game
 		// counts as auto-paused with music paused until onOptionsMenuClosed reverses both.
 		SetMenu(menu, Globals.gRenderScreen);
+		// An empty menu opens no panel, so onOptionsMenuClosed would never undo the pause
+		if (menu.size() == 0)
+			return false;
 		Globals.gAutoMenuPaused = 1;
 		Globals.gMusic.Pause();
 	    return true;

@@ -430,6 +430,10 @@ public class MenusTest
 		// Nothing on the title leads here: the slot list is put up as a restored save would
 		Globals.SetRenderScreen(5);
 		Host.Frames(3);
+		// The MENU key here finds no menu and leaves the game as it was
+		m_A.openOptionsMenu();
+		m_A.closeOptionsMenu();
+		assertEquals(0, Globals.gAutoMenuPaused);
 
 		// Slot 0: Nomads, Normal, the intro, into the game
 		NewSlot(0);
