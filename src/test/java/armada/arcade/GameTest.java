@@ -109,6 +109,7 @@ public class GameTest
 		u.m_Hull = 1;
 		u.m_AttackFlag = 0;
 		u.m_MissionID = 99;
+		u.m_RangeDeleteFlag = 0;
 		return u;
 	}
 
@@ -121,8 +122,16 @@ public class GameTest
 	static void ClearAliens()
 	{
 		for (Unit u : Globals.gUnits.m_Units)
-			if (u.m_Active == 1 && u.m_Type != 1)
+			if (u.m_Active == 1 && u.m_Team == 1)
 				Globals.gUnits.Remove(u);
+	}
+
+	static void Place(Unit u, float x, float y)
+	{
+		u.m_x = x;
+		u.m_y = y;
+		u.m_Velocity.x = 0;
+		u.m_Velocity.y = 0;
 	}
 
 	static void Pointer(int Action, int Index, float[] x, float[] y, int Count)
@@ -203,5 +212,182 @@ public class GameTest
 		assertTrue(p.m_Score >= Score+10);
 		assertTrue(p.m_Exp > Exp || p.m_Level > 0);
 		assertTrue(Host.Until(() -> p.m_Credits > Credits, 150));
+	}
+
+	/** Job 4: rescue 20, defend the starbase to 100 kills by tapping aliens, escort the cargo, capture 6, the mini-boss. */
+	@Test
+	public void SpecialAreas()
+	{
+		Begin(1);
+		Player p = Globals.gPlayer;
+
+		Area(2, 1);
+		Hold(() -> Globals.gWave.m_TerranSaved = 19);
+		assertTrue("a ship to rescue", Host.Until(() -> Find(u -> u.m_MissionID == 15) != null, 200));
+		Hold(() -> { Place(Find(u -> u.m_MissionID == 15), 10, 0); Place(p, 0, 0); });
+		assertTrue("rescued 20", Host.Until(() -> Globals.gWave.m_WarpingOut == 1, 30));
+		assertEquals(20, Globals.gWave.m_TerranSaved);
+
+		Area(2, 2);
+		Unit[] a = new Unit[1];
+		Hold(() -> { ClearAliens(); Globals.gWave.m_KillCount = 99; a[0] = Alien(p, 0, 0); Place(a[0], 60, 60); });
+		Host.Down(Globals.gHalfFullScreenWidth+60, Globals.gHalfFullScreenHeight+60);
+		assertTrue("starbase: the tapped alien dies", Host.Until(() -> Gone(a[0]), 30));
+		Host.Up(Globals.gHalfFullScreenWidth+60, Globals.gHalfFullScreenHeight+60);
+		assertTrue("starbase: 100 kills", Host.Until(() -> Globals.gWave.m_WarpingOut == 1, 30));
+		assertTrue(Globals.gWave.m_StationHull >= 0);
+
+		Area(2, 3);
+		int Credits = p.m_Credits;
+		Hold(() -> Place(Globals.gWave.m_Unit, Globals.gWave.m_EscortDestX-100, Globals.gWave.m_EscortDestY-100));
+		assertTrue("escort: the cargo arrives", Host.Until(() -> p.m_Credits == Credits+1000, 60));
+		assertEquals(1, Globals.gWave.m_WarpingOut);
+
+		Area(2, 4);
+		Unit Drone = Find(u -> u.m_MissionID == 20);
+		assertEquals(1, Drone.m_Buffs.m_Cloaked);
+		// The drone hunts aliens out past two thirds of the map
+		Hold(() -> { ClearAliens(); a[0] = Alien(p, 0, 0); Place(a[0], 700, 0); Place(Drone, 600, 0); Place(p, 300, 300); });
+		assertTrue("capture: the drone stuns", Host.Until(() -> Find(u -> u.m_Buffs.m_Stun == 1) != null, 150));
+		Hold(() -> { a[0] = Find(u -> u.m_Buffs.m_Stun == 1); Globals.gWave.m_AlienCaptured = 5; Place(p, a[0].m_x-5, a[0].m_y); });
+		assertTrue("capture: the player takes it", Host.Until(() -> a[0].m_CaptureStun == 1, 10));
+		Host.Frames(2);
+		assertEquals(-0.25f, p.m_Buffs.m_SpeedPercent, 1e-6);
+		// The towed alien trails two ship sizes behind, here over the centre
+		Hold(() -> Place(p, -2*p.m_FinalScale, 0));
+		assertTrue("capture: 6 brought in", Host.Until(() -> Globals.gWave.m_AlienCaptured == 6, 60));
+
+		Area(5, 5);
+		Unit Boss = Find(u -> u.m_Boss == 1);
+		int Score = p.m_Score;
+		Hold(() -> { Place(Boss, p.m_x, p.m_y+80); Boss.m_MaxSpeed = 0; Boss.m_Hull = 1; });
+		assertTrue("mini-boss", Host.Until(() -> Globals.gUnits.FindBoss() == null, 90));
+		assertTrue(p.m_Score >= Score+300);
+	}
+
+	/** Job 5: the won area opens the shop; repair, a bomb and an upgrade through the confirm; too dear is the error sound; leaving starts the next area. */
+	@Test
+	public void SurvivalShop()
+	{
+		Begin(1);
+		Player p = Globals.gPlayer;
+		Hold(() -> Globals.gWave.m_Timer[0] = 1);
+		assertTrue(Host.Until(() -> Globals.gRenderScreen == 10, 200));
+		Host.Frames(15);
+		Hold(() -> { p.m_Credits = 1000; p.m_Hull = 1; p.m_Bombs = 2; });
+		float Top = Globals.gFullScreenHeight-64*Globals.GAMESCALE-Globals.AD_OFFSET-42-16;
+		Buy(p, 8, Top-32);
+		assertEquals(p.GetHullMax(), p.m_Hull);
+		Buy(p, 12, Top-64-32);
+		assertEquals(3, p.m_Bombs);
+		Buy(p, 2, Top-3*64-32);
+		assertEquals(1, p.m_UpgradeDamage);
+
+		Hold(() -> p.m_Credits = 0);
+		Globals.gSoundManager.m_SoundTimer[4] = 0;
+		Host.Tap(cx, Top-3*64-32);
+		assertTrue(Globals.gSoundManager.m_SoundTimer[4] > 0);
+		assertEquals(0, Globals.gConfirm.m_Active);
+
+		int Wave = Globals.gWave.m_CurrentWave;
+		float G = Globals.GAMESCALE;
+		Host.Tap(Globals.gFullScreenWidth-33*G, Globals.gFullScreenHeight-Globals.AD_OFFSET-32*G);
+		Host.Frames(12);
+		assertEquals(1, Globals.gConfirm.m_Active);
+		Host.Tap(Globals.gHalfFullScreenWidth-50, Globals.gHalfFullScreenHeight-35);
+		assertTrue(Host.Until(() -> Globals.gRenderScreen == 0, 30));
+		assertEquals(Wave+1, Globals.gWave.m_CurrentWave);
+	}
+
+	/** A shop row, then Yes: the row's price is paid. */
+	static void Buy(Player p, int Row, float y)
+	{
+		int Credits = p.m_Credits-p.GetUpgradeCost(Row);
+		Host.Tap(cx, y);
+		Host.Frames(12);
+		assertEquals(1, Globals.gConfirm.m_Active);
+		Host.Tap(Globals.gHalfFullScreenWidth-50, Globals.gHalfFullScreenHeight-35);
+		Host.Frames(3);
+		assertEquals(0, Globals.gConfirm.m_Active);
+		assertEquals(Credits, p.m_Credits);
+	}
+
+	/** Job 6: losing the ship returns to sector select. */
+	@Test
+	public void LosingReturnsToSectorSelect()
+	{
+		Begin(1);
+		Player p = Globals.gPlayer;
+		Hold(() -> { ClearAliens(); Unit a = Alien(p, 0, 60); a.m_AttackFlag = 1; a.m_Hull = 1000; p.m_Shield = 0; p.m_Hull = 0; });
+		assertTrue(Host.Until(() -> Globals.gWave.m_DeathTimer > 0, 200));
+		Hold(() -> Globals.gWave.m_DeathTimer = 3);
+		assertTrue(Host.Until(() -> Globals.gRenderScreen == 4, 20));
+		assertEquals(1, Globals.gTitleScreenState);
+	}
+
+	/** Job 6 with two players: the sector boss dies, both are healed to their own maxima, the score screen shows and Sector 2 opens. */
+	@Test
+	public void BeatingTheBossUnlocksTheNextSector()
+	{
+		Begin(2);
+		Area(10, 0);
+		Player p = Globals.gPlayer, p2 = Globals.gPlayer2;
+		Unit Boss = Find(u -> u.m_Boss == 1);
+		Hold(() -> { p2.m_Level = 6; p2.m_Shield = 0; p2.m_Hull = 1; Place(Boss, p.m_x, p.m_y+80); Boss.m_MaxSpeed = 0; Boss.m_Hull = 1; });
+		assertTrue(Host.Until(() -> Globals.gWave.m_VictoryTimer > 0, 90));
+		assertEquals(p2.GetShieldMax(), p2.m_Shield);
+		assertEquals(p2.GetHullMax(), p2.m_Hull);
+		assertTrue(p2.GetShieldMax() > p.GetShieldMax());
+		Hold(() -> Globals.gWave.m_VictoryTimer = 3);
+		assertTrue(Host.Until(() -> Globals.gRenderScreen == 4 && Globals.gTitleScreenState == 5, 20));
+		assertEquals(1, Globals.gLevelCompleted);
+		Host.Frames(60);
+		Step(cx, cy);
+		assertEquals(1, Globals.gTitleScreenState);
+		Step(cx, (Globals.gFullScreenHeight-Globals.AD_OFFSET)/2+38+84-76);
+		assertEquals(2, Globals.gTitleScreenState);
+		assertEquals(1, Globals.gWave.m_Difficulty);
+	}
+
+	/** Job 7: split screen, a stick for each half (each ship at its own top speed), and the shop handed from player 1 to player 2. */
+	@Test
+	public void TwoPlayers()
+	{
+		Begin(2);
+		Player p = Globals.gPlayer, p2 = Globals.gPlayer2;
+		Hold(() -> { ClearAliens(); p2.m_UpgradeSpeed = 3; });
+		float h = Globals.gRealFullScreenHeight;
+		float[] x = {cx, cx}, y = {h/4, h*3/4};
+		Pointer(MotionEvent.ACTION_DOWN, 0, x, y, 1);
+		Pointer(MotionEvent.ACTION_POINTER_DOWN, 1, x, y, 2);
+		for (int i = 1; i <= 15; i++)
+		{
+			x[0] = cx+i*4;
+			x[1] = cx+i*4;
+			Pointer(MotionEvent.ACTION_MOVE, 0, x, y, 2);
+			Host.Frame();
+		}
+		assertTrue(p.m_DestSpeed > 0);
+		assertTrue(p2.m_DestSpeed > p.GetMaxSpeed());
+		assertEquals(180, Point.GetAngleDifference(p.m_DestMoveFacing, p2.m_DestMoveFacing));
+		Pointer(MotionEvent.ACTION_POINTER_UP, 1, x, y, 2);
+		Pointer(MotionEvent.ACTION_UP, 0, x, y, 1);
+
+		Hold(() -> Globals.gWave.m_Timer[0] = 1);
+		assertTrue(Host.Until(() -> Globals.gRenderScreen == 10, 200));
+		Host.Frames(15);
+		float G = Globals.GAMESCALE;
+		float ex = Globals.gFullScreenWidth-33*G, ey = Globals.gFullScreenHeight-Globals.AD_OFFSET-32*G;
+		Host.Tap(ex, ey);
+		Host.Frames(12);
+		Host.Tap(Globals.gHalfFullScreenWidth-50, Globals.gHalfFullScreenHeight-35);
+		assertTrue(Host.Until(() -> Globals.gSurvivalShopPlayer == 1, 10));
+		Host.Frames(10);
+		// Player 2 sits across the table: the screen is turned for them
+		Host.Tap(Globals.gFullScreenWidth-ex, Globals.gFullScreenHeight-ey);
+		Host.Frames(12);
+		assertEquals(1, Globals.gConfirm.m_Active);
+		Host.Tap(Globals.gFullScreenWidth-(Globals.gHalfFullScreenWidth-50), Globals.gFullScreenHeight-(Globals.gHalfFullScreenHeight-35));
+		assertTrue(Host.Until(() -> Globals.gRenderScreen == 0, 30));
 	}
 }
