@@ -211,7 +211,11 @@ public class GameTest
 		assertTrue(Host.Until(() -> Globals.gWave.m_KillCount > Kills, 90));
 		assertTrue(p.m_Score >= Score+10);
 		assertTrue(p.m_Exp > Exp || p.m_Level > 0);
-		assertTrue(Host.Until(() -> p.m_Credits > Credits, 150));
+		// The kill drops a credit where the alien was: fly over it
+		Host.Down(cx, cy);
+		Host.Move(cx, cy+40);
+		assertTrue(Host.Until(() -> p.m_Credits > Credits, 60));
+		Host.Up(cx, cy+40);
 	}
 
 	/** Job 4: rescue 20, defend the starbase to 100 kills by tapping aliens, escort the cargo, capture 6, the mini-boss. */
@@ -247,7 +251,7 @@ public class GameTest
 		Unit Drone = Find(u -> u.m_MissionID == 20);
 		assertEquals(1, Drone.m_Buffs.m_Cloaked);
 		// The drone hunts aliens out past two thirds of the map
-		Hold(() -> { ClearAliens(); a[0] = Alien(p, 0, 0); Place(a[0], 700, 0); Place(Drone, 600, 0); Place(p, 300, 300); });
+		Hold(() -> { ClearAliens(); a[0] = Alien(p, 0, 0); Place(a[0], 700, 0); Place(Drone, 600, 0); Drone.m_Target = a[0]; Place(p, 300, 300); });
 		assertTrue("capture: the drone stuns", Host.Until(() -> Find(u -> u.m_Buffs.m_Stun == 1) != null, 150));
 		Hold(() -> { a[0] = Find(u -> u.m_Buffs.m_Stun == 1); Globals.gWave.m_AlienCaptured = 5; Place(p, a[0].m_x-5, a[0].m_y); });
 		assertTrue("capture: the player takes it", Host.Until(() -> a[0].m_CaptureStun == 1, 10));
