@@ -28,9 +28,7 @@ public class GameTest
 	/** From the title through Play, Sector 1, the player count, the story and the rules into the first area. */
 	static void Begin(int Players)
 	{
-		// What a new process starts with (Host.Start reloads the tables but these statics stay from the last test)
-		Globals.gRenderScreen = 4;
-		Globals.gTitleScreenState = 0;
+		// What a new process starts with, beyond what Host.Start resets
 		Globals.gLoadState = 0;
 		Globals.gAutoFire = 1;
 		Globals.gLevelCompleted = 0;
