@@ -3,7 +3,10 @@ package armada.arcade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.util.function.Predicate;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.After;
 import org.junit.Test;
@@ -357,6 +360,19 @@ public class GameTest
 	{
 		Begin(2);
 		Player p = Globals.gPlayer, p2 = Globals.gPlayer2;
+		// The frame draws player 2's view in the upper half of the surface
+		int Half = Globals.gRealFullScreenHeight/2;
+		GL10 Real = Host.m_GL;
+		boolean[] Upper = {false};
+		Host.m_GL = (GL10)Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (o, m, a) -> {
+			if (m.getName().equals("glViewport") && (Integer)a[1] == Half && (Integer)a[3] == Half)
+				Upper[0] = true;
+			return m.invoke(Real, a);
+		});
+		Host.Frame();
+		Host.m_GL = Real;
+		assertTrue(Upper[0]);
+
 		Hold(() -> { ClearAliens(); p2.m_UpgradeSpeed = 3; });
 		float h = Globals.gRealFullScreenHeight;
 		float[] x = {cx, cx}, y = {h/4, h*3/4};
