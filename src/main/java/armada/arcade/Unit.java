@@ -301,8 +301,7 @@ class Unit
 	}
 
 	/**
-	 * Maps 500..503 to 0..3 and 600..660 to 0..60, or returns -1. Indices 502 and 602 share slot
-	 * 2.
+	 * Maps 500..503 to 0..3 and 600..659 to 4..63, or returns -1.
 	 */
 	int GetResearchIndex()
 	{
