@@ -420,8 +420,8 @@ public class MenusTest
 	{
 		TapSlot(i);
 		Wait(() -> Globals.gRenderScreen == 6 && Globals.gSaveSlot == i);
-		Host.Tap(Cx(), Globals.gHalfFullScreenHeight+266-3*68-Globals.AD_OFFSET-35);
-		Wait(() -> Globals.gRenderScreen == 7 && Globals.gRaceSelected == 3);
+		Host.Tap(Cx(), Globals.gHalfFullScreenHeight+266-Globals.AD_OFFSET-35);
+		Wait(() -> Globals.gRenderScreen == 7 && Globals.gRaceSelected == 0);
 	}
 
 	@Test
@@ -435,13 +435,13 @@ public class MenusTest
 		m_A.closeOptionsMenu();
 		assertEquals(0, Globals.gAutoMenuPaused);
 
-		// Slot 0: Nomads, Normal, the intro, into the game
+		// Slot 0: Terrans, Normal, the intro, into the game
 		NewSlot(0);
 		Seek(74, () -> Globals.gRenderScreen == 8);
 		SaveSlot s = Globals.gSaveSlots.m_SaveSlots[0];
 		assertEquals(1, s.m_Active);
-		assertEquals(3, s.m_Race);
-		assertEquals(9, s.m_Ship);
+		assertEquals(0, s.m_Race);
+		assertEquals(0, s.m_Ship);
 		assertEquals(0, s.m_HardCore);
 		assertTrue(new File(m_A.getFilesDir(), "armadasave00.sav").exists());
 		Host.Tap(Cx(), Cy());
