@@ -36,16 +36,8 @@ public class GameTest
 		Globals.gAutoFire = 1;
 		Globals.gLevelCompleted = 0;
 		Host.Start();
-		Host.Frames(5);
+		Host.EnterSector1(Players);
 		cx = Globals.gFullScreenWidth/2;
-		cy = (Globals.gFullScreenHeight-Globals.AD_OFFSET)/2+38;
-		float Scale = Math.min(1.0f, (Globals.gRealFullScreenHeight-Globals.AD_OFFSET)/512.0f);
-		float G = Globals.GAMESCALE;
-		Step(cx, cy-160*Scale);
-		Step(cx, cy+84);
-		Step(cx, Players == 1 ? cy+38 : cy-38);
-		Step(cx, cy);
-		Step(Globals.gFullScreenWidth-33*G, Globals.gFullScreenHeight-Globals.AD_OFFSET-32*G);
 		assertTrue(Host.Until(() -> Globals.gRenderScreen == 0 && Globals.gWave.m_WarpInTimer == 0, 150));
 		assertEquals(Players, Globals.gNumPlayers);
 		cy = Globals.gRealFullScreenHeight/2;

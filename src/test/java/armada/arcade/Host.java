@@ -137,6 +137,32 @@ public class Host
 		Frames(3);
 	}
 
+	/** From the title into Sector 1 as a player taps through: Play, Sector 1, the player count, the story, OK on the rules. */
+	static void EnterSector1(int Players)
+	{
+		float cx = Globals.gFullScreenWidth/2;
+		float cy = (Globals.gFullScreenHeight-Globals.AD_OFFSET)/2+38;
+		float Scale = Math.min(1.0f, (Globals.gRealFullScreenHeight-Globals.AD_OFFSET)/512.0f);
+		float G = Globals.GAMESCALE;
+		Frames(5);
+		float[] Steps = { cx, cy-160*Scale, cx, cy+84, cx, Players == 1 ? cy+38 : cy-38, cx, cy,
+			Globals.gFullScreenWidth-33*G, Globals.gFullScreenHeight-Globals.AD_OFFSET-32*G };
+		for (int i = 0; i < Steps.length; i += 2)
+		{
+			Tap(Steps[i], Steps[i+1]);
+			Frames(10);
+		}
+	}
+
+	/** Runs a change while the game thread waits for the renderer, so the two don't race. */
+	static void Idle(Runnable Change)
+	{
+		long End = System.currentTimeMillis() + 3000;
+		while (Globals.gGraphics.m_Ready != 1 && System.currentTimeMillis() < End)
+			Thread.yield();
+		Change.run();
+	}
+
 	/** Closes the app as the system does (pause, stop, destroy); the game thread ends and the game is saved. */
 	static void Finish()
 	{

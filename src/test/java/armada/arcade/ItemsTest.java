@@ -23,15 +23,6 @@ public class ItemsTest
 		Host.Finish();
 	}
 
-	/** Runs r while the game thread waits for the renderer, so the two don't race. */
-	static void Idle(Runnable r)
-	{
-		long End = System.currentTimeMillis() + 3000;
-		while (Globals.gGraphics.m_Ready != 1 && System.currentTimeMillis() < End)
-			Thread.yield();
-		r.run();
-	}
-
 	static void Tap(float x, float y)
 	{
 		Host.Tap(x, y);
@@ -41,19 +32,8 @@ public class ItemsTest
 	/** From the title screen into the first area, as Start plays it. */
 	static void InGame()
 	{
-		// A new process starts on the title screen; the last test may have left another one.
-		Globals.gRenderScreen = 4;
 		Host.Start();
-		float cx = Globals.gFullScreenWidth/2;
-		float cy = (Globals.gFullScreenHeight-Globals.AD_OFFSET)/2+38;
-		float Scale = Math.min(1.0f, (Globals.gRealFullScreenHeight-Globals.AD_OFFSET)/512.0f);
-		float G = Globals.GAMESCALE;
-		Host.Frames(5);
-		Tap(cx, cy-160*Scale);
-		Tap(cx, cy+84);
-		Tap(cx, cy+38);
-		Tap(cx, cy);
-		Tap(Globals.gFullScreenWidth-33*G, Globals.gFullScreenHeight-Globals.AD_OFFSET-32*G);
+		Host.EnterSector1(1);
 		assertTrue(Host.Until(() -> Globals.gRenderScreen == 0 && Globals.gPlayer.m_Active == 1 && Globals.gPlayer.m_Spawn == 0, 200));
 	}
 
@@ -158,7 +138,7 @@ public class ItemsTest
 		Player p = Globals.gPlayer;
 		float cx = Globals.gFullScreenWidth/2;
 		float cy = (Globals.gFullScreenHeight-Globals.AD_OFFSET)/2;
-		Idle(() -> {
+		Host.Idle(() -> {
 			Globals.gLootTable[120][0] = MakeLoot(1, 0, 2, 0);
 			Unit u = Globals.gUnits.Add(600, 3, p.m_x+250, p.m_y);
 			int Loot = u.m_UT.m_Loot;
@@ -175,7 +155,7 @@ public class ItemsTest
 		assertEquals(1, Drop.m_Active);
 		assertEquals(0, p.m_Items.GetCount(2));
 		// With the engine row full it stays there ("Engine Full"); with room, flying over it takes it.
-		Idle(() -> {
+		Host.Idle(() -> {
 			for (int i = 0; i < 6; i++)
 				p.m_Items.Add(MakeItem(2, 10, 5), 0);
 		});
@@ -183,7 +163,7 @@ public class ItemsTest
 		assertTrue(FlyTo(Drop, () -> (Drop.m_x-p.m_x)*(Drop.m_x-p.m_x)+(Drop.m_y-p.m_y)*(Drop.m_y-p.m_y) < 30*30, 400));
 		Host.Frame();
 		assertEquals(1, Drop.m_Active);
-		Idle(() -> p.m_Items.Remove(2, 5));
+		Host.Idle(() -> p.m_Items.Remove(2, 5));
 		assertTrue(FlyTo(Drop, () -> Drop.m_Active == 0, 100));
 		Host.Up(cx, cy);
 		assertEquals(6, p.m_Items.GetCount(2));
@@ -195,7 +175,7 @@ public class ItemsTest
 	static Unit Dock(int ShopType)
 	{
 		Unit Shop[] = new Unit[1];
-		Idle(() -> {
+		Host.Idle(() -> {
 			Shop[0] = Globals.gUnits.Add(600, 0, Globals.gPlayer.m_x, Globals.gPlayer.m_y+100);
 			Shop[0].m_ShopType = ShopType;
 			Shop[0].m_Team = 2;
@@ -214,7 +194,7 @@ public class ItemsTest
 		InGame();
 		Player p = Globals.gPlayer;
 		Unit Shop = Dock(1);
-		Idle(() -> {
+		Host.Idle(() -> {
 			Shop.m_ShopItems[0].GenerateItem(0, 0, 2, Shop.m_ItemCost[0]);
 			p.m_Credits = 0;
 		});
@@ -225,7 +205,7 @@ public class ItemsTest
 		int Inv = Top-4*109-16;
 		Tap(30, Top-80);
 		Confirm("Insufficient Credits", 5);
-		Idle(() -> p.m_Credits = Price+100);
+		Host.Idle(() -> p.m_Credits = Price+100);
 		Tap(30, Top-80);
 		Confirm("Buy?", 3);
 		assertEquals(100, p.m_Credits);
@@ -233,7 +213,7 @@ public class ItemsTest
 		assertEquals(0, Shop.m_ShopItems[0].m_Active);
 		assertEquals(0, p.m_Items.m_Equipped[0]);
 		// Tapping the second weapon's row equips it.
-		Idle(() -> p.m_Items.Add(MakeItem(0, 11, 3), 0));
+		Host.Idle(() -> p.m_Items.Add(MakeItem(0, 11, 3), 0));
 		Tap(200, Inv-109-50);
 		assertEquals(1, p.m_Items.m_Equipped[0]);
 		assertEquals(3, p.m_Items.m_Damage);
@@ -247,7 +227,7 @@ public class ItemsTest
 		assertEquals(0, p.m_Items.m_Equipped[0]);
 		assertEquals(3, p.m_Items.m_Damage);
 		// No room: "Inventory Full".
-		Idle(() -> {
+		Host.Idle(() -> {
 			for (int i = 0; i < 5; i++)
 				p.m_Items.Add(MakeItem(0, 11, 1), 0);
 			Shop.m_ShopItems[1].GenerateItem(0, 0, 1, Shop.m_ItemCost[1]);
@@ -263,7 +243,7 @@ public class ItemsTest
 		InGame();
 		Player p = Globals.gPlayer;
 		int Shield = p.GetShieldMax();
-		Idle(() -> {
+		Host.Idle(() -> {
 			p.m_Items.Add(MakeItem(0, 11, 4), 0);
 			p.m_Items.Add(MakeItem(0, 11, 9), 0);
 			p.m_Items.Add(MakeItem(3, 1, 3), 0);
@@ -276,7 +256,7 @@ public class ItemsTest
 		Tap(Globals.gFullScreenWidth-38, Globals.gFullScreenHeight-4-Globals.AD_OFFSET-112);
 		Confirm("Warp Home?", 7);
 		assertEquals(0, Globals.gRenderScreen);
-		Idle(() -> Globals.SetRenderScreen(2));
+		Host.Idle(() -> Globals.SetRenderScreen(2));
 		Host.Frames(3);
 		// The weapon row sits under the 8 stat lines and the 64 px ship; a tap opens it and
 		// scrolls it up.
@@ -308,7 +288,7 @@ public class ItemsTest
 		InGame();
 		Player p = Globals.gPlayer;
 		Dock(1);
-		Idle(() -> {
+		Host.Idle(() -> {
 			Globals.gPlanet.GenerateReward();
 			p.m_Credits = 0;
 		});
@@ -322,7 +302,7 @@ public class ItemsTest
 		assertEquals(1, p.m_Items.GetCount(Type));
 		assertEquals(Reward.m_Level, p.m_Items.m_Items[Type][0].m_Level);
 		// From a planet, with every row full, the item is dropped at the ship.
-		Idle(() -> {
+		Host.Idle(() -> {
 			for (int t = 0; t < 4; t++)
 				for (int i = 0; i < 6; i++)
 					p.m_Items.Add(MakeItem(t, 1, 1), 0);

@@ -25,15 +25,6 @@ public class MissionsTest
 		Host.Finish();
 	}
 
-	/** Runs r while the game thread waits for the renderer, so the two don't race. */
-	static void Idle(Runnable r)
-	{
-		long End = System.currentTimeMillis() + 3000;
-		while (Globals.gGraphics.m_Ready != 1 && System.currentTimeMillis() < End)
-			Thread.yield();
-		r.run();
-	}
-
 	static void Tap(float x, float y)
 	{
 		Host.Tap(x, y);
@@ -43,16 +34,7 @@ public class MissionsTest
 	/** From the title screen into the first area, as Start plays it. */
 	static void InGame()
 	{
-		float cx = Globals.gFullScreenWidth/2;
-		float cy = (Globals.gFullScreenHeight-Globals.AD_OFFSET)/2+38;
-		float Scale = Math.min(1.0f, (Globals.gRealFullScreenHeight-Globals.AD_OFFSET)/512.0f);
-		float G = Globals.GAMESCALE;
-		Host.Frames(5);
-		Tap(cx, cy-160*Scale);
-		Tap(cx, cy+84);
-		Tap(cx, cy+38);
-		Tap(cx, cy);
-		Tap(Globals.gFullScreenWidth-33*G, Globals.gFullScreenHeight-Globals.AD_OFFSET-32*G);
+		Host.EnterSector1(1);
 		assertTrue(Host.Until(() -> Globals.gRenderScreen == 0 && Globals.gPlayer.m_Active == 1 && Globals.gPlayer.m_Spawn == 0, 200));
 	}
 
@@ -70,7 +52,7 @@ public class MissionsTest
 	/** Docks at a shop of the given type beside the player, as the shop screen takes it. */
 	static void Dock(int ShopType)
 	{
-		Idle(() -> {
+		Host.Idle(() -> {
 			Unit Shop = Globals.gUnits.Add(600, 0, Globals.gPlayer.m_x, Globals.gPlayer.m_y+100);
 			Shop.m_ShopType = ShopType;
 			Shop.m_Team = 2;
@@ -92,7 +74,7 @@ public class MissionsTest
 		Dock(5);
 		Mission m = Globals.gMissions.GetCurrentMission();
 		assertNotNull(m);
-		Idle(() -> {
+		Host.Idle(() -> {
 			m.m_Type = Type;
 			m.m_Amount = 2;
 			m.m_UnitType = (Globals.gLoadAlienTexture-1)*7+600;
@@ -100,7 +82,7 @@ public class MissionsTest
 		});
 		TapCorner();
 		assertEquals(0, Globals.gRenderScreen);
-		Idle(() -> Globals.gPlayer.WarpTo(m.m_x, m.m_y));
+		Host.Idle(() -> Globals.gPlayer.WarpTo(m.m_x, m.m_y));
 		return m;
 	}
 
@@ -110,7 +92,7 @@ public class MissionsTest
 		Host.Start();
 		InGame();
 		AAchievement a[] = Globals.gAchievements.m_Achievements;
-		Idle(() -> {
+		Host.Idle(() -> {
 			Player p = Globals.gPlayer;
 			Globals.gGameItems.AddPowerUp(100, 0, p.m_x, p.m_y, 0);
 			Globals.gGameItems.AddPowerUp(100, 1, p.m_x, p.m_y, 0);
@@ -154,7 +136,7 @@ public class MissionsTest
 		Host.Start();
 		// Closed in game: the next start loads the game state, which ends in ClearGameState.
 		InGame();
-		Idle(() -> {
+		Host.Idle(() -> {
 			Globals.gAchievements.HullRepairCompleted();
 			Globals.gAchievements.AlienDestroyCompleted();
 		});
@@ -175,10 +157,10 @@ public class MissionsTest
 		InGame();
 		Mission m = TakeMission(Globals.MISSION_HUNT);
 		assertTrue(Host.Until(() -> Globals.gUnits.FindMissionID(2) != null, 30));
-		Idle(() -> Globals.gUnits.FindMissionID(2).ApplyDamage(Globals.gPlayer, 100000, 0, 0, 100000, 0, 0, 0, 0));
+		Host.Idle(() -> Globals.gUnits.FindMissionID(2).ApplyDamage(Globals.gPlayer, 100000, 0, 0, 100000, 0, 0, 0, 0));
 		assertTrue(Host.Until(() -> m.m_Killed == 1, 30));
 		assertEquals(0, m.m_Completed);
-		Idle(() -> Globals.gUnits.FindMissionID(2).ApplyDamage(Globals.gPlayer, 100000, 0, 0, 100000, 0, 0, 0, 0));
+		Host.Idle(() -> Globals.gUnits.FindMissionID(2).ApplyDamage(Globals.gPlayer, 100000, 0, 0, 100000, 0, 0, 0, 0));
 		assertTrue(Host.Until(() -> m.m_Completed == 1, 30));
 
 		int Credits = Globals.gPlayer.m_Credits;
@@ -202,12 +184,12 @@ public class MissionsTest
 		Mission m = TakeMission(Globals.MISSION_CAPTURE);
 		assertTrue(Host.Until(() -> Globals.gUnits.FindMissionID(4) != null, 30));
 		Unit Target = Globals.gUnits.FindMissionID(4);
-		Idle(() -> {
+		Host.Idle(() -> {
 			Target.m_Buffs.AddBuff(Globals.gPlayer, 0, 600, Buffs.BUFF_STUN, 0, 0);
 			Globals.gPlayer.WarpTo(Target.m_x+20, Target.m_y);
 		});
 		assertTrue(Host.Until(() -> m.m_Completed == 2, 60));
-		Idle(() -> Globals.gPlayer.WarpTo(Globals.gUniverseCenter.x, Globals.gUniverseCenter.y));
+		Host.Idle(() -> Globals.gPlayer.WarpTo(Globals.gUniverseCenter.x, Globals.gUniverseCenter.y));
 		assertTrue(Host.Until(() -> Point.Magnitude(Target.m_x-Globals.gPlayer.m_x, Target.m_y-Globals.gPlayer.m_y) < 64, 100));
 
 		Dock(9);
@@ -221,7 +203,7 @@ public class MissionsTest
 	{
 		Host.Start();
 		Missions ms = Globals.gMissions;
-		Idle(() -> {
+		Host.Idle(() -> {
 			ms.Reset();
 			// With no mission there is nothing to mark.
 			ms.MarkCompleted();
