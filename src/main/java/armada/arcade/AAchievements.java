@@ -1163,7 +1163,8 @@ public class AAchievements {
 			// Closes gaps left by expired banners by shifting later slots down one and clearing
 			// the last. This keeps the packed-from-zero order that AddDisplyAchievement and the
 			// draw loop rely on.
-			for (i = 0; i < MAX_DISPLAYACHIEVEMENTS-1; i++) {
+			// From the last gap down, so two neighbouring gaps both close.
+			for (i = MAX_DISPLAYACHIEVEMENTS-2; i >= 0; i--) {
 			
 				if (m_DisplayAchievement[i].m_Active == 0) {
 				

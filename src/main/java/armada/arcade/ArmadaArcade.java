@@ -228,9 +228,12 @@ public class ArmadaArcade extends Activity {
 				
 				//Delete Save Game Slots
 				String SaveName;
-				SaveName = String.format("%s.sav","slot");
-			    File f = new File(SaveName);
-			    f.delete();
+				for (int i = 0; i < 6; i++){
+					SaveName = String.format("%s%02d.sav","armadasave",i);
+					File f = new File(getFilesDir(), SaveName);
+					f.delete();
+					Globals.gSaveSlots.m_SaveSlots[i].m_Active = 0;
+				}
 				
 				SaveSlots();
 				break;
@@ -1091,8 +1094,9 @@ public class ArmadaArcade extends Activity {
     }
     
     void LoadGameState(){	
+    FileInputStream fis = null;
 	try {
-		FileInputStream fis = openFileInput("aagamestate01.sav");
+		fis = openFileInput("aagamestate01.sav");
 		DataInputStream dis = new DataInputStream(fis);
 		//Game Started?
 		int Version = dis.readInt();
@@ -1403,6 +1407,8 @@ public class ArmadaArcade extends Activity {
 		e.printStackTrace();
 	}catch(IOException e){
 		e.printStackTrace();
+		// A read that failed part way leaves the file open
+		Globals.Close(fis);
 	} 
 		
 		// This runs after every load attempt, including a missing file or an early return, so a

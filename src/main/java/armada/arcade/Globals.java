@@ -8,6 +8,7 @@ import android.os.Vibrator;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -850,6 +851,21 @@ class Globals
 		}
 		
 	    /**
+	     * Closes the reader a table was read through, on every path the read ends by.
+	     */
+	    static void Close(Closeable Stream)
+		{
+			try
+			{
+				Stream.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		
+	    /**
 	     * Fills gUnitTable from unitssurvival.csv. Every reader below follows the same source
 	     * rules. When gResourceLoad is 1 the bundled raw resource is read. Otherwise the file of
 	     * the same name under armada/ on external storage is read, and if that file is missing the
@@ -994,6 +1010,10 @@ class Globals
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				Close(FileFlag == 1 ? Reader : in);
+			}
 		}
 
 	    /**
@@ -1083,6 +1103,10 @@ class Globals
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				Close(FileFlag == 1 ? Reader : in);
 			}
 		}
 	    
@@ -1250,6 +1274,10 @@ class Globals
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				Close(FileFlag == 1 ? Reader : in);
 			}
 		}
 	    
@@ -1494,6 +1522,10 @@ class Globals
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				Close(FileFlag == 1 ? Reader : in);
+			}
 			
 		}
 	    
@@ -1612,6 +1644,10 @@ class Globals
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				Close(FileFlag == 1 ? Reader : in);
+			}
 		}
 	    
 	    /**
@@ -1724,6 +1760,10 @@ class Globals
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				Close(FileFlag == 1 ? Reader : in);
+			}
 		}
 	    
 	    /**
@@ -1821,6 +1861,10 @@ class Globals
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				Close(FileFlag == 1 ? Reader : in);
 			}
 		}
 	    
@@ -1941,6 +1985,10 @@ class Globals
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				Close(FileFlag == 1 ? Reader : in);
 			}
 		}
 	    
@@ -2073,6 +2121,10 @@ class Globals
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				Close(FileFlag == 1 ? Reader : in);
+			}
 		}
 	    
 	    /**
@@ -2158,6 +2210,10 @@ class Globals
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				Close(FileFlag == 1 ? Reader : in);
 			}
 		}
 	    
