@@ -928,13 +928,14 @@ class MTouch
         if (Globals.gMenuPaused == 1 || Globals.gAutoMenuPaused == 1)
             return;
 
+		// Checked before the flip, as the tap slots hold the unflipped press points
+		CheckDoubleTap(x,y);
+		
         if (Globals.gRenderDirection == 1)
         {
             x = Globals.gFullScreenWidth - x;
             y = Globals.gFullScreenHeight - y;
         }
-		
-		CheckDoubleTap(x,y);
 		
 
         for (int i = 0; i < 20; ++i)

@@ -62,6 +62,7 @@ class Music
 						m_CurrentTrack.setLooping(false);
 
 					m_CurrentTrack.setVolume(1.0f, 1.0f);
+					m_FadeVolume = 1.0f;
 					m_Playing = 1;
 					m_Paused = 0;
 				}
@@ -110,9 +111,13 @@ class Music
 
 	void Reset()
 	{
-		m_Tracks[0].seekTo(0);
-		m_Tracks[1].seekTo(0);
-		m_Tracks[2].seekTo(0);
+		// PlayMusic creates only the track it plays, so the others may still be null
+		if(m_Tracks[0] != null)
+			m_Tracks[0].seekTo(0);
+		if(m_Tracks[1] != null)
+			m_Tracks[1].seekTo(0);
+		if(m_Tracks[2] != null)
+			m_Tracks[2].seekTo(0);
 	}
 	
 	

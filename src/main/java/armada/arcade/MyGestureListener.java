@@ -201,7 +201,7 @@ class MyGestureListener extends GestureDetector.SimpleOnGestureListener
 				
 				if(Globals.gDestInterfaceScreenY[Globals.gCurrentInterfaceScreen] > 0)
 				{
-					Globals.gDestInterfaceScreenY[Globals.gCurrentInterfaceScreen] = 10;
+					Globals.gDestInterfaceScreenY[Globals.gCurrentInterfaceScreen] = 0;
 				}
 			}
 			else if ((e2.getY() - e1.getY()) > SWIPE_MIN_DISTANCE

@@ -49,6 +49,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 		opts.inScaled = false;
 		
     	bitmap = BitmapFactory.decodeFile(Filename, opts);
+    	// A missing or unreadable file loads nothing
+    	if (bitmap == null)
+    		return -1;
 		
 		//Generate new texture
 		if (Globals.gTextures.m_Textures[Texture] == -1)
@@ -217,7 +220,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
      */
     public int ConcatBitmap(GL10 gl, int ResourceID1, int ResourceID2, int ResourceID3, int ResourceID4, int Texture, int Generate)
     {
-    	Canvas canvas = null;
+    	Bitmap atlas = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
+    	Canvas canvas = new Canvas(atlas);
     	int[] textures = new int[1];
     	Bitmap bitmap;
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -282,6 +286,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 		//Texture properties
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+		
+		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, atlas, 0);
+		atlas.recycle();
 
     	// The recorded size is the fixed atlas size, not read from the sources.
     	int h=1024, w=1024;
@@ -407,6 +414,10 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     	catch (IOException e)
     	{
     		e.printStackTrace();
+    	}
+    	finally
+    	{
+    		Globals.Close(in);
     	}
 		
     	//Write texture attributes to arrays

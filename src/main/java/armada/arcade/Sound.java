@@ -18,32 +18,35 @@ class Sound
 	
 	void LoadSound(String Filename)
 	{
-		// m_Count advances only after a successful prepare, so a failed file's slot is reused by
-		// the next load. At most 100 loads fit.
+		// A file that fails to load releases its player but still takes its slot, so later sounds
+		// keep the index of their load order. At most 100 loads fit.
 		m_MP[m_Count] = new MediaPlayer();
 		
 	    try
 	    {
 	    	m_MP[m_Count].setDataSource(String.format("%s%s%s",Environment.getExternalStorageDirectory().getPath(),"/armada/",Filename));      
 	    	m_MP[m_Count].prepare();
-	    	
-	    	m_Count++;
 	    }
 	    
 	    catch (IllegalArgumentException e)
 	    {
 	    	e.printStackTrace();
+	    	m_MP[m_Count].release();
 	    }
 	    
 	    catch (IllegalStateException e)
 	    {
 	    	e.printStackTrace();
+	    	m_MP[m_Count].release();
 	    }
 	    
 	    catch (IOException e)
 	    {
 	    	e.printStackTrace();
+	    	m_MP[m_Count].release();
 	    }
+	    
+	    m_Count++;
 	}
 	
 	void PlaySound(int Index)
