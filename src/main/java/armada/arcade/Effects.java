@@ -537,7 +537,8 @@ class Effects {
 
 	void AddShieldSplash( Unit unit, int Type, int angle, float x, float y, int tx, int ty, float tw, float th, int DestAnim, float ScaleRate, int Duration )
 	{
-		if ( ( unit != null ) && ( unit.m_Spawn == 1 ) ) return;
+		// The splash sits on the unit's shield, so it needs a unit
+		if ( ( unit == null ) || ( unit.m_Spawn == 1 ) ) return;
 	
 		// Doubled before the capacity check, so the value passed is half the splash's lifetime.
 		Duration *= 2;
@@ -677,7 +678,7 @@ class Effects {
 	
 			effect.m_UnitTarget = Source;
 	
-			effect.m_Scale = 1.5f;
+			effect.m_Scale = Scale;
 	
 			// The flash sits half of Source.m_FinalScale ahead along the firing direction. Source
 			// must be non-null.
@@ -977,10 +978,12 @@ class Effects {
 	void ClearTarget( Unit unit )
 	{
 		int Count = 0;
+		// Snapshot the count first, as Remove lowers m_Count during the scan.
+		int TotalCount = m_Count;
 
 		for ( Effect effect: m_Effects  )
 		{
-			if ( Count >= m_Count) break;
+			if ( Count >= TotalCount) break;
 			if ( effect.m_Active != 0 )
 			{
 				Count++;

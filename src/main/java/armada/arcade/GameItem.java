@@ -88,5 +88,8 @@ class GameItem
 		m_ColorG = item.m_ColorG;
 		m_ColorB = item.m_ColorB;
 		m_Timer = item.m_Timer;
+		m_Spin = item.m_Spin;
+		m_Facing = item.m_Facing;
+		m_ID = item.m_ID;
 	}
 }

@@ -52,7 +52,9 @@ void GenerateName()
 			Globals.gPlanetCompleted[Globals.gPlanetCompletedCount].y = m_y;
 		}
 		
-		Globals.gPlanetCompletedCount++;
+		// Stops at 1000, where the list turns into a ring over its oldest entries
+		if(Globals.gPlanetCompletedCount < 1000)
+			Globals.gPlanetCompletedCount++;
 		
 		// Removes the required components from the player's stock. A -1 entry marks an unused
 		// slot.

@@ -94,8 +94,8 @@ class Shot {
 					m_Facing = DestAngle;
 				}
 			}
-			m_x += m_Slope.x * m_Speed ;
-			m_y += m_Slope.y * m_Speed ;
+			m_x += m_Slope.x * m_Speed * Globals.GAMESCALE ;
+			m_y += m_Slope.y * m_Speed * Globals.GAMESCALE ;
 			break;
 		case SHOT_LASER:
 			if ((m_Source == null) || (m_Target == null)){

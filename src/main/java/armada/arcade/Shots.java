@@ -286,7 +286,7 @@ class Shots
 					}
 					else
 					{
-						shot.m_Facing += Globals.gRandomSynced.nextInt(61-LevelSub)-60-LevelSub;
+						shot.m_Facing += Globals.gRandomSynced.nextInt(61-LevelSub)-(60-LevelSub)/2;
 					}
 					break;
 

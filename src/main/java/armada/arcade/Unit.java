@@ -527,7 +527,6 @@ class Unit
 	int GetShieldMax()
 	{
 		int Shield = m_UT.m_Shield + (int) (m_Level * 0.00f);
-		Shield += m_UT.m_Shield;
 		return Shield;
 	}
 
@@ -1697,7 +1696,7 @@ class Unit
 									unit.m_ScaleY = 1.00f;
 
 									unit.m_DeathSpawn = 1;
-									u.m_RangeDeleteFlag = 0;
+									unit.m_RangeDeleteFlag = 0;
 								}
 							}
 						}

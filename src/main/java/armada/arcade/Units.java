@@ -642,6 +642,8 @@ void ProcessTouch()
 							{
 								Globals.gUnits.m_Targets[k].ApplyDamage( null, 0, 0, 0, 100, 0.0f, 0.0f, 0.0f, 0 );
 							}
+							// m_Targets now holds the aliens, not the touched friendlies
+							break;
 	  					}
   	      	} 
     	 	}	            	
@@ -1817,7 +1819,7 @@ int FindUnitTargets( float x, float y, float range, int team )
 	m_TargetCount = 0;
 	range = range * range;
 
-	range *= Globals.GAMESCALE;
+	range *= Globals.GAMESCALE * Globals.GAMESCALE;
 
 	int Count = 0;
     
@@ -2101,7 +2103,7 @@ void ProcessCollision(Unit u)
 						sx = ux - AiUnit.m_x;
   					sy = uy - AiUnit.m_y;
   					Mag = sx * sx + sy * sy;
-  					float MaxDis = ( AiUnit.m_UT.m_Size + Size ) * 0.5f;
+  					float MaxDis = ( AiUnit.m_UT.m_Size * Globals.GAMESCALE + Size ) * 0.5f;
   					if( Mag < MaxDis * MaxDis )
   					{
   						// AI collision

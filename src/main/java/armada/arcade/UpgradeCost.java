@@ -12,14 +12,19 @@ class UpgradeCost {
 	}
 
 	/**
-	 * Returns 1 only if credits and every listed component amount are covered; a component of -1
-	 * is skipped.
+	 * Returns 1 only if credits and every listed component's total amount are covered; a
+	 * component of -1 is skipped.
 	 */
 	int CheckReqs() {
 		if (m_Credits <= Globals.gPlayer.m_Credits) {
 			for (int j=0;j<MAX_UPGRADECOMPS;j++) {					
 				if (m_Comp[j] != -1) {
-					if (Globals.gPlayer.m_Comps[m_Comp[j]] < m_CompAmt[j]) {
+					// A component listed more than once needs the sum of its amounts
+					int Amount = 0;
+					for (int k=0;k<MAX_UPGRADECOMPS;k++) {
+						if (m_Comp[k] == m_Comp[j]) Amount += m_CompAmt[k];
+					}
+					if (Globals.gPlayer.m_Comps[m_Comp[j]] < Amount) {
 						return 0;
 					}
 				}

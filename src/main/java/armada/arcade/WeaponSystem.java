@@ -412,8 +412,8 @@ class WeaponSystem
 			ShieldSteal = Source.GetShieldSteal();
 			HullSteal = Source.GetHullSteal();
 			EnergySteal = Source.GetEnergySteal();
-			Source.GetCritDamagePercent();
-			Source.GetCritDamagePercent();
+			CritChance = Source.GetCritChance();
+			m_CritDamagePercent = Source.GetCritDamagePercent();
 		}
 		//Check all of the targets with the effect
 		int AlienKillCount = 0;
@@ -481,6 +481,9 @@ class WeaponSystem
 			{
 				Damage = Globals.gWave.m_CurrentWave / 3 + 1 + Globals.gWave.m_Difficulty;
 			}
+			//Critical hit: CritChance percent of hits take m_CritDamagePercent times the damage
+			if(Globals.gRandomSynced.nextInt(100) < CritChance)
+				Damage = (int)(Damage * m_CritDamagePercent);
 			if(Targets[i] != target)
 				Damage = (int)(Damage * (0.01f * m_SplashDamagePercent));
 			//Apply shield splash

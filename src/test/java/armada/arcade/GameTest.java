@@ -191,6 +191,62 @@ public class GameTest
 		assertTrue(Host.Until(() -> Gone(a[0]), 60));
 	}
 
+	/** The rules under jobs 1 and 3: bolts spread around the aim, homing shots fly at the game's scale, a critical hit multiplies the damage, a removed unit takes its effects along. */
+	@Test
+	public void ShotAndHitRules()
+	{
+		Begin(1);
+		Player p = Globals.gPlayer;
+		int[] Offsets = {0, 0};
+		float[] Moved = new float[1];
+		int[] Loss = new int[1];
+		boolean[] Kept = {false};
+		Hold(() -> {
+			ClearAliens();
+			Globals.gShots.Reset();
+			Unit a = Alien(p, 0, 200);
+			int Aim = Point.GetAngle(-1, 0);
+			for (int i = 0; i < 100; i++)
+				Globals.gShots.AddBolt(0, 1, 0, 0, a, null, 0, -1, 0, 8, 40, 0, 0, 0, 16, 16, 1, 0);
+			for (Shot s : Globals.gShots.m_Shots)
+				if (s.m_Active == 1)
+				{
+					int Offset = (s.m_Facing-Aim+540)%360-180;
+					Offsets[0] = Math.min(Offsets[0], Offset);
+					Offsets[1] = Math.max(Offsets[1], Offset);
+				}
+			Globals.gShots.Reset();
+			Globals.gShots.AddBolt(1, 1, 0, 0, a, p, 0, -1, 0, 8, 40, 0, 0, 0, 16, 16, 1, 0);
+			for (Shot s : Globals.gShots.m_Shots)
+				if (s.m_Active == 1)
+				{
+					float x = s.m_x, y = s.m_y;
+					s.Update();
+					Moved[0] = Point.Magnitude(s.m_x, s.m_y, x, y);
+				}
+
+			WeaponSystem w = Globals.gWeaponSystems[p.GetWeaponSystemType(0)][p.GetWeaponSystemLevel(0)];
+			w.m_CritChance = 100;
+			w.m_CritDamagePercent = 3;
+			a.m_Hull = 100;
+			w.DoEffect(p, a, a.m_x, a.m_y, 1);
+			Loss[0] = 100-a.m_Hull;
+
+			Globals.gEffects.Reset();
+			Globals.gEffects.AddMuzzleFlash(1, a, 1, 0);
+			Globals.gEffects.AddMuzzleFlash(1, a, 1, 0);
+			Globals.gUnits.Remove(a);
+			for (Effect e : Globals.gEffects.m_Effects)
+				Kept[0] |= e.m_Active == 1 && e.m_UnitTarget == a;
+		});
+		// Level 0: up to 30 degrees either side
+		assertTrue(Offsets[0] < 0 && Offsets[0] >= -30);
+		assertTrue(Offsets[1] > 0 && Offsets[1] <= 30);
+		assertEquals(4*Globals.GAMESCALE, Moved[0], 0.01f);
+		assertTrue(Loss[0] >= 3*p.GetDamageMin());
+		assertTrue(!Kept[0]);
+	}
+
 	/** Job 3: the area spawns its aliens; a kill gives score, experience and a credit drop the ship picks up. */
 	@Test
 	public void WavesKillsScoreCredits()

@@ -235,6 +235,14 @@ public class ItemsTest
 		Tap(30, Top-109-80);
 		Confirm("Inventory Full", 5);
 		assertEquals(1, Shop.m_ShopItems[1].m_Active);
+		// A ship upgrade that lists one component twice needs both amounts.
+		UpgradeCost uc = new UpgradeCost();
+		uc.m_Comp = new int[] {3, 3, -1, -1, -1};
+		uc.m_CompAmt = new int[] {5, 5, 0, 0, 0};
+		p.m_Comps[3] = 9;
+		assertEquals(0, uc.CheckReqs());
+		p.m_Comps[3] = 10;
+		assertEquals(1, uc.CheckReqs());
 	}
 
 	@Test

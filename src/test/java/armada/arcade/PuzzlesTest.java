@@ -227,6 +227,25 @@ public class PuzzlesTest
 		}
 	}
 
+	/** The list of completed planets keeps the last 1000, the oldest overwritten first. */
+	@Test
+	public void CompletedPlanetsKeepTheLast1000()
+	{
+		Host.Start();
+		Planet planet = Globals.gPlanet;
+		Host.Idle(() -> {
+			Globals.gPlanetCompletedCount = 1000;
+			Globals.gPlanetCompletedIndex = 0;
+			planet.m_x = 10;
+			planet.MarkCompleted();
+			planet.m_x = 20;
+			planet.MarkCompleted();
+		});
+		assertEquals(1000, Globals.gPlanetCompletedCount);
+		assertEquals(10, Globals.gPlanetCompleted[0].x, 0);
+		assertEquals(20, Globals.gPlanetCompleted[1].x, 0);
+	}
+
 	@Test
 	public void ShipScreenTitleBarMakesNewPuzzles()
 	{
