@@ -46,7 +46,7 @@ class Mission
 			
 			switch(m_Type)
 			{
-				case 1:
+				case Globals.MISSION_PRIMARYTARGET:
 				{
 					Font.Append("\\a4Primary Target:\n\\a0Destroy the ");
 					Font.Append(Globals.gUnitTable[m_UnitType].m_Name);
@@ -60,7 +60,7 @@ class Mission
 				}
 				break;
 	
-				case 2:
+				case Globals.MISSION_HUNT:
 				{
 					Font.Append("\\a4Hunt:(");
 					Font.Append(m_Killed);
@@ -77,7 +77,7 @@ class Mission
 				}
 				break;
 	
-				case 3:
+				case Globals.MISSION_RESCUE:
 				{
 					Font.Append("\\a4Rescue:");
 					Font.Append("\n\\a0Repair damaged ship at ");
@@ -102,7 +102,7 @@ class Mission
 				}
 				break;
 	
-				case 4:
+				case Globals.MISSION_CAPTURE:
 				{
 					Font.Append("\\a4Capture:");
 					Font.Append("\n\\a0Acquire the stunned ");
@@ -115,7 +115,7 @@ class Mission
 				}
 				break;
 	
-				case 5:
+				case Globals.MISSION_DEFEND:
 				{
 					Font.Append("\\a4Defend:");
 					Font.Append("\n\\a0Draw out and destroy hostile aliens at ");
@@ -126,7 +126,7 @@ class Mission
 				}
 				break;
 	
-				case 6:
+				case Globals.MISSION_ESCORT:
 				{
 					Font.Append("\\a4Escort:");
 					Font.Append("\n\\a0Help escort a ship at ");
@@ -137,7 +137,7 @@ class Mission
 				}
 				break;
 	
-				case 7:
+				case Globals.MISSION_SEARCH:
 				{
 					Font.Append("\\a4Search:(");
 					Font.Append(m_Killed);
@@ -152,7 +152,7 @@ class Mission
 				}
 				break;
 	
-				case 8:
+				case Globals.MISSION_FREE:
 				{
 					Font.Append("\\a4Free:");
 					Font.Append("\n\\a0Help free captured ship near ");
