@@ -53,9 +53,9 @@ class Mission
 					Font.Append(" at ");
 					// Positions are shown in units of 200 using integer division, e.g. m_x 1450
 					// displays as 7.
-					Font.Append(m_x/200);
+					Font.Append(m_x/Globals.MAP_COORDINATEDIV);
 					Font.Append(",");
-					Font.Append(m_y/200);
+					Font.Append(m_y/Globals.MAP_COORDINATEDIV);
 					Font.Append(".");
 				}
 				break;
@@ -70,9 +70,9 @@ class Mission
 					Font.Append("\n\\a0Destroy ");
 					Font.Append(Globals.gUnitTable[m_UnitType].m_Name);
 					Font.Append("s near ");
-					Font.Append(m_x/200);
+					Font.Append(m_x/Globals.MAP_COORDINATEDIV);
 					Font.Append(",");
-					Font.Append(m_y/200);
+					Font.Append(m_y/Globals.MAP_COORDINATEDIV);
 					Font.Append(".");
 				}
 				break;
@@ -81,9 +81,9 @@ class Mission
 				{
 					Font.Append("\\a4Rescue:");
 					Font.Append("\n\\a0Repair damaged ship at ");
-					Font.Append(m_x/200);
+					Font.Append(m_x/Globals.MAP_COORDINATEDIV);
 					Font.Append(",");
-					Font.Append(m_y/200);
+					Font.Append(m_y/Globals.MAP_COORDINATEDIV);
 					Font.Append(".");
 					
 					Font.Append("\nRequires ");
@@ -108,9 +108,9 @@ class Mission
 					Font.Append("\n\\a0Acquire the stunned ");
 					Font.Append(Globals.gUnitTable[m_UnitType].m_Name);
 					Font.Append(" at ");
-					Font.Append(m_x/200);
+					Font.Append(m_x/Globals.MAP_COORDINATEDIV);
 					Font.Append(",");
-					Font.Append(m_y/200);
+					Font.Append(m_y/Globals.MAP_COORDINATEDIV);
 					Font.Append(".");
 				}
 				break;
@@ -119,9 +119,9 @@ class Mission
 				{
 					Font.Append("\\a4Defend:");
 					Font.Append("\n\\a0Draw out and destroy hostile aliens at ");
-					Font.Append(m_x/200);
+					Font.Append(m_x/Globals.MAP_COORDINATEDIV);
 					Font.Append(",");
-					Font.Append(m_y/200);
+					Font.Append(m_y/Globals.MAP_COORDINATEDIV);
 					Font.Append(".");
 				}
 				break;
@@ -130,9 +130,9 @@ class Mission
 				{
 					Font.Append("\\a4Escort:");
 					Font.Append("\n\\a0Help escort a ship at ");
-					Font.Append(m_x/200);
+					Font.Append(m_x/Globals.MAP_COORDINATEDIV);
 					Font.Append(",");
-					Font.Append(m_y/200);
+					Font.Append(m_y/Globals.MAP_COORDINATEDIV);
 					Font.Append(".");
 				}
 				break;
@@ -145,9 +145,9 @@ class Mission
 					Font.Append(m_Amount);
 					Font.Append(")");
 					Font.Append("\n\\a0Recover items near ");
-					Font.Append(m_x/200);
+					Font.Append(m_x/Globals.MAP_COORDINATEDIV);
 					Font.Append(",");
-					Font.Append(m_y/200);
+					Font.Append(m_y/Globals.MAP_COORDINATEDIV);
 					Font.Append(".");
 				}
 				break;
@@ -156,9 +156,9 @@ class Mission
 				{
 					Font.Append("\\a4Free:");
 					Font.Append("\n\\a0Help free captured ship near ");
-					Font.Append(m_x/200);
+					Font.Append(m_x/Globals.MAP_COORDINATEDIV);
 					Font.Append(",");
-					Font.Append(m_y/200);
+					Font.Append(m_y/Globals.MAP_COORDINATEDIV);
 					Font.Append(".");
 				}
 				break;

@@ -329,9 +329,9 @@ class Missions
 		else
 		{
 			Font.Append("\\a4Mission: ");
-			Font.Append(m.m_x/200);
+			Font.Append(m.m_x/Globals.MAP_COORDINATEDIV);
 			Font.Append(",");
-			Font.Append(m.m_y/200);
+			Font.Append(m.m_y/Globals.MAP_COORDINATEDIV);
 			if (m.m_Amount > 1)
 			{
 				Font.Append(" (");
