@@ -4,10 +4,10 @@ class SaveSlots {
 	/**
 	 * There are always six slots, so the Index passed to DisplaySlot must be 0..5.
 	 */
-	SaveSlot [] m_SaveSlots = new SaveSlot[6] ;
+	SaveSlot [] m_SaveSlots = new SaveSlot[Globals.MAX_SAVESLOTS] ;
 	
 	SaveSlots(){
-		for (int i = 0 ; i < 6 ; i++ ) {
+		for (int i = 0 ; i < Globals.MAX_SAVESLOTS ; i++ ) {
 			m_SaveSlots[i] = new SaveSlot () ;
 		}
 	}
