@@ -35,9 +35,9 @@ void GenerateName()
 	void MarkCompleted()
 	{
 		m_Completed = 1;
-		if(Globals.gPlanetCompletedCount == 1000)
+		if(Globals.gPlanetCompletedCount == Globals.MAX_PLANETCOMPLETED)
 		{
-			if(Globals.gPlanetCompletedIndex == 1000)
+			if(Globals.gPlanetCompletedIndex == Globals.MAX_PLANETCOMPLETED)
 			{
 				Globals.gPlanetCompletedIndex = 0;
 			}
@@ -53,7 +53,7 @@ void GenerateName()
 		}
 		
 		// Stops at 1000, where the list turns into a ring over its oldest entries
-		if(Globals.gPlanetCompletedCount < 1000)
+		if(Globals.gPlanetCompletedCount < Globals.MAX_PLANETCOMPLETED)
 			Globals.gPlanetCompletedCount++;
 		
 		// Removes the required components from the player's stock. A -1 entry marks an unused
