@@ -93,7 +93,7 @@ class Missions
 			Globals.gUnits.RemoveMissionID(i);
 		for (GameItem g : Globals.gGameItems.m_GameItems)
 		{
-			if (g.m_Active != 0 && g.m_Type == 5)
+			if (g.m_Active != 0 && g.m_Type == Globals.DROP_MISSIONITEM)
 				Globals.gGameItems.Remove(g);
 		}
 		
