@@ -1,6 +1,5 @@
 package armada.arcade;
 
-import java.lang.reflect.Array;
 import java.util.Stack;
 
 /**
@@ -23,11 +22,8 @@ class Maze
 		TILEROW = Row;
 		TILECOLUMN = Column;
 		
-		// Array.newInstance with {TILECOLUMN, TILEROW} gives m_MazeNodes[x][y], 7 by 10 for the
-		// default size.
-		int[] dimensions = new int[] {TILECOLUMN, TILEROW};
-		
-		m_MazeNodes = (MazeNode[][]) Array.newInstance(MazeNode.class, dimensions);
+		// Indexed m_MazeNodes[x][y], 7 by 10 for the default size.
+		m_MazeNodes = new MazeNode[TILECOLUMN][TILEROW];
 
 		for(int x = 0; x < TILECOLUMN; x++)
 		{
