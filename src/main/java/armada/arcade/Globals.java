@@ -768,7 +768,7 @@ class Globals
 			Font.Append(Text);
 			int LineCount = Font.GetLineWidths(1.0f);
 			// -7829368 equals 0xFF888888. Disabled buttons draw their text in it instead of -1.
-			int Color =(int)-1;
+			int Color = -1;
 			if( Clickable == 0 )
 				Color = -7829368;
 			// The text is centred on x+w/2. Vertically it is placed at y-h/2+6+(LineCount/2)*8,
@@ -800,7 +800,7 @@ class Globals
 				}
 			}
 			
-			int Color =(int)-1;
+			int Color = -1;
 			if( Clickable == 0 )
 				Color = -7829368;
 			if (Clickable == 1 && gMTouch.FindCurrentDownStill(x, y-h, w, h) != 0)
@@ -838,7 +838,7 @@ class Globals
 			
 			Font.Append(Text);
 			int LineCount = Font.GetLineWidths(1.0f);
-			int Color =(int)-1;
+			int Color = -1;
 			if( Clickable == 0 )
 				Color = -7829368;
 			Font.DisplayTextImmediate(1.0f, 1,x+w/2,(y-h/2+6+((LineCount/2)*8)),Color, 0);
@@ -2089,12 +2089,12 @@ class Globals
 						}
 						sc.m_Texture  = Integer.parseInt(tokens[Count++].trim());
 						sc.m_BackgroundTexture  = Integer.parseInt(tokens[Count++].trim());
-						sc.m_Red  = (int) (Integer.parseInt(tokens[Count++].trim()));
-						sc.m_Green  = (int) (Integer.parseInt(tokens[Count++].trim()));
-						sc.m_Blue  = (int) (Integer.parseInt(tokens[Count++].trim()));
-						sc.m_BGRed  = (int) (Integer.parseInt(tokens[Count++].trim()));
-						sc.m_BGGreen  = (int) (Integer.parseInt(tokens[Count++].trim()));
-						sc.m_BGBlue  = (int) (Integer.parseInt(tokens[Count++].trim()));
+						sc.m_Red  = Integer.parseInt(tokens[Count++].trim());
+						sc.m_Green  = Integer.parseInt(tokens[Count++].trim());
+						sc.m_Blue  = Integer.parseInt(tokens[Count++].trim());
+						sc.m_BGRed  = Integer.parseInt(tokens[Count++].trim());
+						sc.m_BGGreen  = Integer.parseInt(tokens[Count++].trim());
+						sc.m_BGBlue  = Integer.parseInt(tokens[Count++].trim());
 						
 						gUniverse.m_Count[0]++;
 					}
@@ -2104,9 +2104,9 @@ class Globals
 						
 						// Only channels 0..2 are set; index 3 is left as it is. At most 32
 						// GenericSpace rows fit.
-						gGenericSpaceColor[gGenericSpaceCount][0] = (int)Integer.parseInt(tokens[Count++].trim());	
-						gGenericSpaceColor[gGenericSpaceCount][1] = (int)Integer.parseInt(tokens[Count++].trim());		
-						gGenericSpaceColor[gGenericSpaceCount][2] = (int)Integer.parseInt(tokens[Count++].trim());	
+						gGenericSpaceColor[gGenericSpaceCount][0] = Integer.parseInt(tokens[Count++].trim());	
+						gGenericSpaceColor[gGenericSpaceCount][1] = Integer.parseInt(tokens[Count++].trim());		
+						gGenericSpaceColor[gGenericSpaceCount][2] = Integer.parseInt(tokens[Count++].trim());	
 						
 						gGenericSpaceCount++;
 					}
