@@ -1099,7 +1099,7 @@ public class AAchievements {
 				
 			// All three sprites share the fade factor. The background strip is capped at half
 			// alpha (128), while the icon and text go to 255.
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 1, 0, 0, m_DisplayOffsetY + YOffset, Globals.gFullScreenWidth, (float)(64 * Globals.GAMESCALE), 0, 0, 1, 1, 60, 65, 73, (int)(128 * TimerFactor));
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 1, 0, 0, m_DisplayOffsetY + YOffset, Globals.gFullScreenWidth, 64 * Globals.GAMESCALE, 0, 0, 1, 1, 60, 65, 73, (int)(128 * TimerFactor));
 			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 2, 0, 0, m_DisplayOffsetY + YOffset + 63 * Globals.GAMESCALE, Globals.gFullScreenWidth, 1, 0, 0, 1, 1, 68, 138, 138, (int)(128 * TimerFactor));
 			// Icon cell comes from an atlas of 32-pixel cells, 8 per row, starting 128 pixels
 			// down, sampled 1 pixel in at 30x30. For index 10 that is column 2, row 1, so u = 65
