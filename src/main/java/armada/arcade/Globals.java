@@ -1153,8 +1153,7 @@ class Globals
 				}
 	   		}
 			
-			// The literal 4 here and below equals MAX_ITEM_TYPES.
-			for (int j = 0; j < 4; j++)
+			for (int j = 0; j < MAX_ITEM_TYPES; j++)
 			{
 				for (int i = 0; i < 128; i++)
 				{
@@ -1167,7 +1166,7 @@ class Globals
 			
 			try
 			{
-				for (int j = 0; j < 4; j++)
+				for (int j = 0; j < MAX_ITEM_TYPES; j++)
 				{
 					for (int k = 0; k < MAX_ITEM_RARITY; k++)
 					{
