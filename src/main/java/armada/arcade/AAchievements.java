@@ -6,11 +6,11 @@ import android.preference.PreferenceManager;
 public class AAchievements {
 	
 	// Amount - use current achievement
-	AAchievement m_Achievements[] = new AAchievement[128];
+	AAchievement m_Achievements[] = new AAchievement[MAX_ACHIEVEMENTS];
 	
 	// Display Misc (MAX 3)
-	AAchievement m_DisplayAchievement[] = new AAchievement[3];
-	int m_DisplayIndex[] = new int[3];
+	AAchievement m_DisplayAchievement[] = new AAchievement[MAX_DISPLAYACHIEVEMENTS];
+	int m_DisplayIndex[] = new int[MAX_DISPLAYACHIEVEMENTS];
 	int m_DisplayOffsetY = 0;
 	
 	/**
@@ -1265,7 +1265,7 @@ public class AAchievements {
 		// Keys look like "ACH20Level". Renaming them or changing the bound of 22 orphans saved
 		// progress. Only Status, Level and OFUnlocked are stored; names, tiers and amounts are
 		// rebuilt by the constructor.
-		for (int i = 0; i < 22; i++) {
+		for (int i = 0; i < MAX_TOTALACHIEVEMENTS; i++) {
 		
 			//put your value
 			editor.putInt("ACH" + i + "Status", m_Achievements[i].m_Status );
@@ -1286,7 +1286,7 @@ public class AAchievements {
 		// Create object of SharedPreferences.
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(Globals.gActivity);
 
-		for (int i = 0; i < 22; i++) {
+		for (int i = 0; i < MAX_TOTALACHIEVEMENTS; i++) {
 		
 			//now get values
 			m_Achievements[i].m_Status = sharedPref.getInt("ACH" + i + "Status", 0);
