@@ -1204,8 +1204,8 @@ class Globals
 						Index = Integer.parseInt(tokens[i++].trim());
 						
 						//The first value holds both the rarity and the item type
-						int Type = Index/4;
-						// Type carries Index/4 and selects the rarity dimension; Index%4 selects
+						int Rarity = Index/4;
+						// Rarity carries Index/4 and selects the rarity dimension; Index%4 selects
 						// the item type. A first column of 5 gives [1][1], and valid values run
 						// from 0 to 7.
 						Index = Index%4;
@@ -1213,26 +1213,26 @@ class Globals
 						{
 							// The count is raised before storing, so the first row for a pair
 							// lands at index 1. At most 127 rows fit per pair.
-							gItemGenMax[Type][Index]++;
+							gItemGenMax[Rarity][Index]++;
 							
-							gItemGeneration[Type][Index][gItemGenMax[Type][Index]] = new ItemGeneration();
+							gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]] = new ItemGeneration();
 								
-							gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_Chance = Integer.parseInt(tokens[i++].trim());
-							gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_LevelReq = Integer.parseInt(tokens[i++].trim());
-							gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_ItemEffect = Integer.parseInt(tokens[i++].trim());
-						    gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_LevelMult = Float.parseFloat(tokens[i++].trim());
-						    gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_RandomMin = Integer.parseInt(tokens[i++].trim());
-						    gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_RandomMax = Integer.parseInt(tokens[i++].trim());
+							gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_Chance = Integer.parseInt(tokens[i++].trim());
+							gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_LevelReq = Integer.parseInt(tokens[i++].trim());
+							gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_ItemEffect = Integer.parseInt(tokens[i++].trim());
+						    gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_LevelMult = Float.parseFloat(tokens[i++].trim());
+						    gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_RandomMin = Integer.parseInt(tokens[i++].trim());
+						    gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_RandomMax = Integer.parseInt(tokens[i++].trim());
 						    
 						    String Text = tokens[i++].trim();
 						    int Count = 0;
 						    //Initialize the info to empty
-							gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_Info[0] = '\0';
-							Font.Append(gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_Info, Text);
+							gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_Info[0] = '\0';
+							Font.Append(gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_Info, Text);
 							
 							int Flag = 0;
 						    //Initialize the info to empty
-							gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_Info2[0] = '\0';
+							gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_Info2[0] = '\0';
 							// The first '*' in the first 64 characters of m_Info ends m_Info
 							// there, and every character after it is copied into m_Info2. For
 							// "A*B", m_Info becomes "A" and m_Info2 becomes "B". Without a '*',
@@ -1241,25 +1241,25 @@ class Globals
 							{
 								if (Flag == 1)
 								{
-									gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_Info2[Count] = gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_Info[j];
+									gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_Info2[Count] = gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_Info[j];
 									Count++;
 								}
-								if (gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_Info[j] == '*')
+								if (gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_Info[j] == '*')
 								{
-									gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_Info[j] = '\0'; // What to split it up at (*)
+									gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_Info[j] = '\0'; // What to split it up at (*)
 									Flag = 1;
 								}
 							}
 							
 							//Add/create or Append the item description for info
-							gItemInfos.m_ItemInfos[gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_ItemEffect] = new ItemInfo();
+							gItemInfos.m_ItemInfos[gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_ItemEffect] = new ItemInfo();
 							// The ItemInfo for this effect id was just replaced, so the last row
 							// with a given m_ItemEffect decides both of its texts.
-							gItemInfos.m_ItemInfos[gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_ItemEffect].m_Info[0] = '\0'; //Initialize text buffer to empty
-							gItemInfos.m_ItemInfos[gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_ItemEffect].m_Info2[0] = '\0'; //Initialize text buffer to empty
-							Font.Append(gItemInfos.m_ItemInfos[gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_ItemEffect].m_Info, gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_Info);
+							gItemInfos.m_ItemInfos[gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_ItemEffect].m_Info[0] = '\0'; //Initialize text buffer to empty
+							gItemInfos.m_ItemInfos[gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_ItemEffect].m_Info2[0] = '\0'; //Initialize text buffer to empty
+							Font.Append(gItemInfos.m_ItemInfos[gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_ItemEffect].m_Info, gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_Info);
 							//Add/create or Append the item description for info2
-							Font.Append(gItemInfos.m_ItemInfos[gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_ItemEffect].m_Info2, gItemGeneration[Type][Index][gItemGenMax[Type][Index]].m_Info2);
+							Font.Append(gItemInfos.m_ItemInfos[gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_ItemEffect].m_Info2, gItemGeneration[Rarity][Index][gItemGenMax[Rarity][Index]].m_Info2);
 							
 						}
 						       
