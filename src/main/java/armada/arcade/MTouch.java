@@ -9,10 +9,10 @@ class MTouch
 {
 
     int         m_ReleasedCount;
-    Touch       m_Released[] = new Touch[20];     // Active here means released during current update
-    Touch       m_Down[] = new Touch[20];
+    Touch       m_Released[] = new Touch[Globals.MAX_TOUCH];     // Active here means released during current update
+    Touch       m_Down[] = new Touch[Globals.MAX_TOUCH];
     Touch       m_Tap[] = new Touch[10];
-    Touch       m_Touch[] = new Touch[20];
+    Touch       m_Touch[] = new Touch[Globals.MAX_TOUCH];
     Touch       m_LongPress = new Touch();
     int         m_DownCount;
     int         m_LimitX;
@@ -26,7 +26,7 @@ class MTouch
     {
         m_LongPress.m_Active = 1;
         m_LongPress.m_State = 4;// Long Press
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             m_Touch[i] = new Touch();
             m_Released[i] = new Touch();
@@ -169,7 +169,7 @@ class MTouch
     {
         int Count = 0;
 
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Touch[i].m_Active != 1)
                 continue;
@@ -183,7 +183,7 @@ class MTouch
 
     int CheckPinch()
     {
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Touch[i].m_Active != 1)
                 continue;
@@ -206,7 +206,7 @@ class MTouch
         Touch first = null;
         Touch second = null;
 
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Touch[i].m_Active != 1)
                 continue;
@@ -247,7 +247,7 @@ class MTouch
      */
     void Init()
     {
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
             m_Touch[i].m_Active = 0;
 
         for (int i = 0; i < 10; ++i)
@@ -277,7 +277,7 @@ class MTouch
     void AddReleased(final Touch touch)
     {
         // When all 20 released slots are in use, the release is dropped.
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Released[i].m_Active != 0)
                 continue;
@@ -310,7 +310,7 @@ class MTouch
     {
     	UpdateTap();
 
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Released[i].m_Active == 1)
             	m_Released[i].m_Processed = 1;
@@ -327,7 +327,7 @@ class MTouch
         if (m_Delay > 0)
             --m_Delay;
 
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Touch[i].m_Active == 1)
             {
@@ -353,7 +353,7 @@ class MTouch
         if (Globals.gConfirm.m_Active == 1)
             return null;
 
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Released[i].m_Active != 1)
                 continue;
@@ -396,7 +396,7 @@ class MTouch
         if (Globals.gConfirm.m_Active == 1)
             return null;
 
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Released[i].m_Active != 1)
                 continue;
@@ -430,7 +430,7 @@ class MTouch
         if (Globals.gConfirm.m_Active == 1)
             return null;
 
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Released[i].m_Active != 1)
                 continue;
@@ -474,7 +474,7 @@ class MTouch
         if (m_Delay > 0)
             return null;
 
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Released[i].m_Active != 1)
                 continue;
@@ -506,7 +506,7 @@ class MTouch
 
     Touch FindCurrentLongPress(int x, int y, int w, int h)
     {
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Released[i].m_Active != 1)
                 continue;
@@ -547,7 +547,7 @@ class MTouch
      */
     void SetMoved()
     {
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Touch[i].m_Active == 1)
                 m_Touch[i].m_Moved = 1;
@@ -566,7 +566,7 @@ class MTouch
     {
         m_DownCount = 0;
 
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Touch[i].m_Active != 1)
                 continue;
@@ -698,7 +698,7 @@ class MTouch
         if (t == null)
         {
             // When all 20 touch slots are in use, the press is dropped.
-            for (int i = 0; i < 20; ++i)
+            for (int i = 0; i < Globals.MAX_TOUCH; ++i)
             {
                 if (m_Touch[i].m_Active != 0)
                     continue;
@@ -752,7 +752,7 @@ class MTouch
 
     Touch Find(int ID)
     {
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Touch[i].m_Active != 1)
                 continue;
@@ -770,7 +770,7 @@ class MTouch
      */
     Touch FindIgnoreReleased(int ID)
     {
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Touch[i].m_Active != 1)
                 continue;
@@ -790,7 +790,7 @@ class MTouch
 
     Touch Find(int x, int y, int w, int h)
     {
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Touch[i].m_Active != 1)
                 continue;
@@ -811,7 +811,7 @@ class MTouch
 
     Touch FindDown(int x, int y, int w, int h)
     {
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Touch[i].m_Active != 1)
                 continue;
@@ -844,7 +844,7 @@ class MTouch
 
     Touch FindDownMoved()
     {
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Touch[i].m_Active != 1)
                 continue;
@@ -868,7 +868,7 @@ class MTouch
 
     Touch FindReleased(int x, int y, int w, int h)
     {
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Touch[i].m_Active != 1)
                 continue;
@@ -905,7 +905,7 @@ class MTouch
      */
     void Remove(int ID)
     {
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Touch[i].m_Active != 1)
                 continue;
@@ -938,7 +938,7 @@ class MTouch
         }
 		
 
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             if (m_Touch[i].m_Active != 1)
                 continue;
@@ -962,7 +962,7 @@ class MTouch
     {
         Globals.gMTouch.GetCount();
 
-        for (int i = 0; i < 20; ++i)
+        for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             // A touch pressed this update becomes a held touch
             if (m_Touch[i].m_Active == 1 && m_Touch[i].m_State == 2)
