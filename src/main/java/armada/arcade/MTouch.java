@@ -25,7 +25,7 @@ class MTouch
     MTouch()
     {
         m_LongPress.m_Active = 1;
-        m_LongPress.m_State = 4;// Long Press
+        m_LongPress.m_State = Globals.TOUCHSTATE_LONGPRESS;// Long Press
         for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             m_Touch[i] = new Touch();
@@ -361,7 +361,7 @@ class MTouch
             if (m_Released[i].m_Processed != 1)
                 continue;
 
-            if (m_Released[i].m_State != 3)
+            if (m_Released[i].m_State != Globals.TOUCHSTATE_RELEASED)
                 continue;
 
             // The limit rectangle is exclusive on all four edges, unlike the inclusive query
@@ -404,7 +404,7 @@ class MTouch
             if (m_Released[i].m_Processed != 1)
                 continue;
 
-            if (m_Released[i].m_State != 3)
+            if (m_Released[i].m_State != Globals.TOUCHSTATE_RELEASED)
                 continue;
 
             if (m_Released[i].m_CurrentX <= m_LimitX || m_Released[i].m_CurrentX >= m_LimitX + m_LimitW || m_Released[i].m_CurrentY <= m_LimitY || m_Released[i].m_CurrentY >= m_LimitY + m_LimitH)
@@ -438,7 +438,7 @@ class MTouch
             if (m_Released[i].m_Processed != 1)
                 continue;
 
-            if (m_Released[i].m_State != 3)
+            if (m_Released[i].m_State != Globals.TOUCHSTATE_RELEASED)
                 continue;
 
             // Touches flagged by SetMoved are skipped here.
@@ -482,7 +482,7 @@ class MTouch
             if (m_Released[i].m_Processed != 1)
                 continue;
 
-            if (m_Released[i].m_State != 3)
+            if (m_Released[i].m_State != Globals.TOUCHSTATE_RELEASED)
                 continue;
 
             if (m_Released[i].m_CurrentX < x || m_Released[i].m_CurrentX > x + w)
@@ -516,7 +516,7 @@ class MTouch
 
             // Clear only copies state-3 touches, so state-4 entries arrive only through an
             // AddReleased call made with a state-4 touch.
-            if (m_Released[i].m_State != 4)	// long press
+            if (m_Released[i].m_State != Globals.TOUCHSTATE_LONGPRESS)	// long press
                 continue;
 
             if (m_Released[i].m_CurrentX <= m_LimitX || m_Released[i].m_CurrentX >= m_LimitX + m_LimitW || m_Released[i].m_CurrentY <= m_LimitY || m_Released[i].m_CurrentY >= m_LimitY + m_LimitH)
@@ -573,7 +573,7 @@ class MTouch
 
             Touch touch = m_Touch[i];
 
-            if (m_Touch[i].m_State == 1)	// held down
+            if (m_Touch[i].m_State == Globals.TOUCHSTATE_DOWN)	// held down
             {
                 m_Down[m_DownCount].m_Active = 1;
                 m_Down[m_DownCount].m_State = touch.m_State;
@@ -718,7 +718,7 @@ class MTouch
                 m_Touch[i].m_LastCurrentX = x;
                 m_Touch[i].m_LastCurrentY = y;
 
-                m_Touch[i].m_State = 2;	// just pressed
+                m_Touch[i].m_State = Globals.TOUCHSTATE_PRESSED;	// just pressed
 
                 m_Touch[i].m_Pinch = 0;
                 m_Touch[i].m_Moved = 0;
@@ -743,7 +743,7 @@ class MTouch
         t.m_LastCurrentX = x;
         t.m_LastCurrentY = y;
 
-        t.m_State = 2;
+        t.m_State = Globals.TOUCHSTATE_PRESSED;
 
         t.m_Pinch = 0;
         t.m_Moved = 0;
@@ -778,7 +778,7 @@ class MTouch
             if (m_Touch[i].m_ID != ID)
                 continue;
 
-            if (m_Touch[i].m_State == 3)
+            if (m_Touch[i].m_State == Globals.TOUCHSTATE_RELEASED)
                 continue;
 
             return m_Touch[i];
@@ -816,7 +816,7 @@ class MTouch
             if (m_Touch[i].m_Active != 1)
                 continue;
 
-            if (m_Touch[i].m_State == 3)
+            if (m_Touch[i].m_State == Globals.TOUCHSTATE_RELEASED)
                 continue;
 
             if (m_Touch[i].m_CurrentX <= m_LimitX || m_Touch[i].m_CurrentX >= m_LimitX + m_LimitW || m_Touch[i].m_CurrentY <= m_LimitY || m_Touch[i].m_CurrentY >= m_LimitY + m_LimitH)
@@ -849,7 +849,7 @@ class MTouch
             if (m_Touch[i].m_Active != 1)
                 continue;
 
-            if (m_Touch[i].m_State == 3)
+            if (m_Touch[i].m_State == Globals.TOUCHSTATE_RELEASED)
                 continue;
 
             if (m_Touch[i].m_CurrentX <= m_LimitX || m_Touch[i].m_CurrentX >= m_LimitX + m_LimitW || m_Touch[i].m_CurrentY <= m_LimitY || m_Touch[i].m_CurrentY >= m_LimitY + m_LimitH)
@@ -873,7 +873,7 @@ class MTouch
             if (m_Touch[i].m_Active != 1)
                 continue;
 
-            if (m_Touch[i].m_State != 3)
+            if (m_Touch[i].m_State != Globals.TOUCHSTATE_RELEASED)
                 continue;
 
             if (m_Touch[i].m_CurrentX <= m_LimitX || m_Touch[i].m_CurrentX >= m_LimitX + m_LimitW || m_Touch[i].m_CurrentY <= m_LimitY || m_Touch[i].m_CurrentY >= m_LimitY + m_LimitH)
@@ -945,7 +945,7 @@ class MTouch
 
             if (m_Touch[i].m_ID == ID)
             {
-                m_Touch[i].m_State = 3;	// released
+                m_Touch[i].m_State = Globals.TOUCHSTATE_RELEASED;	// released
                 m_Touch[i].m_CurrentX = x;
                 m_Touch[i].m_CurrentY = y;
                 return;
@@ -965,10 +965,10 @@ class MTouch
         for (int i = 0; i < Globals.MAX_TOUCH; ++i)
         {
             // A touch pressed this update becomes a held touch
-            if (m_Touch[i].m_Active == 1 && m_Touch[i].m_State == 2)
-                m_Touch[i].m_State = 1;
+            if (m_Touch[i].m_Active == 1 && m_Touch[i].m_State == Globals.TOUCHSTATE_PRESSED)
+                m_Touch[i].m_State = Globals.TOUCHSTATE_DOWN;
 
-            if (m_Touch[i].m_Active == 1 && m_Touch[i].m_State == 3)
+            if (m_Touch[i].m_Active == 1 && m_Touch[i].m_State == Globals.TOUCHSTATE_RELEASED)
             {
                 // Touches that took part in a pinch leave no released entry, so lifting a finger
                 // after zooming does not also count as a button tap.

@@ -48,7 +48,7 @@ class MultiTouch
 						y = (int)(Globals.gRealFullScreenHeight - event.getY(x2));
 						t.m_CurrentX = x;
 						t.m_CurrentY = y;
-						t.m_State = 1;
+						t.m_State = Globals.TOUCHSTATE_DOWN;
 					}
 				}
 			}
