@@ -20,7 +20,7 @@ class Button
 	// Drawn only, with no touch test.
 	static void RenderStatic(int Texture, int x, int y, int w, int h, int tx, int ty, int tw, int th, int Color)
 	{
-		Globals.gGraphics.DrawSpriteBuffered(0, 3, Texture, 1, 0, x, y, w, h, tx, ty, tw, th, Color);
+		Globals.gGraphics.DrawSpriteBuffered(0, 3, Texture, Globals.ALPHA_KEY, 0, x, y, w, h, tx, ty, tw, th, Color);
 	}
 
 	// Touched in (hx, hy, hw, hh), drawn at (x, y, w, h).
@@ -28,7 +28,7 @@ class Button
 	{
 		RenderStatic(Texture, x, y, w, h, tx, ty, tw, th, Color);
 		if (Globals.gMTouch.FindCurrentDownStill(hx, hy, hw, hh) != 0)
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, Texture, 2, 0, x, y, w, h, tx, ty, tw, th, DownColor);
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, Texture, Globals.ALPHA_ADD, 0, x, y, w, h, tx, ty, tw, th, DownColor);
 		if (Globals.gMTouch.FindCurrentReleasedStill(hx, hy, hw, hh) != null)
 			return 1;
 		return 0;
@@ -39,7 +39,7 @@ class Button
 	{
 		RenderStatic(Texture, x, y, w, h, tx, ty, tw, th, Color);
 		if (Globals.gMTouch.FindCurrentConfirmDown(x, y, w, h) != 0)
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, Texture, 2, 0, x, y, w, h, tx, ty, tw, th, DownColor);
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, Texture, Globals.ALPHA_ADD, 0, x, y, w, h, tx, ty, tw, th, DownColor);
 		if (Globals.gMTouch.FindCurrentConfirmReleased(x, y, w, h) != null)
 			return 1;
 		return 0;

@@ -59,7 +59,7 @@ class Confirm
 				int x = m_x -(200/2);
 				int y = m_y -(150/2);
 				//Dialog background
-				Globals.gGraphics.DrawSpriteBuffered(0, 3, 16, 1, 0, x, y, 200, 150, 1, 1, 200, 150, 0xFFFFFFFF);
+				Globals.gGraphics.DrawSpriteBuffered(0, 3, 16, Globals.ALPHA_KEY, 0, x, y, 200, 150, 1, 1, 200, 150, 0xFFFFFFFF);
 				
 				// Nothing here clears m_Active, so a command 100 message stays up until Reset or
 				// Add is called.

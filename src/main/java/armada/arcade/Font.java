@@ -234,7 +234,7 @@ class Font
 			if (c != ' ')
 			{
 				if (Immediate == 1)
-					g.DrawSpriteBuffered(0, 3, 5, 1, 0, PenX, PenY, m_CharWidth[c]*Scale, m_CharHeight[c]*Scale, (c%16)*16, (c/16)*16+16-m_CharHeight[c], m_CharWidth[c], m_CharHeight[c], Current);
+					g.DrawSpriteBuffered(0, 3, 5, Globals.ALPHA_KEY, 0, PenX, PenY, m_CharWidth[c]*Scale, m_CharHeight[c]*Scale, (c%16)*16, (c/16)*16+16-m_CharHeight[c], m_CharWidth[c], m_CharHeight[c], Current);
 				// The text arrays hold 8092 glyphs a frame.
 				else if (g.m_TempTextColorCount < g.MAX_POLYGON*4)
 					g.DrawTextSpriteBuffered(Scale, c, PenX, PenY, Current);

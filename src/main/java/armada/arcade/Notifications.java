@@ -26,10 +26,10 @@ static void Render()
 			an = 1.0f;
 		}
 		
-		Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 1, 0,
+		Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_KEY, 0,
 								  						 0, -2, Globals.gFullScreenWidth, 20, 0, 0, 1, 1, 50, 60, 77, (int)(255 * an));
 
-		Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 1, 0,
+		Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_KEY, 0,
 									  							0, 18, Globals.gFullScreenWidth, 1, 0, 0, 1, 1, 42, 44, 55, (int)(255 * an));
 		
 		Font.Append(m_Info);
