@@ -62,7 +62,7 @@ class MTouch
             {
                 if (Point.Magnitude(x, y, m_Tap[i].m_DownX, m_Tap[i].m_DownY) < 32.0f)
                 {
-                    if (m_Tap[i].m_Timer >= 5 && Globals.gWave.m_GameType != 2)
+                    if (m_Tap[i].m_Timer >= 5 && Globals.gWave.m_GameType != Globals.GAMETYPE_STARBASEDEFENSE)
                     {
                         if (Globals.gNumPlayers == 2)
 						{

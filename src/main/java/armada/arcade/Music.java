@@ -56,7 +56,7 @@ class Music
 				{
 					m_CurrentTrack.start();
 					
-					if(Globals.gWave.m_BossLevel == 1 || Globals.gWave.m_GameType != 0)
+					if(Globals.gWave.m_BossLevel == 1 || Globals.gWave.m_GameType != Globals.GAMETYPE_NORMAL)
 						m_CurrentTrack.setLooping(true);
 					else
 						m_CurrentTrack.setLooping(false);
