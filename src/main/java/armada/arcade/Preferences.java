@@ -19,8 +19,8 @@ public class Preferences extends PreferenceActivity {
 		addPreferencesFromResource(R.layout.preferences);	
 		
 		// The same variable is reused for every preference looked up below.
-		Preference PrefLandscape = findPreference("PrefSound");
-		PrefLandscape.setOnPreferenceClickListener (new OnPreferenceClickListener(){	
+		Preference Pref = findPreference("PrefSound");
+		Pref.setOnPreferenceClickListener (new OnPreferenceClickListener(){	
 			public boolean onPreferenceClick( Preference prefs )  {
 				Editor edit = prefs.getEditor();
 				// Pending edits are committed before the stored value is read back under this
@@ -40,8 +40,8 @@ public class Preferences extends PreferenceActivity {
 			}
 		});		
 		
-		PrefLandscape = findPreference("PrefMusic");
-		PrefLandscape.setOnPreferenceClickListener (new OnPreferenceClickListener(){	
+		Pref = findPreference("PrefMusic");
+		Pref.setOnPreferenceClickListener (new OnPreferenceClickListener(){	
 			public boolean onPreferenceClick( Preference prefs )  {
 				Editor edit = prefs.getEditor();
 				edit.commit();				
@@ -61,8 +61,8 @@ public class Preferences extends PreferenceActivity {
 		});
 		
 		
-		PrefLandscape = findPreference("PrefVPad");
-		PrefLandscape.setOnPreferenceClickListener (new OnPreferenceClickListener(){	
+		Pref = findPreference("PrefVPad");
+		Pref.setOnPreferenceClickListener (new OnPreferenceClickListener(){	
 			public boolean onPreferenceClick( Preference prefs )  {
 				Editor edit = prefs.getEditor();
 				edit.commit();				
@@ -80,8 +80,8 @@ public class Preferences extends PreferenceActivity {
 		});
 		
 		
-		PrefLandscape = findPreference("PrefVibration");
-		PrefLandscape.setOnPreferenceClickListener (new OnPreferenceClickListener(){	
+		Pref = findPreference("PrefVibration");
+		Pref.setOnPreferenceClickListener (new OnPreferenceClickListener(){	
 			public boolean onPreferenceClick( Preference prefs )  {
 				Editor edit = prefs.getEditor();
 				edit.commit();				
