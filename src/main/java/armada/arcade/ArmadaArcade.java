@@ -228,7 +228,7 @@ public class ArmadaArcade extends Activity {
 				
 				//Delete Save Game Slots
 				String SaveName;
-				for (int i = 0; i < 6; i++){
+				for (int i = 0; i < Globals.MAX_SAVESLOTS; i++){
 					SaveName = String.format("%s%02d.sav","armadasave",i);
 					File f = new File(getFilesDir(), SaveName);
 					f.delete();
@@ -985,8 +985,8 @@ public class ArmadaArcade extends Activity {
 				else
 					dos.writeInt(-1);
 				// Buffs are a fixed 8 by 4 grid. Both loop bounds must match the reader.
-				for (i = 0; i < 8; i++){
-					for (int j = 0; j < 4; j++){
+				for (i = 0; i < Globals.MAX_BUFFS; i++){
+					for (int j = 0; j < Buffs.MAX_TYPES; j++){
 						dos.writeInt(unit.m_Buffs.m_Type[i][j]);
 						dos.writeInt(unit.m_Buffs.m_Data[i][j]);
 						dos.writeInt(unit.m_Buffs.m_Data2[i][j]);
@@ -1307,8 +1307,8 @@ public class ArmadaArcade extends Activity {
 			 UnitID = dis.readInt();
 				if (UnitID != -1)
 					unit.m_Buffs.m_Target = Globals.gUnits.m_Units[UnitID];
-				for (i = 0; i < 8; i++){
-					for (int j = 0; j < 4; j++){
+				for (i = 0; i < Globals.MAX_BUFFS; i++){
+					for (int j = 0; j < Buffs.MAX_TYPES; j++){
 						unit.m_Buffs.m_Type[i][j] = dis.readInt();
 						unit.m_Buffs.m_Data[i][j] = dis.readInt();
 						unit.m_Buffs.m_Data2[i][j] = dis.readInt();
@@ -1438,7 +1438,7 @@ public class ArmadaArcade extends Activity {
 				
 					// Six slots, six ints each. LoadSlots reads the same 6 by 6 block before the
 					// optional VPad int.
-					for (int i = 0; i < 6; i++) {
+					for (int i = 0; i < Globals.MAX_SAVESLOTS; i++) {
 						dos.writeInt(Globals.gSaveSlots.m_SaveSlots[i].m_Active);
 						dos.writeInt(Globals.gSaveSlots.m_SaveSlots[i].m_Race);
 						dos.writeInt(Globals.gSaveSlots.m_SaveSlots[i].m_Ship);
@@ -1473,7 +1473,7 @@ public class ArmadaArcade extends Activity {
 				Globals.gHighScores[0] = dis.readInt();
 				Globals.gHighScores[1] = dis.readInt();
 				Globals.gHighScores[2] = dis.readInt();
-				for (int i = 0; i < 6; i++) {
+				for (int i = 0; i < Globals.MAX_SAVESLOTS; i++) {
 					Globals.gSaveSlots.m_SaveSlots[i].m_Active = dis.readInt();
 					Globals.gSaveSlots.m_SaveSlots[i].m_Race = dis.readInt();	
 					Globals.gSaveSlots.m_SaveSlots[i].m_Ship = dis.readInt();
@@ -1576,7 +1576,7 @@ public class ArmadaArcade extends Activity {
 				dos.writeInt(Globals.gPlayer.m_MissionCount);
 				for (int i = 0; i < 18; i++)
 					dos.writeInt(Globals.gPlayer.m_NPCActive[i]);
-				for (int i = 0; i < 64; i++){
+				for (int i = 0; i < Globals.MAX_RESEARCHINFO; i++){
 					dos.writeInt(Globals.gPlayer.m_ResearchInfo[i]);
 					dos.writeInt(Globals.gPlayer.m_ResearchKills[i]);
 				}
@@ -1590,8 +1590,8 @@ public class ArmadaArcade extends Activity {
 					dos.writeInt(Globals.gPlayer.m_Items.m_Equipped[i]);
 				}
 				
-			for (int j = 0; j < 4; j++){
-				for (int i = 0; i < 6; i++){
+			for (int j = 0; j < Globals.MAX_ITEM_TYPES; j++){
+				for (int i = 0; i < Globals.MAX_ITEMS; i++){
 					Item item = Globals.gPlayer.m_Items.m_Items[j][i];
 					dos.writeInt(item.m_Active);
 					dos.writeInt(item.m_Icon);
@@ -1599,7 +1599,7 @@ public class ArmadaArcade extends Activity {
 					dos.writeInt(item.m_Type);
 					dos.writeInt(item.m_Rarity);
 
-					for (int k = 0; k < 5; k++){
+					for (int k = 0; k < Globals.MAX_ITEMATTRIBUTES; k++){
 						dos.writeInt(item.m_AttributeType[k]);
 						dos.writeInt(item.m_AttributeData[k]);
 					}
@@ -1608,16 +1608,16 @@ public class ArmadaArcade extends Activity {
 				
 				for (int i = 0; i < 64; i++)
 					dos.writeInt(p.m_Comps[i]);
-				for (int i = 0; i < 5; i++)
+				for (int i = 0; i < Globals.MAX_PUZZLES; i++)
 					dos.writeInt(p.m_PuzzleLevel[i]);
 				dos.writeInt(p.m_PuzzleSeed);
 				
 				//UNIT INFO
 				dos.writeInt(Globals.gUnits.m_Count);
 				// Only active units are written, each prefixed by its array index, and the loop
-				// stops once m_Count of them are written. The 256 bound must not be smaller than
+				// stops once m_Count of them are written. MAX_UNITS must not be smaller than
 				// the unit array in use.
-				for (int i = 0; i < 256; i++) {	
+				for (int i = 0; i < Globals.MAX_UNITS; i++) {	
 					Unit unit = Globals.gUnits.m_Units[i];
 					if (Count >= Globals.gUnits.m_Count) break;
 					if (unit.m_Active != 0){
@@ -1725,7 +1725,7 @@ public class ArmadaArcade extends Activity {
 				Globals.gPlayer.m_MissionCount = dis.readInt();
 				for (int i = 0; i < 18; i++)
 					Globals.gPlayer.m_NPCActive[i] = dis.readInt();
-				for (int i = 0; i < 64; i++){
+				for (int i = 0; i < Globals.MAX_RESEARCHINFO; i++){
 					Globals.gPlayer.m_ResearchInfo[i] = dis.readInt();
 					Globals.gPlayer.m_ResearchKills[i] = dis.readInt();
 				}
@@ -1737,8 +1737,8 @@ public class ArmadaArcade extends Activity {
 				for (int i = 0; i < 8; i++)
 					Globals.gPlayer.m_Items.m_Equipped[i] = dis.readInt();
 				
-			for (int j = 0; j < 4; j++){
-				for (int i = 0; i < 6; i++){
+			for (int j = 0; j < Globals.MAX_ITEM_TYPES; j++){
+				for (int i = 0; i < Globals.MAX_ITEMS; i++){
 					Item item = Globals.gPlayer.m_Items.m_Items[j][i];
 					item.m_Active = dis.readInt();
 					item.m_Icon = dis.readInt();
@@ -1746,7 +1746,7 @@ public class ArmadaArcade extends Activity {
 					item.m_Type = dis.readInt();
 					item.m_Rarity = dis.readInt();
 
-					for (int k = 0; k < 5; k++){
+					for (int k = 0; k < Globals.MAX_ITEMATTRIBUTES; k++){
 						item.m_AttributeType[k] = dis.readInt();
 						item.m_AttributeData[k] = dis.readInt();
 					}
@@ -1758,7 +1758,7 @@ public class ArmadaArcade extends Activity {
 
 				for (int i = 0; i < 64; i++)
 					Globals.gPlayer.m_Comps[i] = dis.readInt();
-				for (int i = 0; i < 5; i++)
+				for (int i = 0; i < Globals.MAX_PUZZLES; i++)
 					Globals.gPlayer.m_PuzzleLevel[i] = dis.readInt();
 				Globals.gPlayer.m_PuzzleSeed = dis.readInt();
 				
