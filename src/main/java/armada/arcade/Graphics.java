@@ -972,7 +972,7 @@ class Graphics {
                 case 98: // Render Stars
                     // This pins the star reference at the origin, so after one frame of correction
                     // the stars stop drifting.
-                    if (Globals.gWave.m_GameType == 2&&Globals.gWave.m_VictoryTimer==0)
+                    if (Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE&&Globals.gWave.m_VictoryTimer==0)
                         Globals.gGraphics.UpdateStars(0, 0);
                     else
                     {
@@ -1014,18 +1014,18 @@ class Graphics {
             // Blend values outside 0..3 leave the previous blend function in place.
             switch (m_BlendArray[i])
             {
-                case 0:
+                case Globals.ALPHA_OFF:
                     // Mode 0 turns blending off for this group only and switches it back on after
                     // the draw, so the other modes assume blending is enabled.
                     gl.glDisable(GL10.GL_BLEND);
                     break;
-                case 1:
+                case Globals.ALPHA_KEY:
                     gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
                     break;
-                case 2:
+                case Globals.ALPHA_ADD:
                     gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
                     break;
-                case 3:
+                case Globals.ALPHA_ADDNOALPHA:
                     gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE);
                     break;
             }
@@ -1044,7 +1044,7 @@ class Graphics {
             gl.glDrawElements(GL10.GL_TRIANGLES, m_BufferedCount[i], GL10.GL_UNSIGNED_SHORT, IndexBuffer);
             switch (m_BlendArray[i])
             {
-                case 0:
+                case Globals.ALPHA_OFF:
                     gl.glEnable(GL10.GL_BLEND);
             }
             if (m_TextureArray[i] == -1)
