@@ -748,7 +748,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     				break;
     				
     			case 5:
-    	    		if (Globals.gWave.m_GameType == 1)
+    	    		if (Globals.gWave.m_GameType == Globals.GAMETYPE_RESCUE)
     	    			LoadTextureFromBitmap(gl, Environment.getExternalStorageDirectory().getPath() + "/armada/" + "circle2.png", 1, 13, fLoad);
     	    		else
     	    			LoadTextureFromBitmap(gl, Environment.getExternalStorageDirectory().getPath() + "/armada/" + "circle.png", 1, 13, fLoad);
@@ -758,7 +758,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     				break;
     				
     			case 6:
-    	    		if (Globals.gWave.m_GameType == 1)
+    	    		if (Globals.gWave.m_GameType == Globals.GAMETYPE_RESCUE)
     	    			LoadTextureFromBitmap(gl, Environment.getExternalStorageDirectory().getPath() + "/armada/" + "circle2.png", 1, 13, fLoad);
     	    		else
     	    			LoadTextureFromBitmap(gl, Environment.getExternalStorageDirectory().getPath() + "/armada/" + "circle.png", 1, 13, fLoad);
@@ -801,7 +801,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 	    			break;
 	    			
 	    		case 5:
-	    			if (Globals.gWave.m_GameType == 1)
+	    			if (Globals.gWave.m_GameType == Globals.GAMETYPE_RESCUE)
 	    				LoadTextureFromResource(gl, R.raw.circle2, 1, 13, fLoad);
 	    			else
 	    				LoadTextureFromResource(gl, R.raw.circle, 1, 13, fLoad);
@@ -811,7 +811,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 	    			break;
 	    			
 	    		case 6:
-	    			if (Globals.gWave.m_GameType == 1)
+	    			if (Globals.gWave.m_GameType == Globals.GAMETYPE_RESCUE)
 	    				LoadTextureFromResource(gl, R.raw.circle2, 1, 13, fLoad);
 	    			else
 	    				LoadTextureFromResource(gl, R.raw.circle, 1, 13, fLoad);
