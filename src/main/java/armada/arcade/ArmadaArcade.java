@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,6 +14,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.media.AudioManager;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -294,13 +296,12 @@ public class ArmadaArcade extends Activity {
 					item.setTitle("Landscape");
 					Globals.gOrientation = 1;
 					Globals.gCurrentOrientation = 1;
-					// 0 and 1 are the platform's landscape and portrait orientation constants.
-					setRequestedOrientation(0);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				}else{
 					item.setTitle("Portrait");
 					Globals.gOrientation = 0;
 					Globals.gCurrentOrientation = 0;
-					setRequestedOrientation(1);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}	
 				break;	
 			case 14: //Missions
@@ -447,7 +448,7 @@ public class ArmadaArcade extends Activity {
 		
 		m_AView.requestFocus();
 		m_AView.setRenderer(new OpenGLRenderer());
-		m_AView.setRenderMode(1); //Continuous rendering
+		m_AView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		
 		//Banner ad over the game surface
 		m_AdView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
@@ -752,7 +753,7 @@ public class ArmadaArcade extends Activity {
 
 		//Mark the saved game state as not started
 		try {
-			FileOutputStream fos = openFileOutput("aagamestate01.sav", 0);
+			FileOutputStream fos = openFileOutput("aagamestate01.sav", MODE_PRIVATE);
 			DataOutputStream dos = new DataOutputStream(fos);
 				dos.writeInt(GAMESAVEVERSION);
 				dos.writeInt(0); //Started
@@ -778,7 +779,7 @@ public class ArmadaArcade extends Activity {
 	Globals.gAchievements.Save();
 
 	try {
-		FileOutputStream fos = openFileOutput("aagamestate01.sav", 0);
+		FileOutputStream fos = openFileOutput("aagamestate01.sav", MODE_PRIVATE);
 		DataOutputStream dos = new DataOutputStream(fos);
 		
 			dos.writeInt(GAMESAVEVERSION);
@@ -1426,7 +1427,7 @@ public class ArmadaArcade extends Activity {
 				
 		//Save settings and game slots
 		try {
-			FileOutputStream fos = openFileOutput("armadaarcade01.sav", 0);
+			FileOutputStream fos = openFileOutput("armadaarcade01.sav", MODE_PRIVATE);
 			DataOutputStream dos = new DataOutputStream(fos);
 			
 				dos.writeInt(Globals.gSoundManager.m_Mute);
@@ -1543,7 +1544,7 @@ public class ArmadaArcade extends Activity {
 				String SaveName;
 				// Index 3 gives "armadasave03.sav". LoadSavedGame builds the same name.
 				SaveName = String.format("%s%02d.sav","armadasave",Index);
-				FileOutputStream fos = openFileOutput(SaveName, 0);
+				FileOutputStream fos = openFileOutput(SaveName, MODE_PRIVATE);
 				DataOutputStream dos = new DataOutputStream(fos);
 				
 				//MISSION INFO
