@@ -668,7 +668,6 @@ public class ArmadaArcade extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        int LastControl = Globals.gTiltControl;
     }
     
 	@Override
@@ -1485,8 +1484,7 @@ public class ArmadaArcade extends Activity {
 
 				//The VPad setting may be missing at the end of the file
 				 try {
-					 int VPad = dis.readInt();
-					 Globals.gVPad = VPad;
+					 Globals.gVPad = dis.readInt();
 				} catch (IOException e) { }
 				
 			dis.close();
@@ -1687,7 +1685,6 @@ public class ArmadaArcade extends Activity {
 		// Does nothing for index -1, since that index has no slot file.
 		if (Index != -1){
 			Mission m;
-			Player p = Globals.gPlayer;
 			//Load Player Information
 			try {
 				String SaveName;
