@@ -99,17 +99,17 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     		else
     		{
     		 	//Load image as RGBA 4444
-    			Bitmap bitmap_RGBA8888 = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
-    			Canvas canvas = new Canvas(bitmap_RGBA8888);
+    			Bitmap bitmap_RGBA4444 = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
+    			Canvas canvas = new Canvas(bitmap_RGBA4444);
     			canvas.drawBitmap(bitmap, 0, 0, null);
     			
     			bitmap.recycle();
     			bitmap = null;
     			
-    			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap_RGBA8888, 0);
+    			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap_RGBA4444, 0);
     		
-    			bitmap_RGBA8888.recycle();
-    			bitmap_RGBA8888 = null;
+    			bitmap_RGBA4444.recycle();
+    			bitmap_RGBA4444 = null;
     		}
     	}
     	
@@ -175,17 +175,17 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     		else
     		{
     		 	//Load image as RGBA 4444
-    			Bitmap bitmap_RGBA8888 = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
-    			Canvas canvas = new Canvas(bitmap_RGBA8888);
+    			Bitmap bitmap_RGBA4444 = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
+    			Canvas canvas = new Canvas(bitmap_RGBA4444);
     			canvas.drawBitmap(bitmap, 0, 0, null);
     			
     			bitmap.recycle();
     			bitmap = null;
     			
-    			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap_RGBA8888, 0);
+    			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap_RGBA4444, 0);
     		
-    			bitmap_RGBA8888.recycle();
-    			bitmap_RGBA8888 = null;
+    			bitmap_RGBA4444.recycle();
+    			bitmap_RGBA4444 = null;
     		}
     	}
     	
