@@ -109,7 +109,7 @@ class Point {
 	void ConvertAngle(float a) {
 		// Degrees to radians. 0 degrees gives (0,1) and 90 gives (1,0), so angles run clockwise
 		// from +y.
-		float rot = (float)a * (float)0.01745329238f;
+		float rot = a * 0.01745329238f;
 		x = android.util.FloatMath.sin(rot);
 		y = android.util.FloatMath.cos(rot);
 	}
@@ -145,7 +145,7 @@ class Point {
 			// This is the cosine of the angle from +x. The fold below maps it to the
 			// clockwise-from-+y convention, e.g. (1,1) gives 90-45=45 and (-1,1) gives
 			// 450-135=315.
-			float a = (this.x) * (float)(1.0f / android.util.FloatMath.sqrt((this.x * this.x) + (this.y * this.y)));
+			float a = (this.x) * (1.0f / android.util.FloatMath.sqrt((this.x * this.x) + (this.y * this.y)));
 
 			// This should never happen, but it can, when dividing one large
 			// number by another produces a number ever so slightly larger
@@ -159,7 +159,7 @@ class Point {
 				a = 1.0f;
 			}
 
-			angle = (float)Math.acos(a) * (float)57.29577951f;
+			angle = (float)Math.acos(a) * 57.29577951f;
 
 			if ((this.x > 0.0f) && (this.y > 0.0f)) {
 				angle = 90.0f - angle;

@@ -748,7 +748,7 @@ public void RenderInfo()
 			if( ut.m_Hull == 0 ) hp = 0.0f;
 			else hp = ( (float) AiUnit.m_Hull / AiUnit.GetHullMax() );
 			x += 0.0f;
-			y += (float) ( ( ut.m_Size * AiUnit.m_ScaleX ) / 2.0f );
+			y += ( ut.m_Size * AiUnit.m_ScaleX ) / 2.0f;
 			// 5 of 10 hull gives a 32-pixel bar.
 			int h = (int) ( hp * 64 );
 			int he = (int) ( sp * 32 );
@@ -1164,7 +1164,7 @@ void DrawInterface( Player p )
   				{
   					unit = Add( 414, Level, x + sx, y + sy );
   					unit.m_MaxSpeed = 1.75f + Globals.gRandomSynced.nextFloat() * 4.0f;
-  					s = (float)( Globals.gRandomSynced.nextFloat() * 1.0f + 1.25f);
+  					s = Globals.gRandomSynced.nextFloat() * 1.0f + 1.25f;
   					unit.m_ScaleX = s;
   					unit.m_ScaleY = s;
   					unit.m_Hull = 10000000;
@@ -1214,7 +1214,7 @@ void DrawInterface( Player p )
   				{
   					unit = Add( 400 + Globals.gRandomSynced.nextInt(3), Level, x + sx, y + sy );
   					unit.m_MaxSpeed = 2.75f + Globals.gRandomSynced.nextFloat() * 2.5f;
-  					s = (float)( Globals.gRandomSynced.nextFloat() * 0.5f + 0.75f);
+  					s = Globals.gRandomSynced.nextFloat() * 0.5f + 0.75f;
   					unit.m_ScaleX = s;
   					unit.m_ScaleY = s;
   					unit.m_AiType2 = 1;
@@ -1262,7 +1262,7 @@ void DrawInterface( Player p )
   				{
   					unit = Add( 400 + Globals.gRandomSynced.nextInt(3), Level, x + sx, y + sy );
   					unit.m_MaxSpeed = 2.75f + Globals.gRandomSynced.nextFloat() * 2.5f;
-  					s = (float)( Globals.gRandomSynced.nextFloat() * 0.5f + 0.75f);
+  					s = Globals.gRandomSynced.nextFloat() * 0.5f + 0.75f;
   					unit.m_ScaleX = s;
   					unit.m_ScaleY = s;
   					unit.m_AiType2 = 1;
@@ -1309,7 +1309,7 @@ void DrawInterface( Player p )
    		   		{
   	 					unit = Add( 400 + Globals.gRandomSynced.nextInt(3), Level, x + sx, y + sy );
   	 					unit.m_MaxSpeed = 2.75f + Globals.gRandomSynced.nextFloat() * 0.5f;
-  	 					s = (float)( Globals.gRandomSynced.nextFloat() * 0.5f + 0.75f);
+  	 					s = Globals.gRandomSynced.nextFloat() * 0.5f + 0.75f;
   	 					unit.m_ScaleX = s;
   	 					unit.m_ScaleY = s;
 	  					unit.m_Hull = Globals.gWave.m_CurrentWave / 3 + 3 + Globals.gWave.m_Difficulty * 3;
