@@ -17,8 +17,8 @@ class Player extends Unit {
 	int m_InterfaceItemExpandFlag[];
 
 	int m_NPCActive[] = new int[18];
-	int m_ResearchInfo[] = new int[64];
-	int m_ResearchKills[] = new int[64];
+	int m_ResearchInfo[] = new int[Globals.MAX_RESEARCHINFO];
+	int m_ResearchKills[] = new int[Globals.MAX_RESEARCHINFO];
 	int m_PuzzleLevel[] = new int[5];
 
 	int m_Exp;
@@ -86,8 +86,8 @@ class Player extends Unit {
 			m_ActivateEffectLevel[i] = 0;
 			m_ActivateCooldown[i] = 0;
 		}
-		m_Comps = new int[64];
-		for (int i = 0; i < 64; i++) {
+		m_Comps = new int[Globals.NUM_COMPS];
+		for (int i = 0; i < Globals.NUM_COMPS; i++) {
 			m_Comps[i] = 1;
 		}
 		m_Items = new Items();
@@ -152,7 +152,7 @@ class Player extends Unit {
 			m_ActivateEffectLevel[i] = 0;
 			m_ActivateCooldown[i] = 0;
 		}
-		for (int i = 0; i < 64; i++) {
+		for (int i = 0; i < Globals.NUM_COMPS; i++) {
 			m_Comps[i] = 100;
 		}
 		
@@ -171,8 +171,8 @@ class Player extends Unit {
 		m_RangeDeleteFlag = 0;
 		m_Team = 0;
 		
-		for (int i = 0; i < 4; i++) {
-			for (int j = 0; j < 6; j++) {
+		for (int i = 0; i < Globals.MAX_ITEM_TYPES; i++) {
+			for (int j = 0; j < Globals.MAX_ITEMS; j++) {
 				m_Items.m_Items[i][j].m_Type = i;				
 			}
 		}
@@ -190,7 +190,7 @@ class Player extends Unit {
 		m_NPCActive[4] = 1;
 		m_NPCActive[5] = 1;
 		
-		for (int i = 0; i < 64; i++) {
+		for (int i = 0; i < Globals.MAX_RESEARCHINFO; i++) {
 			m_ResearchInfo[i] = 0;
 			m_ResearchKills[i] = 0;
 		}

@@ -16,7 +16,7 @@ class Units
   
   Units()
   {
-  	m_Units = new Unit[256];
+  	m_Units = new Unit[Globals.MAX_UNITS];
   	m_Count = 0;
   	m_Targets = new Unit[32];
 
@@ -26,7 +26,7 @@ class Units
 		m_Units[0].m_ID = 0;
 		m_Units[1].m_ID = 1;
 
-  	for (int i = 2; i < 256; ++i)
+  	for (int i = 2; i < Globals.MAX_UNITS; ++i)
   	{
 			m_Units[i] = new Unit();
 			m_Units[i].m_ID = i;
@@ -107,7 +107,7 @@ class Units
    */
   public Unit Add( int Index, int Level, float x, float y )
   {
-  	if (m_Count >= 256)	return null;
+  	if (m_Count >= Globals.MAX_UNITS)	return null;
   	
   	for (Unit AiUnit : m_Units)
   	{
@@ -445,7 +445,7 @@ void DoNPCChat()
 		FoundUnit.m_ChatFlag = 1;
 		int Index = 0;
 		
-		for( int i = 0; i < 64; ++i )
+		for( int i = 0; i < Globals.MAX_NPCCHATENTRIES; ++i )
 		{
 			NPCChat nchat = Globals.gNPCChat[ FoundUnit.m_NPCChatIndex ][ i ];
 			if( nchat == null ) break;
@@ -464,7 +464,7 @@ void DoNPCChat()
 void ProcessTouch()
 {
 		
-  for (int i = 0; i < 20; ++i)
+  for (int i = 0; i < Globals.MAX_TOUCH; ++i)
   {
     Touch t = Globals.gMTouch.m_Released[i];
     if (t.m_Active==1)
@@ -493,7 +493,7 @@ void ProcessTouch()
   
  // Each active touch steers a player. In two-player mode the half where the touch first went down
  // decides which: the top half steers gPlayer, the bottom half steers gPlayer2 with Reverse set.
- for (int i = 0; i < 20; ++i)
+ for (int i = 0; i < Globals.MAX_TOUCH; ++i)
 	{
 		Touch t = Globals.gMTouch.m_Touch[i];
   	if (t.m_Active==1)
@@ -815,7 +815,7 @@ void DrawInterface( Player p )
    		// Touched1/Touched2 allow one drawn stick per half, or one in total in single player.
    		int Touched1 = 0;
    		int Touched2 = 0;
-   		for( int i = 0; i < 20; ++i )
+   		for( int i = 0; i < Globals.MAX_TOUCH; ++i )
    		{
  				Touch t = Globals.gMTouch.m_Touch[i];
  				if( t.m_Active == 1 )
