@@ -288,9 +288,9 @@ class Player extends Unit {
 		}
 		
 	    p.m_Exp += Exp;
-		if (p.m_Exp >= (p.m_Level + 1) * 150) {
+		if (p.m_Exp >= (p.m_Level + 1) * Globals.EXPLEVEL) {
 			Globals.gAchievements.LevelUpCompleted();
-			p.m_Exp -= (p.m_Level + 1) * 150;
+			p.m_Exp -= (p.m_Level + 1) * Globals.EXPLEVEL;
 			p.m_Level++;
 
 			p.m_Hull = p.GetHullMax();
@@ -406,7 +406,7 @@ class Player extends Unit {
 
 	@Override
 	int GetEnergyMax() {
-		return m_UT.m_Energy + m_Items.m_EnergyMax + (int)(m_Level * 0.0f);
+		return m_UT.m_Energy + m_Items.m_EnergyMax + (int)(m_Level * Globals.LEVEL_PLAYER_ENERGY_MULT);
 	}
 
 	@Override

@@ -899,7 +899,7 @@ void DrawInterface( Player p )
 
 	Font.DisplayTextImmediate( 1.0f, 0, 10.0f, Globals.gFullScreenHeight - 36, 255,255,255,255,0 );
 	// Level 2 with 225 exp gives 0.5, which puts the marker 44.5 pixels along the 89-pixel bar.
-	float Percent = (float) p.m_Exp / ((p.m_Level + 1) * 150);
+	float Percent = (float) p.m_Exp / ((p.m_Level + 1) * Globals.EXPLEVEL);
 	float Width = 89;
 	Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, 1, 0, w + 10, Globals.gFullScreenHeight - 36 - 10 + 2, Width, 2, 1018, 2, 1, 1, -1 );
 	Width = 89 * Percent;
@@ -925,7 +925,7 @@ void DrawInterface( Player p )
 		if( Globals.gWave.m_GameType == 2 )
 		{
 			Font.Append( '\27' );
-			int KillGoal = 100;
+			int KillGoal = Globals.STARBASE_KILLVICTORY;
 			Font.Append( Globals.gWave.m_KillCount );
 			Font.Append( "/" );
 			Font.Append( KillGoal );
@@ -1178,7 +1178,7 @@ void DrawInterface( Player p )
   			case 2:
   				// Stops once kills plus live creatures reach 100, the goal DrawInterface shows for
   				// type 2.
-  				if( Globals.gWave.m_KillCount + CreatureCount >= 100 ) return;
+  				if( Globals.gWave.m_KillCount + CreatureCount >= Globals.STARBASE_KILLVICTORY ) return;
   				int num = Globals.gRandomSynced.nextInt(100);
   				// Roll 0..99: 3% index 75, 10% index 77, 47% one of 400..402 on team 1, and 40% a
   				// random wave unit.

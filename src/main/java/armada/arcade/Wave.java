@@ -536,7 +536,7 @@ class Wave
 	 */
 	void Update()
 	{
-		if(m_GameType==2 && m_KillCount>=100 && Globals.gWave.m_VictoryTimer==0 && Globals.gWave.m_DeathTimer==0)
+		if(m_GameType==2 && m_KillCount>=Globals.STARBASE_KILLVICTORY && Globals.gWave.m_VictoryTimer==0 && Globals.gWave.m_DeathTimer==0)
 		{
 			Globals.gWave.WarpOut();
 			Globals.gWave.m_VictoryTimer=240;
