@@ -167,7 +167,7 @@ class Player extends Unit {
 		
 		m_Active = 1;
 		
-		m_Type = 1;
+		m_Type = Globals.UNIT_PLAYER;
 		m_RangeDeleteFlag = 0;
 		m_Team = 0;
 		

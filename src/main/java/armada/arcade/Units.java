@@ -53,7 +53,7 @@ class Units
 
     	if (AiUnit.m_Active != 0)
     	{    		
-				if (AiUnit.m_Type != 1)
+				if (AiUnit.m_Type != Globals.UNIT_PLAYER)
 				{
 					Count++;
 					Remove( AiUnit );		
@@ -612,7 +612,7 @@ void ProcessTouch()
   				num = Globals.gUnits.FindUnitTargetsScale( CurrentX, CurrentY, 10.0f * Globals.GAMESCALE, 0 );
   	      for( int j = 0; j < num; ++j )
   	      {
-  	      	if( Globals.gUnits.m_Targets[j].m_Type != 1 )
+  	      	if( Globals.gUnits.m_Targets[j].m_Type != Globals.UNIT_PLAYER )
   	      	{
   	      		Globals.gTextBuffer[0] = 0;
 	  					Font.Append( Globals.gTextBuffer, "\\a7Friendly Destroyed" );
@@ -731,7 +731,7 @@ public void RenderInfo()
 
   	if (AiUnit.m_Active == 0) continue;
   		
-  	if (AiUnit.m_Type == 1) continue;
+  	if (AiUnit.m_Type == Globals.UNIT_PLAYER) continue;
   	if( AiUnit.m_Index == 414 ) continue;
   	Count++;
   	
@@ -1571,7 +1571,7 @@ int GetAiType2Count( int Ai )
   	if (AiUnit.m_Active != 0)
   	{
   		Count++;
-  		if( ( AiUnit.m_Type != 1 ) && ( AiUnit.m_AiType2 == Ai ) ) AiCount++;
+  		if( ( AiUnit.m_Type != Globals.UNIT_PLAYER ) && ( AiUnit.m_AiType2 == Ai ) ) AiCount++;
   	}
   }
 
@@ -1608,7 +1608,7 @@ void AcquireTarget( Unit Source )
   int Count = 0;
 	
   if( Source.m_Asteroid == 1 ) return;
-  if( Source.m_Type != 1 && Source.m_AttackFlag == 0 ) return;
+  if( Source.m_Type != Globals.UNIT_PLAYER && Source.m_AttackFlag == 0 ) return;
   
   // Mission 20 units look for capture targets instead. The target is dropped once it leaves the
   // MAPSIZE circle around the origin or is capture-stunned, and a new one is picked on a later
@@ -1641,7 +1641,7 @@ void AcquireTarget( Unit Source )
   float range = 300.0f * Globals.GAMESCALE + Source.m_FinalScale;
   if( Source.m_Team == 0 ) range += 200.0f * Globals.GAMESCALE;
   if( Source.m_Boss == 1 ) range = 550.0f * Globals.GAMESCALE;
-  if( Source.m_Type == 1 ) { range = 200 + ( (Player) Source ).m_UpgradeShotRange * 50; range *= Globals.GAMESCALE; }
+  if( Source.m_Type == Globals.UNIT_PLAYER ) { range = 200 + ( (Player) Source ).m_UpgradeShotRange * 50; range *= Globals.GAMESCALE; }
 
   int team = Source.m_Team;
 
@@ -1684,7 +1684,7 @@ void AcquireTarget( Unit Source )
 					NearestEnemyUnit = AiUnit;
 					// Halving after choosing a player means another enemy must be under half the
 					// player's distance to replace it, so players are favoured.
-					if( NearestEnemyUnit.m_Type == 1 ) EnemyDistance /= 2.0f;
+					if( NearestEnemyUnit.m_Type == Globals.UNIT_PLAYER ) EnemyDistance /= 2.0f;
 				}
 			}
 			else
@@ -1902,7 +1902,7 @@ void ProcessCollision(Unit u)
   float sx, sy;
   float Mag;
 
-  if (u.m_Type == 1)
+  if (u.m_Type == Globals.UNIT_PLAYER)
   {
   	Player p = (Player) u;
 
@@ -1961,7 +1961,7 @@ void ProcessCollision(Unit u)
 							}
 							else
 							{
-								if (AiUnit.m_Type != 1)
+								if (AiUnit.m_Type != Globals.UNIT_PLAYER)
 								{
 									if (AiUnit.m_Asteroid == 0)
 									{
@@ -1970,7 +1970,7 @@ void ProcessCollision(Unit u)
 									}
 								}
 							}
-              if( AiUnit.m_Type == 1 )
+              if( AiUnit.m_Type == Globals.UNIT_PLAYER )
               {
               	u.m_Velocity.x = u.m_Velocity.x + sx * 0.35f;
               	u.m_Velocity.y = u.m_Velocity.y + sy * 0.35f;
@@ -2086,7 +2086,7 @@ void ProcessCollision(Unit u)
     }
   }
   }
-  else if( u.m_Type != 1 )
+  else if( u.m_Type != Globals.UNIT_PLAYER )
   {
 			for (Unit AiUnit : m_Units)
     	{
@@ -2107,7 +2107,7 @@ void ProcessCollision(Unit u)
   					if( Mag < MaxDis * MaxDis )
   					{
   						// AI collision
-  						if( u.m_Type != 1 )
+  						if( u.m_Type != Globals.UNIT_PLAYER )
   						{
   							// Team 0 units hit by team 1 take 1 damage. A 414 hitting them is
   							// removed, with a sound only when a player is within 400.
