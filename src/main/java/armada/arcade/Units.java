@@ -523,7 +523,7 @@ void ProcessTouch()
 	  	if( Percent > 2.0f ) Percent = 2.0f;
   		float MaxDis = 50.0f * Percent;
 
-  		if (Globals.gInputStyle == 1 && Globals.gWave.m_GameType != 2)
+  		if (Globals.gInputStyle == 1 && Globals.gWave.m_GameType != Globals.GAMETYPE_STARBASEDEFENSE)
   		{
   			CurrentX -= t.m_DownX;
   			CurrentY -= t.m_DownY;
@@ -562,7 +562,7 @@ void ProcessTouch()
   		}
   		float Dis = FloatMath.sqrt( CurrentX * CurrentX + CurrentY * CurrentY );
   		
-  		if (Globals.gWave.m_GameType == 2)
+  		if (Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE)
   		{
   			Player p2 = Globals.gPlayer2;
   			if (Globals.gWave.m_DeathTimer <= 0 && Globals.gWave.m_VictoryTimer <= 0)
@@ -795,7 +795,7 @@ void DrawMiniMap()
   
 void DrawInterface( Player p )
 {
-  	if( Globals.gWave.m_GameType == 2 && Globals.gWave.m_WarpingOut == 0 )
+  	if( Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE && Globals.gWave.m_WarpingOut == 0 )
   	{
 			for( int i = 0; i < Globals.gWave.m_StationHullMax; ++i )
 			{
@@ -810,7 +810,7 @@ void DrawInterface( Player p )
 			}		
   	}		
   	
-  	if( Globals.gVPad == 1 && p.m_Spawn == 0 && Globals.gMenuPaused == 0 && Globals.gAutoMenuPaused == 0 && Globals.gWave.m_GameType != 2 && Globals.gWave.m_WarpingOut == 0 )
+  	if( Globals.gVPad == 1 && p.m_Spawn == 0 && Globals.gMenuPaused == 0 && Globals.gAutoMenuPaused == 0 && Globals.gWave.m_GameType != Globals.GAMETYPE_STARBASEDEFENSE && Globals.gWave.m_WarpingOut == 0 )
    	{
    		// Touched1/Touched2 allow one drawn stick per half, or one in total in single player.
    		int Touched1 = 0;
@@ -922,7 +922,7 @@ void DrawInterface( Player p )
 			Font.Append( "%" );
 			Font.DisplayTextImmediate( 1.0f, 2, Globals.gFullScreenWidth - 5, Globals.gFullScreenHeight - 24, 255,255,255,255,0 );
 		}
-		if( Globals.gWave.m_GameType == 2 )
+		if( Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE )
 		{
 			Font.Append( '\27' );
 			int KillGoal = Globals.STARBASE_KILLVICTORY;
@@ -932,7 +932,7 @@ void DrawInterface( Player p )
 			Font.GetLineWidths( 1.0f );
 			Font.DisplayTextImmediate( 1.0f, 2, Globals.gFullScreenWidth - 5, Globals.gFullScreenHeight - 8, 255,255,255,255,0 );
 		}
-		else if( Globals.gWave.m_GameType == 4 )
+		else if( Globals.gWave.m_GameType == Globals.GAMETYPE_CAPTURE )
 		{
 			Font.Append( '\31' );
 			int KillGoal = Globals.gWave.m_AlienCapturedTotal;
@@ -942,7 +942,7 @@ void DrawInterface( Player p )
 			Font.GetLineWidths( 1.0f );
 			Font.DisplayTextImmediate( 1.0f, 2, Globals.gFullScreenWidth - 5, Globals.gFullScreenHeight - 8, 255,255,255,255,0 );
 		}
-		else if( Globals.gWave.m_GameType == 1 )
+		else if( Globals.gWave.m_GameType == Globals.GAMETYPE_RESCUE )
 		{
 			Font.Append( '\30' );
 			int KillGoal = Globals.gWave.m_TerranSavedTotal;
@@ -1104,10 +1104,10 @@ void DrawInterface( Player p )
    	if( Globals.gWave.m_Timer[0] > 750 || Globals.gWave.m_Timer[1] == -1 ) SpawnTimer = 1;
 
 
-   	if( Globals.gWave.m_GameType == 1 ) Globals.gWave.m_TotalUnits = 100;
+   	if( Globals.gWave.m_GameType == Globals.GAMETYPE_RESCUE ) Globals.gWave.m_TotalUnits = 100;
    	
    	float SpeedMult = 1.0f;
-   	if( Globals.gWave.m_GameType == 2 )
+   	if( Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE )
    	{
    		SpawnTimer = 1;
    		// Type 2 cap: 31 at StarbaseTimer 0, one less for every 540 of timer, at most 80, and 0
@@ -1134,7 +1134,7 @@ void DrawInterface( Player p )
   		 // Generate AI units
   		switch( Globals.gWave.m_GameType )
   		{
-  			case 1:
+  			case Globals.GAMETYPE_RESCUE:
   				float s;
   				// 8% chance of a rescue unit (MissionID 15, counted as rescued on contact in
   				// ProcessCollision). None spawns while more than 6 team 0 non-asteroids exist, and
@@ -1175,7 +1175,7 @@ void DrawInterface( Player p )
   				}
       		unit.m_Targetable = 0;
   				break;
-  			case 2:
+  			case Globals.GAMETYPE_STARBASEDEFENSE:
   				// Stops once kills plus live creatures reach 100, the goal DrawInterface shows for
   				// type 2.
   				if( Globals.gWave.m_KillCount + CreatureCount >= Globals.STARBASE_KILLVICTORY ) return;
@@ -1239,7 +1239,7 @@ void DrawInterface( Player p )
 						unit.m_AttackFlag = 0;
   				}
   				break; 				
-  			case 3:
+  			case Globals.GAMETYPE_ESCORT:
   				num = Globals.gRandomSynced.nextInt(100);
   				// 4000000 is 2000 squared: nothing spawns once the wave's unit is within 2000 of
   				// its escort destination.
@@ -1336,7 +1336,7 @@ void DrawInterface( Player p )
   		// Table values act as percentages: speed 3.0 with table speed 150 becomes 4.5, and hull 37
   		// with table hull 200 becomes 74. Type 2 keeps its SpeedMult speed instead. HullMax is set
   		// equal so the unit starts at full hull.
-  		if( Globals.gWave.m_GameType != 2 ) unit.m_MaxSpeed = unit.m_MaxSpeed * unit.m_UT.m_MaxSpeed * 0.01f;
+  		if( Globals.gWave.m_GameType != Globals.GAMETYPE_STARBASEDEFENSE ) unit.m_MaxSpeed = unit.m_MaxSpeed * unit.m_UT.m_MaxSpeed * 0.01f;
   		unit.m_Hull = (int) ( (float) unit.m_Hull * unit.m_UT.m_Hull * 0.01f );
   		unit.m_HullMax = unit.m_Hull;
   		// The heading is turned 90 to 269 degrees from the spawn angle, so the unit crosses back
@@ -1346,7 +1346,7 @@ void DrawInterface( Player p )
   		r += Globals.gRandomSynced.nextInt(180);
   		r = r % 360;  		
 
-  		if( Globals.gWave.m_GameType == 2 && unit.m_Team != 0 )
+  		if( Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE && unit.m_Team != 0 )
   		{
   			// Type 2 attackers head for the origin, with up to 15 degrees of jitter unless race 6.
   			// Adding 360 keeps the sum positive before the modulo.
@@ -1892,7 +1892,7 @@ void ProcessCollision(Unit u)
 	if( Globals.gWave.m_WarpingOut == 1 ) return;
   if( u.m_Active == 0 ) return;
   if( ( u.m_Asteroid == 1 ) ) return;
-  if( Globals.gWave.m_GameType == 2 && u.m_Team == 0 ) return;
+  if( Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE && u.m_Team == 0 ) return;
 
   float ux = u.m_x;
   float uy = u.m_y;
@@ -1998,7 +1998,7 @@ void ProcessCollision(Unit u)
   	  						return;
   	  					}
   	  				}
-  	  				else if( Globals.gWave.m_GameType == 1 )
+  	  				else if( Globals.gWave.m_GameType == Globals.GAMETYPE_RESCUE )
   	  				{
   	  					if( AiUnit.m_MissionID == 15 )
   	  					{
@@ -2055,7 +2055,7 @@ void ProcessCollision(Unit u)
     						return;
   	  					}
   	  				}
-  	  				else if( Globals.gWave.m_GameType == 2 )
+  	  				else if( Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE )
   	  				{
 
   	  				}
@@ -2157,7 +2157,7 @@ void ProcessCollision(Unit u)
   								// toward it at velocity 3. Elsewhere asteroids go toward u's
   								// target at velocity 10, and max speed 6 keeps them from being
   								// thrown again.
-  								if( Throw == 1 && AiUnit.m_MaxSpeed < 5.0f && Globals.gWave.m_GameType == 2 )
+  								if( Throw == 1 && AiUnit.m_MaxSpeed < 5.0f && Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE )
   								{
 	  								if( AiUnit.m_x * AiUnit.m_x + AiUnit.m_y * AiUnit.m_y < 300.0f * 300.0f )
 		  							{

@@ -60,7 +60,7 @@ class Wave
 		m_UnitType=new int[MAX_UNITTYPES];
 		m_UnitChance=new int[MAX_UNITTYPES];
 		m_WarpInTimer=0;
-		m_GameType=0;
+		m_GameType=Globals.GAMETYPE_NORMAL;
 		m_StationHull=0;
 		m_StationHullMax=0;
 		m_StarbaseTimer=0;
@@ -98,7 +98,7 @@ class Wave
 		m_WarpDirection=0;
 		m_WarpInTimer=0;
 		
-		m_GameType=0;
+		m_GameType=Globals.GAMETYPE_NORMAL;
 		m_StationHull=0;
 		m_StationHullMax=0;
 		m_StarbaseTimer=0;
@@ -167,7 +167,7 @@ class Wave
 		m_CloudB=Globals.gRandom.nextInt(206)+50;
 		
 		
-		m_GameType=0;
+		m_GameType=Globals.GAMETYPE_NORMAL;
 		m_StationHull=0;
 		m_StationHullMax=0;
 		m_StarbaseTimer=0;
@@ -194,26 +194,26 @@ class Wave
 				{
 					switch(Globals.gRandomSynced.nextInt(3))
 					{
-						case 0: m_GameType=1; break;
-						case 1: m_GameType=3; break;
-						case 2: m_GameType=4; break;
+						case 0: m_GameType=Globals.GAMETYPE_RESCUE; break;
+						case 1: m_GameType=Globals.GAMETYPE_ESCORT; break;
+						case 2: m_GameType=Globals.GAMETYPE_CAPTURE; break;
 					}
 				}
 				else
 				{
 					switch(Globals.gRandomSynced.nextInt(4))
 					{
-						case 0: m_GameType=1; break;
-						case 1: m_GameType=2; break;
-						case 2: m_GameType=3; break;
-						case 3: m_GameType=4; break;
+						case 0: m_GameType=Globals.GAMETYPE_RESCUE; break;
+						case 1: m_GameType=Globals.GAMETYPE_STARBASEDEFENSE; break;
+						case 2: m_GameType=Globals.GAMETYPE_ESCORT; break;
+						case 3: m_GameType=Globals.GAMETYPE_CAPTURE; break;
 					}
 				}
 				break;
 			}
 			case 3:{m_UnitType[0]=(604)+(m_Difficulty*DifficultyOffset);				m_UnitChance[0]=200; m_UnitType[1]=(608)+(m_Difficulty*DifficultyOffset); m_UnitChance[1]=10; m_Timer[0]=5400; m_Timer[1]=m_Timer[0];break;}
 			case 4:{m_UnitType[0]=(600)+(m_Difficulty*DifficultyOffset);				m_UnitChance[0]=40;	m_UnitType[1]=(603)+(m_Difficulty*DifficultyOffset); m_UnitChance[1]=40; m_UnitType[2]=(601)+(m_Difficulty*DifficultyOffset);	m_UnitChance[2]=20; m_Timer[0]=5400; m_Timer[1]=m_Timer[0];break;}
-			case 5:{m_UnitType[0]=(605)+(m_Difficulty*DifficultyOffset);				m_UnitChance[0]=80;	m_UnitType[1]=(604)+(m_Difficulty*DifficultyOffset); m_UnitChance[1]=20; m_Timer[0]=5400; m_Timer[1]=m_Timer[0]; m_GameType=5;break;}
+			case 5:{m_UnitType[0]=(605)+(m_Difficulty*DifficultyOffset);				m_UnitChance[0]=80;	m_UnitType[1]=(604)+(m_Difficulty*DifficultyOffset); m_UnitChance[1]=20; m_Timer[0]=5400; m_Timer[1]=m_Timer[0]; m_GameType=Globals.GAMETYPE_MINIBOSS;break;}
 			case 6:{m_UnitType[0]=(605)+(m_Difficulty*DifficultyOffset);				m_UnitChance[0]=50;	m_UnitType[1]=(606)+(m_Difficulty*DifficultyOffset); m_UnitChance[1]=50; m_UnitType[2]=(608)+(m_Difficulty*DifficultyOffset);	m_UnitChance[2]=1; m_Timer[0]=5400; m_Timer[1]=m_Timer[0]; break;}
 			case 7:{m_UnitType[0]=(605)+(m_Difficulty*DifficultyOffset);				m_UnitChance[0]=50;	m_UnitType[1]=(606)+(m_Difficulty*DifficultyOffset); m_UnitChance[1]=50; m_UnitType[2]=(607)+(m_Difficulty*DifficultyOffset);	m_UnitChance[2]=50; m_Timer[0]=5400; m_Timer[1]=m_Timer[0]; break;}
 			case 8:{m_UnitType[0]=(600)+(m_Difficulty*DifficultyOffset);				m_UnitChance[0]=50;	m_UnitType[1]=(601)+(m_Difficulty*DifficultyOffset); m_UnitChance[1]=10; m_UnitType[2]=(602)+(m_Difficulty*DifficultyOffset);	m_UnitChance[2]=50; m_UnitType[3]=(603)+(m_Difficulty*DifficultyOffset); m_UnitChance[3]=50; m_UnitType[4]=(604)+(m_Difficulty*DifficultyOffset); m_UnitChance[4]=10; m_UnitType[5]=(605)+(m_Difficulty*DifficultyOffset); m_UnitChance[5]=50; m_UnitType[6]=(606)+(m_Difficulty*DifficultyOffset); m_UnitChance[6]=50;
@@ -223,19 +223,19 @@ class Wave
 				{
 					switch(Globals.gRandomSynced.nextInt(3))
 					{
-						case 0: m_GameType=1; break;
-						case 1: m_GameType=3; break;
-						case 2: m_GameType=4; break;
+						case 0: m_GameType=Globals.GAMETYPE_RESCUE; break;
+						case 1: m_GameType=Globals.GAMETYPE_ESCORT; break;
+						case 2: m_GameType=Globals.GAMETYPE_CAPTURE; break;
 					}
 				}
 				else
 				{
 					switch(Globals.gRandomSynced.nextInt(4))
 					{
-						case 0: m_GameType=1; break;
-						case 1: m_GameType=2; break;
-						case 2: m_GameType=3; break;
-						case 3: m_GameType=4; break;
+						case 0: m_GameType=Globals.GAMETYPE_RESCUE; break;
+						case 1: m_GameType=Globals.GAMETYPE_STARBASEDEFENSE; break;
+						case 2: m_GameType=Globals.GAMETYPE_ESCORT; break;
+						case 3: m_GameType=Globals.GAMETYPE_CAPTURE; break;
 					}
 				}
 				break;
@@ -288,7 +288,7 @@ class Wave
 				}
 			}
 		}
-		if(m_GameType==1)
+		if(m_GameType==Globals.GAMETYPE_RESCUE)
 		{
 			m_Timer[1]=-1;
 			m_CloudR=Globals.gRandom.nextInt(50)+0;
@@ -298,7 +298,7 @@ class Wave
 			m_Station=-1;
 			m_Planet=-1;
 		}
-		if(m_GameType==2)
+		if(m_GameType==Globals.GAMETYPE_STARBASEDEFENSE)
 		{
 			m_Timer[1]=-1;
 			m_Planet=-1;
@@ -310,7 +310,7 @@ class Wave
 			m_StationHullMax=5;
 			m_StarbaseTimer=0;
 		}
-		if(m_GameType==3)
+		if(m_GameType==Globals.GAMETYPE_ESCORT)
 		{
 			m_Timer[1]=-1;
 			Unit u=Globals.gUnits.Add(78,0,0,0);
@@ -338,7 +338,7 @@ class Wave
 			
 			Globals.MAPSIZE=500;
 		}
-		if(m_GameType==4)
+		if(m_GameType==Globals.GAMETYPE_CAPTURE)
 		{
 			Unit u=Globals.gUnits.Add(100,0,0,0);
 			u.m_SpawnX=0;
@@ -369,7 +369,7 @@ class Wave
 			m_StarbaseTimer=0;
 			m_Planet=-1;
 		}
-		if(m_GameType==5)
+		if(m_GameType==Globals.GAMETYPE_MINIBOSS)
 		{
 			//Keep only unit types sharing the first texture, the boss takes the first free slot
 			int Texture=-1;
@@ -477,7 +477,7 @@ class Wave
 			m_Timer[0]=5400; m_Timer[1]=m_Timer[0];
 		}
 		
-		if(Globals.gRandomSynced.nextInt(100)<100 && (m_GameType==0 || m_GameType==5))
+		if(Globals.gRandomSynced.nextInt(100)<100 && (m_GameType==Globals.GAMETYPE_NORMAL || m_GameType==Globals.GAMETYPE_MINIBOSS))
 		{
 			Unit u=Globals.gUnits.Add((72)+Globals.gRandomSynced.nextInt(6),0,0,0);
 			u.m_SpawnX=0;
@@ -536,7 +536,7 @@ class Wave
 	 */
 	void Update()
 	{
-		if(m_GameType==2 && m_KillCount>=Globals.STARBASE_KILLVICTORY && Globals.gWave.m_VictoryTimer==0 && Globals.gWave.m_DeathTimer==0)
+		if(m_GameType==Globals.GAMETYPE_STARBASEDEFENSE && m_KillCount>=Globals.STARBASE_KILLVICTORY && Globals.gWave.m_VictoryTimer==0 && Globals.gWave.m_DeathTimer==0)
 		{
 			Globals.gWave.WarpOut();
 			Globals.gWave.m_VictoryTimer=240;
@@ -544,7 +544,7 @@ class Wave
 			Globals.gMusic.PlayTrack(4);
 		}
 
-		if(m_GameType==3)
+		if(m_GameType==Globals.GAMETYPE_ESCORT)
 		{
 			if(m_Unit!=null)
 			{
@@ -607,7 +607,7 @@ class Wave
 		}
 		else
 		{
-			if(m_GameType==2)
+			if(m_GameType==Globals.GAMETYPE_STARBASEDEFENSE)
 			{
 				float sx=24.0f-Globals.gPlayer.m_x;
 				float sy=-24.0f-Globals.gPlayer.m_y;
@@ -738,12 +738,12 @@ class Wave
 					
 					Globals.gMTouch.Init();
 					Globals.gConfirm.Reset();
-					if(m_GameType==1)
+					if(m_GameType==Globals.GAMETYPE_RESCUE)
 					{
 						Globals.gPlayer.m_Credits+=500;
 						Globals.gPlayer2.m_Credits+=500;
 					}
-					if(m_GameType==2)
+					if(m_GameType==Globals.GAMETYPE_STARBASEDEFENSE)
 					{
 						if(m_StationHull>=0)
 						{
@@ -751,7 +751,7 @@ class Wave
 							Globals.gPlayer2.m_Credits+=1000;
 						}
 					}
-					else if(m_GameType==4)
+					else if(m_GameType==Globals.GAMETYPE_CAPTURE)
 					{
 						if(m_AlienCaptured>=m_AlienCapturedTotal)
 						{
@@ -790,7 +790,7 @@ class Wave
 			//Display Area Text
 			switch(m_GameType)
 			{
-				case 0:
+				case Globals.GAMETYPE_NORMAL:
 				{
 					Font.Append("Area ");
 					Font.Append(m_CurrentWave);
@@ -799,7 +799,7 @@ class Wave
 						Font.Append("\n\\a2Primary Target");
 					break;
 				}
-				case 5:
+				case Globals.GAMETYPE_MINIBOSS:
 				{
 					Font.Append("Area ");
 					Font.Append(m_CurrentWave);
@@ -808,28 +808,28 @@ class Wave
 						Font.Append("\n\\a2Primary Target");
 					break;
 				}
-				case 1:
+				case Globals.GAMETYPE_RESCUE:
 				{
 					Font.Append("Area ");
 					Font.Append(m_CurrentWave);
 					Font.Append("\n\\a2Rescue");
 					break;
 				}
-				case 2:
+				case Globals.GAMETYPE_STARBASEDEFENSE:
 				{
 					Font.Append("Area ");
 					Font.Append(m_CurrentWave);
 					Font.Append("\n\\a2Starbase Defense");
 					break;
 				}
-				case 3:
+				case Globals.GAMETYPE_ESCORT:
 				{
 					Font.Append("Area ");
 					Font.Append(m_CurrentWave);
 					Font.Append("\n\\a2Escort Mission");
 					break;
 				}
-				case 4:
+				case Globals.GAMETYPE_CAPTURE:
 				{
 					Font.Append("Area ");
 					Font.Append(m_CurrentWave);
@@ -868,14 +868,14 @@ class Wave
 					}
 				}
 			}
-			else if(m_GameType==1)
+			else if(m_GameType==Globals.GAMETYPE_RESCUE)
 			{
 				Font.Append("Rescue Completed\n");
 				Font.Append("Bonus ");
 				Font.Append('\u0003');
 				Font.Append(500);
 			}
-			else if(m_GameType==4)
+			else if(m_GameType==Globals.GAMETYPE_CAPTURE)
 			{
 				if(m_AlienCaptured>=m_AlienCapturedTotal)
 				{
@@ -889,7 +889,7 @@ class Wave
 					Font.Append("Research Incomplete\n");
 				}
 			}
-			else if(m_GameType==3)
+			else if(m_GameType==Globals.GAMETYPE_ESCORT)
 			{
 				if(m_Unit==null)
 				{
@@ -903,7 +903,7 @@ class Wave
 					Font.Append(1000);
 				}
 			}
-			else if(m_GameType==2)
+			else if(m_GameType==Globals.GAMETYPE_STARBASEDEFENSE)
 			{
 				if(m_StationHull<0)
 				{
@@ -1017,7 +1017,7 @@ class Wave
 	
 	void LevelCompleted()
 	{
-		if(Globals.gWave.m_GameType==0 || Globals.gWave.m_GameType==5)
+		if(Globals.gWave.m_GameType==Globals.GAMETYPE_NORMAL || Globals.gWave.m_GameType==Globals.GAMETYPE_MINIBOSS)
 		{
 			if(Globals.gNumPlayers==2)
 			{
@@ -1050,7 +1050,7 @@ class Wave
 		Globals.gPlayer2.m_LevelCredits=0;
 		Globals.gPlayer.m_LevelBomb=0;
 		Globals.gPlayer2.m_LevelBomb=0;
-		if(Globals.gWave.m_GameType==0 || Globals.gWave.m_GameType==5)
+		if(Globals.gWave.m_GameType==Globals.GAMETYPE_NORMAL || Globals.gWave.m_GameType==Globals.GAMETYPE_MINIBOSS)
 			Globals.gAchievements.PacifismComplete(m_KillCount);
 		Globals.gAchievements.Save();
 	}
