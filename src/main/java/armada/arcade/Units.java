@@ -887,7 +887,6 @@ void DrawInterface( Player p )
 		if( p.m_Hull > i ) Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, 2, 0, i * 12 + 0, Globals.gFullScreenHeight - 40, 24, 24, 768, 512, 32, 32, 255,255,255,255 );
 		else Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, 2, 0, i * 12 + 0, Globals.gFullScreenHeight - 40, 24, 24, 768, 512, 32, 32, 64,64,64,255 );
 	}
-	int s = 0;
 	Font.Append( '\2' );
 	int LevelAdd = 1;
 	// Level 3 on difficulty 2 shows 28.
@@ -904,10 +903,8 @@ void DrawInterface( Player p )
 	Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, 1, 0, w + 10, Globals.gFullScreenHeight - 36 - 10 + 2, Width, 2, 1018, 2, 1, 1, -1 );
 	Width = 89 * Percent;
 	Globals.gGraphics.DrawSpriteBuffered( 0, 3, 5, 1, 0, w + 8 + Width, Globals.gFullScreenHeight - 41 - 10, 16, 16, 32, 16, 16, 16, -1 );
-	s = 0;
-	s = p.m_Credits;
 	Font.Append( '\3' );
-	Font.Append( s );
+	Font.Append( p.m_Credits );
 	Font.DisplayTextImmediate( 1.0f, 0, 10.0f, Globals.gFullScreenHeight - 55, 255,255,255,255,0 );	
 	if( Globals.gWave.m_BossLevel == 0 )
 	{
@@ -1097,7 +1094,6 @@ void DrawInterface( Player p )
 			sy = Globals.gAngleSlopeTableY[r] * 900.0f; 
   	}
 
-  	int m_BossLevel = Globals.gWave.m_BossLevel;  	
    	int SpawnTimer = 0;
    	// Spawning starts once m_Timer[0] passes 750, or at once when m_Timer[1] is -1. Type 2 always
    	// spawns, and warping out always stops spawning.
