@@ -278,7 +278,7 @@ class AThread extends Thread
 					Index=0;
 					Total = 0;
 					Total += Globals.gPlayer.m_PuzzleLevel[0]; Total += Globals.gPlayer.m_PuzzleLevel[1]; Total += Globals.gPlayer.m_PuzzleLevel[2]; Total += Globals.gPlayer.m_PuzzleLevel[3];
-					for (i = 0; i < 64; i++)
+					for (i = 0; i < Globals.MAX_NPCCHATENTRIES; i++)
 					{										
 						NPCChat nchat=Globals.gNPCChat[104][i];					
 						if (nchat != null)
@@ -449,7 +449,7 @@ class AThread extends Thread
 
 					//get influence character
 					Index=0;
-					for (i = 0; i < 64; i++)
+					for (i = 0; i < Globals.MAX_NPCCHATENTRIES; i++)
 					{					
 						NPCChat nchat=Globals.gNPCChat[planet.m_Class+100][i];
 						
