@@ -1056,7 +1056,7 @@ class AThread extends Thread
 				YOffset -= 16;
 				
 				//display items
-				for (i = 0; i < 4; i++)
+				for (i = 0; i < Globals.MAX_ITEM_TYPES; i++)
 				{
 					if (i == u.m_ShopType - 1)
 					{
@@ -2760,7 +2760,7 @@ class AThread extends Thread
 				Globals.gPlayer.m_InterfaceStatExpandFlag=(Globals.gPlayer.m_InterfaceStatExpandFlag+1)%2;				
 			}
 			//Display items
-			for (i=0;i<4;i++)
+			for (i=0;i<Globals.MAX_ITEM_TYPES;i++)
 			{
 				Equipped=Globals.gPlayer.m_Items.m_Equipped[i];
 				
