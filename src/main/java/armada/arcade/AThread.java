@@ -1039,7 +1039,7 @@ class AThread extends Thread
 								Globals.gConfirm.Add("Insufficient Credits",Globals.gFullScreenWidth / 2,Globals.gFullScreenHeight / 2,5,0,0);
 							else
 							{
-								if (Globals.gPlayer.m_Items.GetCount(item.m_Type) == 6)
+								if (Globals.gPlayer.m_Items.GetCount(item.m_Type) == Globals.MAX_ITEMS)
 									Globals.gConfirm.Add("Inventory Full",Globals.gFullScreenWidth / 2,Globals.gFullScreenHeight / 2,5,0,0);							
 								else
 									Globals.gConfirm.Add("Buy?",Globals.gFullScreenWidth / 2,Globals.gFullScreenHeight / 2,3,i1,0);							
@@ -1061,7 +1061,7 @@ class AThread extends Thread
 					if (i == u.m_ShopType - 1)
 					{
 						int Equipped = Globals.gPlayer.m_Items.m_Equipped[i];
-						for (i1 = 0; i1 < 6; i1++)
+						for (i1 = 0; i1 < Globals.MAX_ITEMS; i1++)
 						{						
 							if (Globals.gPlayer.m_Items.m_Items[i][i1].m_Active != 0 || i1 == 0)
 							{
@@ -1100,7 +1100,7 @@ class AThread extends Thread
 							}
 						}
 						
-						for (i1 = 0; i1 < 6; i1++)
+						for (i1 = 0; i1 < Globals.MAX_ITEMS; i1++)
 						{						
 							if (Globals.gPlayer.m_Items.m_Items[i][i1].m_Active != 1)
 							{
@@ -2769,7 +2769,7 @@ class AThread extends Thread
 					int j;
 					int Bright;
 					int equipped;
-					for (j=0;j<6;j++)
+					for (j=0;j<Globals.MAX_ITEMS;j++)
 					{						
 						if (Globals.gPlayer.m_Items.m_Items[i][j].m_Active != 0 || j == 0)
 						{
@@ -2809,7 +2809,7 @@ class AThread extends Thread
 							YOffset2 -= YSize;	
 						}
 					}
-					for (j=0;j<6;j++)
+					for (j=0;j<Globals.MAX_ITEMS;j++)
 					{						
 						if (Globals.gPlayer.m_Items.m_Items[i][j].m_Active != 1)
 						{
