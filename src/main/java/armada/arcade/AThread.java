@@ -2127,7 +2127,7 @@ class AThread extends Thread
 			Font.DisplayText(1.0f, 1, Globals.gHalfFullScreenWidth, Globals.gHalfFullScreenHeight+192+32-Globals.AD_OFFSET+20, 0xFFFFFFFF, 0);
 			
 			int Pressed = -1;
-			for (i1=0;i1<6;i1++)
+			for (i1=0;i1<Globals.MAX_SAVESLOTS;i1++)
 			{
 				rx=0;
 				ry=Globals.gHalfFullScreenHeight+192+32-i1*64-Globals.AD_OFFSET;
@@ -2149,7 +2149,7 @@ class AThread extends Thread
 					Pressed = i1;
 			}
 			
-			for (i1=0;i1<6;i1++)
+			for (i1=0;i1<Globals.MAX_SAVESLOTS;i1++)
 			{
 				ry=Globals.gHalfFullScreenHeight+192+32-i1*64-Globals.AD_OFFSET;			
 				int Bright=0;
