@@ -47,7 +47,7 @@ class AThread extends Thread
 			for (i=0;i<RenderMax;i++)
 			{
 				Player p=Globals.gPlayer;								
-				if (Globals.gNumPlayers==2 && Globals.gWave.m_GameType != 2)
+				if (Globals.gNumPlayers==2 && Globals.gWave.m_GameType != Globals.GAMETYPE_STARBASEDEFENSE)
 				{
 					if (Globals.gNumPlayers == 2 && Globals.gSplitScreen == 1)
 					{							
@@ -64,7 +64,7 @@ class AThread extends Thread
 							p=Globals.gPlayer;
 							Globals.gCurrentPlayer=p;				
 							
-							if (Globals.gWave.m_GameType == 2)
+							if (Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE)
 							{
 								Globals.gCameraX=0;
 								Globals.gCameraY=0;
@@ -87,7 +87,7 @@ class AThread extends Thread
 							Globals.gHalfScreenHeight = Globals.gFullScreenHeight / 2;
 							p=Globals.gPlayer2;		
 							Globals.gCurrentPlayer=p;
-							if (Globals.gWave.m_GameType == 2)
+							if (Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE)
 							{
 								Globals.gCameraX=0;
 								Globals.gCameraY=0;
@@ -108,7 +108,7 @@ class AThread extends Thread
 				{
 					Globals.gCameraX=Globals.gPlayer.m_x;
 					Globals.gCameraY=Globals.gPlayer.m_y;	
-					if (Globals.gWave.m_GameType == 2)
+					if (Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE)
 					{
 						if (Globals.gWave.m_StationHull >= 0 && Globals.gWave.m_VictoryTimer == 0)
 						{	
@@ -175,7 +175,7 @@ class AThread extends Thread
 				if (i==0)
 					Globals.gConfirm.Render();						
 				
-				if (Globals.gWave.m_GameType == 2)
+				if (Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE)
 					break;
 						
 				if (Globals.gNumPlayers == 2)
