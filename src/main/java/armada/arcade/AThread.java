@@ -846,7 +846,7 @@ class AThread extends Thread
 			Count=0;
 			
 			//display shop items
-			if (u.m_ShopType == 9)
+			if (u.m_ShopType == Globals.SHOPTYPE_RESEARCH)
 			{				
 				Mission m;
 
@@ -892,7 +892,7 @@ class AThread extends Thread
 					}					
 				}
 			}			
-			else if (u.m_ShopType == 5)
+			else if (u.m_ShopType == Globals.SHOPTYPE_MISSION)
 			{
 				Mission mission;
 				
@@ -910,7 +910,7 @@ class AThread extends Thread
 				ItemSize+=YSize;
 				YOffset-=YSize;				
 			}
-			else if (u.m_ShopType == 7)
+			else if (u.m_ShopType == Globals.SHOPTYPE_SHIPUPGRADE)
 			{
 				int Index;
 				int tx,ty;
@@ -1127,31 +1127,31 @@ class AThread extends Thread
 			
 			switch (u.m_ShopType)
 			{
-			case 1:
+			case Globals.SHOPTYPE_WEAPON:
 				Font.Append("Weapon Shop");
 				break;
-			case 2:
+			case Globals.SHOPTYPE_ARMOR:
 				Font.Append("Armor Shop");
 				break;
-			case 3:
+			case Globals.SHOPTYPE_ENGINE:
 				Font.Append("Engine Shop");
 				break;
-			case 4:
+			case Globals.SHOPTYPE_SHIELD:
 				Font.Append("Shield Shop");
 				break;
-			case 5:
+			case Globals.SHOPTYPE_MISSION:
 				Font.Append("Command Center");
 				break;
-			case 7:
+			case Globals.SHOPTYPE_SHIPUPGRADE:
 				Font.Append("Upgrade Center");
 				break;
-			case 9:
+			case Globals.SHOPTYPE_RESEARCH:
 				Font.Append("Research Center");
 				break;	
 			}												
 			Font.DisplayTextImmediate(1.0f,1, Globals.gHalfFullScreenWidth,Globals.gFullScreenHeight - 10 - Globals.AD_OFFSET,0xFFFFFFFF,0);
 			
-			if (u.m_ShopType <= 4 || u.m_ShopType == 7)
+			if (u.m_ShopType <= Globals.SHOPTYPE_SHIELD || u.m_ShopType == Globals.SHOPTYPE_SHIPUPGRADE)
 			{
 				Font.Append("\\a0");
 				Font.Append('\u0003');
@@ -1166,7 +1166,7 @@ class AThread extends Thread
 				Globals.SetRenderScreen(0);
 				float dx=Globals.gPlayer.m_x-Globals.gShopInterface.m_UnitShop.m_x;
 				float dy=Globals.gPlayer.m_y-Globals.gShopInterface.m_UnitShop.m_y;				
-				if (u.m_ShopType == 5)
+				if (u.m_ShopType == Globals.SHOPTYPE_MISSION)
 				{
 					dx=1;
 					dy=1;
