@@ -856,7 +856,7 @@ class AThread extends Thread
 					m = Globals.gMissions.GetCurrentMission();
 					if (m != null)
 					{
-						if (m.m_Type == 4 && m.m_Completed == 2)
+						if (m.m_Type == Globals.MISSION_CAPTURE && m.m_Completed == 2)
 						{
 							m.m_Completed=1;
 							if (m.m_UnitType >= 500 && m.m_UnitType <= 503)
