@@ -264,7 +264,7 @@ class AThread extends Thread
 					Font.Append('\u0001');
 					Font.Append(Globals.gPlayer.m_Influence);
 					Font.Append("/");
-					Font.Append(Globals.gPlayer.m_Influence / 1 * 1 + 1);
+					Font.Append(Globals.gPlayer.m_Influence / Globals.INFLUENCE_PERPUZZLE * Globals.INFLUENCE_PERPUZZLE + Globals.INFLUENCE_PERPUZZLE);
 					
 					YSize = Font.DisplayText(1.0f, 0, XOffset+10+Globals.gHalfFullScreenWidth-160, YOffset, 0xFFFFFFFF, Globals.gScreenWidth-10);
 					YOffset -= YSize;
@@ -776,10 +776,10 @@ class AThread extends Thread
 			{
 				Globals.gPlayer.m_Credits += Globals.gReward.m_Credits;
 				Globals.gPlayer.AddExp(Globals.gReward.m_Exp);
-				Remainder = Globals.gPlayer.m_Influence % 1;
+				Remainder = Globals.gPlayer.m_Influence % Globals.INFLUENCE_PERPUZZLE;
 				Globals.gPlayer.m_Influence += Globals.gReward.m_Influence;
 				
-				if (Remainder > Globals.gPlayer.m_Influence % 1 || Globals.gReward.m_Influence >= 1)
+				if (Remainder > Globals.gPlayer.m_Influence % Globals.INFLUENCE_PERPUZZLE || Globals.gReward.m_Influence >= Globals.INFLUENCE_PERPUZZLE)
 				{
 					Globals.gHomePlanet.m_Completed=3;
 				}
