@@ -486,13 +486,13 @@ class Unit
 		// Enemy shot speed is level / (4 - difficulty) + 5. It goes up 1 at difficulty 2,
 		// otherwise down 1 from 6 upward, with a cap of 10. m_Difficulty must not be 4, or the
 		// integer division throws. Example: level 9 at difficulty 1 gives 3 + 5 = 8, then 7.
-		float m_Speed = 0;
+		float Speed = 0;
 
 		//friendlies get certain shot speed based on weapon system
 		if(m_Team == 0)
 		{
 			WeaponSystem w = Globals.gWeaponSystems[GetWeaponSystemType(0)][GetWeaponSystemLevel(0)];
-			m_Speed = w.m_Speed;
+			Speed = w.m_Speed;
 		}
 		else
 		{
@@ -516,10 +516,10 @@ class Unit
 				// ignores the cap.
 				ShotSpeed = Globals.gRandomSynced.nextInt(Globals.gWave.m_Difficulty + 4) + 4 + Globals.gWave.m_Difficulty;
 			}
-			m_Speed = ShotSpeed;
+			Speed = ShotSpeed;
 		}
 
-		return m_Speed;
+		return Speed;
 	}
 
 
