@@ -3451,20 +3451,17 @@ class Unit
 						Alpha = 1.0f - Alpha;
 						if(Alpha < 0.5f) Alpha = 0.5f;
 
-						int i1 = 94;
-						int i2 = 94;
-						
 						if(this == Globals.gPlayer)
 						{
 							Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, 2, (((int)(180+a)) % 360), x, y, 
 									51 * m_ScaleX*Globals.GAMESCALE, 51 * m_ScaleY*Globals.GAMESCALE, 
-									1, 33, i1, i2, 255, 255, 255, (int) (255*Alpha));
+									1, 33, 94, 94, 255, 255, 255, (int) (255*Alpha));
 						}
 						else
 						{
 							Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, 2, (int)(a), x, y, 
 									51 * m_ScaleX*Globals.GAMESCALE, 51 * m_ScaleY*Globals.GAMESCALE, 
-									97, 33, i1, i2, 255, 255, 255, (int) (255*Alpha));
+									97, 33, 94, 94, 255, 255, 255, (int) (255*Alpha));
 						}
 					}
 					else
@@ -3477,8 +3474,6 @@ class Unit
 							Alpha2 = 1-Alpha2;
 						}
 						Alpha2 *= 1;
-						int i1 = 94;
-						int i2 = 94;
 						
 						if(Globals.gWave.m_GameType == 4)
 						{
@@ -3499,14 +3494,14 @@ class Unit
 								float a = Point.GetAngle(sx, sy);
 								Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, 2, (int)(a), x, y, 
 										51 * m_ScaleX*Globals.GAMESCALE, 51 * m_ScaleY*Globals.GAMESCALE, 
-										1, 33, i1, i2, 255, 255, 255, (int) (255*AlphaMult));								
+										1, 33, 94, 94, 255, 255, 255, (int) (255*AlphaMult));								
 							}
 						}
 						else
 						{
 							Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, 2, (Globals.gFrameNumber*5)%360, x, y, 
 									51 * m_ScaleX*Globals.GAMESCALE, 51 * m_ScaleY*Globals.GAMESCALE, 
-									1, 33, i1, i2, 255, 255, 255, (int) (128*AlphaMult*Alpha2));
+									1, 33, 94, 94, 255, 255, 255, (int) (128*AlphaMult*Alpha2));
 						}
 					}
 				}
