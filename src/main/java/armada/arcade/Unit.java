@@ -3072,7 +3072,7 @@ class Unit
 					{
 						if(m_Team == 1)
 						{
-							Globals.gEffects.AddDeathExplosion(this, m_x, m_y, (int) ((float)(m_UT.m_Size*m_ScaleX) * Globals.GAMESCALE));
+							Globals.gEffects.AddDeathExplosion(this, m_x, m_y, (int) (m_UT.m_Size*m_ScaleX * Globals.GAMESCALE));
 							Globals.gWave.m_StationHull--;
 							
 							Globals.gPlayer.m_KillMult = 0;
@@ -3301,7 +3301,7 @@ class Unit
 				{
 					// Tilt 1..7 maps to cells in 4 columns of 48. Example: 5 gives column 1, row
 					// 1.
-					tx = (int)(p.m_TiltFrame%4)*48;
+					tx = (p.m_TiltFrame%4)*48;
 					ty = (int)((float)p.m_TiltFrame/4f)*48;
 				}
 				else if(p.m_TiltFrame < 0)
@@ -3309,7 +3309,7 @@ class Unit
 					int tframe = p.m_TiltFrame * -1;
 					// Negative tilt uses cells 8..14. Example: -2 becomes 9, which is column 1,
 					// row 2.
-					tx = (int)((tframe+7)%4)*48;
+					tx = ((tframe+7)%4)*48;
 					ty = (int)((float)(tframe+7)/4f)*48;
 				}
 				else
@@ -3330,7 +3330,7 @@ class Unit
 				{
 					// Reseeding the shared gRandom once per second keeps the ring's rotation
 					// steady for 60 frames.
-					Globals.gRandom.setSeed((int)(Globals.gFrameNumber/60)+1);
+					Globals.gRandom.setSeed((Globals.gFrameNumber/60)+1);
 					float AlphaMult = 1;
 
 					if(m_Buffs.m_Cloaked == 1)
@@ -3516,26 +3516,26 @@ class Unit
 					switch(m_UT.m_TexDirection)
 					{
 					case 0:
-						tx = (m_UT.m_TexX + (int)(m_CurrentAnimFrame%8)*m_UT.m_TexWidth);
+						tx = (m_UT.m_TexX + (m_CurrentAnimFrame%8)*m_UT.m_TexWidth);
 						// Eight frames per row. Each animation set takes two rows. Example: frame
 						// 10 is column 2, row 1.
 						ty = (m_UT.m_TexY + (int)((float)m_CurrentAnimFrame/8f)*m_UT.m_TexHeight+(m_CurrentAnimSet*m_UT.m_TexHeight*2));
 						break;
 					case 1:
-						tx = (m_UT.m_TexX + (int)(m_CurrentAnimFrame%8)*m_UT.m_TexWidth+(m_CurrentAnimSet*m_UT.m_TexHeight*8));
+						tx = (m_UT.m_TexX + (m_CurrentAnimFrame%8)*m_UT.m_TexWidth+(m_CurrentAnimSet*m_UT.m_TexHeight*8));
 						ty = (m_UT.m_TexY + (int)((float)m_CurrentAnimFrame/8f)*m_UT.m_TexHeight);
 						break;
 					case 2:
-						tx = (m_UT.m_TexX + (int)(m_CurrentAnimFrame%4)*m_UT.m_TexWidth);
+						tx = (m_UT.m_TexX + (m_CurrentAnimFrame%4)*m_UT.m_TexWidth);
 						ty = (m_UT.m_TexY + (int)((float)m_CurrentAnimFrame/4f)*m_UT.m_TexHeight);
 						break;
 					case 3:
 						//Horizontal Only
-						tx = (m_UT.m_TexX + (int)(m_CurrentAnimFrame)*m_UT.m_TexWidth);
+						tx = (m_UT.m_TexX + m_CurrentAnimFrame*m_UT.m_TexWidth);
 						ty = (m_UT.m_TexY);
 						break;
 					case 4:
-						tx = (m_UT.m_TexX + (int)(m_CurrentAnimFrame%8)*m_UT.m_TexWidth);
+						tx = (m_UT.m_TexX + (m_CurrentAnimFrame%8)*m_UT.m_TexWidth);
 						ty = (m_UT.m_TexY + (int)((float)m_CurrentAnimFrame/8f)*m_UT.m_TexHeight);
 						break;
 					}
