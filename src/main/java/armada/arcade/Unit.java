@@ -1038,7 +1038,7 @@ class Unit
 				{
 					switch(m.m_Type)
 					{
-					case 1:
+					case Globals.MISSION_PRIMARYTARGET:
 					{
 						//for boss kills
 						if(m_MissionID == 1)
@@ -1047,7 +1047,7 @@ class Unit
 						}
 					}
 					// type 1 also counts kills
-					case 2:
+					case Globals.MISSION_HUNT:
 					{
 						if(m_Index == m.m_UnitType && m.m_SpawnCircle == Globals.gPlayer.m_SpawnCircle)
 						{
@@ -1077,7 +1077,7 @@ class Unit
 						}
 						break;
 					}
-					case 8:
+					case Globals.MISSION_FREE:
 					{
 						//mark supply as completed on next page
 						m.m_Status = 1;
