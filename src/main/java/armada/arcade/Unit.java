@@ -134,13 +134,13 @@ class Unit
 */
 	Unit()
 	{
-		m_ShopItems = new Item[8];
-		m_ItemCost = new ItemCost[8];
+		m_ShopItems = new Item[Globals.MAX_SHOPITEMS];
+		m_ItemCost = new ItemCost[Globals.MAX_SHOPITEMS];
 
 		// Init runs before the shop arrays are filled, because Clear does not touch them.
 		Init();
 
-		for(int i = 0; i < 8; i++)
+		for(int i = 0; i < Globals.MAX_SHOPITEMS; i++)
 		{
 			m_ShopItems[i] = new Item();
 			m_ItemCost[i] = new ItemCost();
@@ -1282,7 +1282,7 @@ class Unit
 			if(m_UT.m_Loot != 0)
 			{
 				// Chances are summed over at most 24 entries, up to the first null.
-				for(lootIndex = 0; lootIndex < 24; lootIndex++)
+				for(lootIndex = 0; lootIndex < Globals.MAX_LOOTITEMS; lootIndex++)
 				{
 					if(Globals.gLootTable[m_UT.m_Loot][lootIndex] == null) break;
 					TotalCount += Globals.gLootTable[m_UT.m_Loot][lootIndex].m_Chance;
@@ -1291,7 +1291,7 @@ class Unit
 				if(TotalCount == 0) TotalCount = 1;
 				rnd = Globals.gRandomSynced.nextInt(TotalCount);
 				int Count = 0;
-				for(lootIndex = 0; lootIndex < 24; lootIndex++)
+				for(lootIndex = 0; lootIndex < Globals.MAX_LOOTITEMS; lootIndex++)
 				{
 					if(Globals.gLootTable[m_UT.m_Loot][lootIndex] == null) break;
 					Loot loot = Globals.gLootTable[m_UT.m_Loot][lootIndex];
