@@ -1441,7 +1441,7 @@ class Unit
 					p.m_Transcendence = -1;
 					
 					//shield strength
-					if(WeaponType != 4)
+					if(WeaponType != Globals.WEAPONTYPE_COLLISION)
 					{
 						Damage -= p.m_UpgradeShieldStrength;
 					}
@@ -1489,13 +1489,13 @@ class Unit
 			int DamageRes = 0;
 			switch(WeaponType)
 			{
-			case 1:
+			case Globals.WEAPONTYPE_BOLT:
 				DamageRes = GetBoltRes();
 				break;
-			case 2:
+			case Globals.WEAPONTYPE_MISSILE:
 				DamageRes = GetMissileRes();
 				break;
-			case 3:
+			case Globals.WEAPONTYPE_LASER:
 				DamageRes = GetLaserRes();
 				break;
 			default:
@@ -2564,7 +2564,7 @@ class Unit
 											Globals.gEffects.AddMuzzleEffectList(ws.m_MuzzleFlash, this, Target.m_x-m_x, Target.m_y-m_y);
 										}
 										
-										if(ws.m_WeaponType == 3)
+										if(ws.m_WeaponType == Globals.WEAPONTYPE_LASER)
 										{
 											Globals.gShots.AddLaser(59, 0, 0, this, Target, ws.m_Duration,
 													ws.m_AnimType,
@@ -2599,7 +2599,7 @@ class Unit
 											Globals.gEffects.AddMuzzleEffectList(ws.m_MuzzleFlash, this, Target.m_x-m_x, Target.m_y-m_y);
 										}
 										
-										if(ws.m_WeaponType == 3)
+										if(ws.m_WeaponType == Globals.WEAPONTYPE_LASER)
 										{
 											Globals.gShots.AddLaser(58, 0, 0, this, Target, ws.m_Duration,
 													ws.m_AnimType,
