@@ -768,7 +768,7 @@ class Unit
 			{
 				if(m_Asteroid == 0)
 				{
-					if(Globals.gWave.m_GameType == 2)
+					if(Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE)
 					{
 						Globals.gWave.AddScore(p, 5);
 						p.AddCredit(5);
@@ -797,7 +797,7 @@ class Unit
 
 		// In game type 5, a boss kill gives 300 score to each player who is not respawning,
 		// whoever made the kill.
-		if(m_Boss == 1 && Globals.gWave.m_GameType == 5)
+		if(m_Boss == 1 && Globals.gWave.m_GameType == Globals.GAMETYPE_MINIBOSS)
 		{
 			if(Globals.gPlayer.m_Spawn == 0)
 			{
@@ -945,7 +945,7 @@ class Unit
 				// Fragments drift at a speed of 3..8, fixed at 3 in game type 2, or 8..13 when
 				// pushed.
 				u.m_MaxSpeed = 3 + Globals.gRandomSynced.nextInt(6);
-				if(Globals.gWave.m_GameType == 2)
+				if(Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE)
 				{
 					u.m_MaxSpeed = 3;
 				}
@@ -1156,7 +1156,7 @@ class Unit
 		int rnd;
 		
 		//spawn a credit here
-		if(Globals.gWave.m_GameType != 2)
+		if(Globals.gWave.m_GameType != Globals.GAMETYPE_STARBASEDEFENSE)
 		{
 			if(m_Index >= 410 && m_Index <= 413)
 			{		
@@ -1437,7 +1437,7 @@ class Unit
 
 					}
 
-					if(Globals.gWave.m_GameType == 0 || Globals.gWave.m_GameType == 5)
+					if(Globals.gWave.m_GameType == Globals.GAMETYPE_NORMAL || Globals.gWave.m_GameType == Globals.GAMETYPE_MINIBOSS)
 					p.m_Transcendence = -1;
 					
 					//shield strength
@@ -1454,7 +1454,7 @@ class Unit
 					{
 						Damage = 0;
 					}
-					if(Globals.gWave.m_GameType == 2)
+					if(Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE)
 					{
 						Damage = 0;
 					}
@@ -2331,7 +2331,7 @@ class Unit
 								}
 								m_DestSpeed = GetMaxSpeed();
 							}
-							if(Globals.gWave.m_GameType == 2 && m_Asteroid == 0)
+							if(Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE && m_Asteroid == 0)
 							{
 								
 								// In game type 2, everything except asteroids heads for the
@@ -2547,7 +2547,7 @@ class Unit
 								}
 							}
 							
-							if(p.m_UpgradeAsteroidBlaster == 1 && Globals.gWave.m_GameType != 1)
+							if(p.m_UpgradeAsteroidBlaster == 1 && Globals.gWave.m_GameType != Globals.GAMETYPE_RESCUE)
 							{
 								// The asteroid blaster checks every 5 frames for asteroids within
 								// 150, except in game type 1.
@@ -3062,7 +3062,7 @@ class Unit
 				}
 
 				//Planet collision
-				if(m_Type != 1 && Globals.gWave.m_GameType == 2 && Globals.gWave.m_DeathTimer == 0 && Globals.gWave.m_VictoryTimer == 0)
+				if(m_Type != 1 && Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE && Globals.gWave.m_DeathTimer == 0 && Globals.gWave.m_VictoryTimer == 0)
 				{
 					// The planet sits at the origin, with a radius of this unit's scale plus 25 *
 					// GAMESCALE, compared squared.
@@ -3475,7 +3475,7 @@ class Unit
 						}
 						Alpha2 *= 1;
 						
-						if(Globals.gWave.m_GameType == 4)
+						if(Globals.gWave.m_GameType == Globals.GAMETYPE_CAPTURE)
 						{
 							
 							// In game type 4, the pointer aims at the unit this player holds, or
@@ -3672,7 +3672,7 @@ class Unit
 					{
 						//capture / stun code
 						//with an owner in game type 4, face towards the owner
-						if(Globals.gWave.m_GameType == 4 && m_Owner != null)
+						if(Globals.gWave.m_GameType == Globals.GAMETYPE_CAPTURE && m_Owner != null)
 						{
 							float sx = m_Owner.m_x - m_x;
 							float sy = m_Owner.m_y - m_y;
