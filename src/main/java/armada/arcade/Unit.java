@@ -3345,7 +3345,7 @@ class Unit
 					
 					if(m_ImmuneTimer == 0)
 					{
-						Globals.gGraphics.DrawSpriteBuffered(0, 0, Tex, 2, Globals.gRandom.nextInt(360), x, y, 110.0f * Size*Globals.GAMESCALE, 110.0f * Size*Globals.GAMESCALE, 145.0f, 145.0f, 110.0f, 110.0f, 255, 255, 255, (int) (Alpha*255.0f));
+						Globals.gGraphics.DrawSpriteBuffered(0, 0, Tex, Globals.ALPHA_ADD, Globals.gRandom.nextInt(360), x, y, 110.0f * Size*Globals.GAMESCALE, 110.0f * Size*Globals.GAMESCALE, 145.0f, 145.0f, 110.0f, 110.0f, 255, 255, 255, (int) (Alpha*255.0f));
 					}
 					float Percent;
 					if(m_Speed > 3)
@@ -3408,8 +3408,8 @@ class Unit
 					}
 					
 					float toffset = 32*Globals.GAMESCALE*Percent*trailsize * 0.5f + (4 * (2-trailsize));			
-					Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, 2, m_Facing, x-m_Slope.x*toffset, y-m_Slope.y*toffset, 32*Globals.GAMESCALE, 32*Globals.GAMESCALE*Percent*trailsize, (m_UT.m_Race%2)*512+(Globals.gFrameNumber%16)*32, 800 + (m_UT.m_Race/2)*32, 32, 32, 255, 255, 255, (int) (Alpha*AlphaMult * 255.0f));
-					Globals.gGraphics.DrawSpriteBuffered(0, 0, Tex, 1, m_Facing, x, y, 
+					Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, Globals.ALPHA_ADD, m_Facing, x-m_Slope.x*toffset, y-m_Slope.y*toffset, 32*Globals.GAMESCALE, 32*Globals.GAMESCALE*Percent*trailsize, (m_UT.m_Race%2)*512+(Globals.gFrameNumber%16)*32, 800 + (m_UT.m_Race/2)*32, 32, 32, 255, 255, 255, (int) (Alpha*AlphaMult * 255.0f));
+					Globals.gGraphics.DrawSpriteBuffered(0, 0, Tex, Globals.ALPHA_KEY, m_Facing, x, y, 
 							m_UT.m_Size * m_ScaleX*Globals.GAMESCALE, m_UT.m_Size * m_ScaleY*Globals.GAMESCALE, 
 							tx, ty, 48, 48, (int)((float)m_UT.m_ColorR*m_ColorMultR), (int)((float)m_UT.m_ColorG*m_ColorMultG), (int)((float)m_UT.m_ColorB*m_ColorMultB), (int) ((float)m_UT.m_ColorA * AlphaMult * m_ColorMultA));
 	
@@ -3427,11 +3427,11 @@ class Unit
 						}
 	
 	
-						Globals.gGraphics.DrawSpriteBuffered(0, 0, Tex, 2, m_Facing, x, y, 
+						Globals.gGraphics.DrawSpriteBuffered(0, 0, Tex, Globals.ALPHA_ADD, m_Facing, x, y, 
 								m_UT.m_Size * m_ScaleX*Globals.GAMESCALE + 5, m_UT.m_Size * m_ScaleY*Globals.GAMESCALE + 5, 
 								tx, ty, 48, 48, (int)(255*m_ColorMultR), (int)(0*m_ColorMultG), (int)(0*m_ColorMultB), (int) ((float)m_UT.m_ColorA * AlphaMult * m_ColorMultA));
 					
-						Globals.gGraphics.DrawSpriteBuffered(0, 0, Tex, 2, m_Facing, x, y, 
+						Globals.gGraphics.DrawSpriteBuffered(0, 0, Tex, Globals.ALPHA_ADD, m_Facing, x, y, 
 								m_UT.m_Size * m_ScaleX*Globals.GAMESCALE + 10, m_UT.m_Size * m_ScaleY*Globals.GAMESCALE + 10, 
 								tx, ty, 48, 48, (int)((float)255*m_ColorMultR), (int)(0*m_ColorMultG), 0, (int) ((float)m_UT.m_ColorA * AlphaMult * m_ColorMultA));
 					}
@@ -3453,13 +3453,13 @@ class Unit
 
 						if(this == Globals.gPlayer)
 						{
-							Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, 2, (((int)(180+a)) % 360), x, y, 
+							Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, Globals.ALPHA_ADD, (((int)(180+a)) % 360), x, y, 
 									51 * m_ScaleX*Globals.GAMESCALE, 51 * m_ScaleY*Globals.GAMESCALE, 
 									1, 33, 94, 94, 255, 255, 255, (int) (255*Alpha));
 						}
 						else
 						{
-							Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, 2, (int)(a), x, y, 
+							Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, Globals.ALPHA_ADD, (int)(a), x, y, 
 									51 * m_ScaleX*Globals.GAMESCALE, 51 * m_ScaleY*Globals.GAMESCALE, 
 									97, 33, 94, 94, 255, 255, 255, (int) (255*Alpha));
 						}
@@ -3492,14 +3492,14 @@ class Unit
 								float sy = u.m_y - m_y;
 								
 								float a = Point.GetAngle(sx, sy);
-								Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, 2, (int)(a), x, y, 
+								Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, Globals.ALPHA_ADD, (int)(a), x, y, 
 										51 * m_ScaleX*Globals.GAMESCALE, 51 * m_ScaleY*Globals.GAMESCALE, 
 										1, 33, 94, 94, 255, 255, 255, (int) (255*AlphaMult));								
 							}
 						}
 						else
 						{
-							Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, 2, (Globals.gFrameNumber*5)%360, x, y, 
+							Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, Globals.ALPHA_ADD, (Globals.gFrameNumber*5)%360, x, y, 
 									51 * m_ScaleX*Globals.GAMESCALE, 51 * m_ScaleY*Globals.GAMESCALE, 
 									1, 33, 94, 94, 255, 255, 255, (int) (128*AlphaMult*Alpha2));
 						}
@@ -3580,7 +3580,7 @@ class Unit
 					}
 					Globals.gTempSlope.SetAngle(m_Facing);
 					
-					Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, 2, m_Facing, x-Globals.gTempSlope.x*20*Globals.GAMESCALE, y-Globals.gTempSlope.y*20*Globals.GAMESCALE, 32*Globals.GAMESCALE, 32*Globals.GAMESCALE, (m_UT.m_Race%2)*512+(Globals.gFrameNumber%16)*32, 800 + (m_UT.m_Race/2)*32, 32, 32, 255, 255, 255, (int) (255*Alpha));
+					Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, Globals.ALPHA_ADD, m_Facing, x-Globals.gTempSlope.x*20*Globals.GAMESCALE, y-Globals.gTempSlope.y*20*Globals.GAMESCALE, 32*Globals.GAMESCALE, 32*Globals.GAMESCALE, (m_UT.m_Race%2)*512+(Globals.gFrameNumber%16)*32, 800 + (m_UT.m_Race/2)*32, 32, 32, 255, 255, 255, (int) (255*Alpha));
 				}
 				
 				float AlphaMult = 1;
@@ -3634,11 +3634,11 @@ class Unit
 						ty = (frame/32)*32 + 768 + (((m_Index-400)%4))*64;
 					}
 					
-				int Blend = 1;
+				int Blend = Globals.ALPHA_KEY;
 				
 				if(m_Index == 414)
 				{
-					Blend = 2;
+					Blend = Globals.ALPHA_ADD;
 				}
 				
 					Globals.gGraphics.DrawSpriteBuffered(0, 0, m_Texture, Blend, facing, x, y, 
@@ -3649,20 +3649,20 @@ class Unit
 					{
 						// The hit flash starts at half alpha and fades over 30 frames.
 						float Percent = ((float)m_HitTimer / 30f) * 0.5f;
-						Globals.gGraphics.DrawSpriteBuffered(0, 0, m_Texture, 2, facing, x, y, 
+						Globals.gGraphics.DrawSpriteBuffered(0, 0, m_Texture, Globals.ALPHA_ADD, facing, x, y, 
 								m_UT.m_Size * m_ScaleX*Globals.GAMESCALE, m_UT.m_Size * m_ScaleY*Globals.GAMESCALE, 
 								tx, ty, m_UT.m_TexWidth, m_UT.m_TexHeight, (int)((float)m_UT.m_ColorR*m_ColorMultR), (int)((float)m_UT.m_ColorG*m_ColorMultG), (int)((float)m_UT.m_ColorB*m_ColorMultB), (int) ((float)m_UT.m_ColorA * AlphaMult * m_ColorMultA*Percent));
 					}
 				}
 				else
 				{					
-					Globals.gGraphics.DrawSpriteBuffered(0, 0, m_Texture, 1, m_Facing, x, y, 
+					Globals.gGraphics.DrawSpriteBuffered(0, 0, m_Texture, Globals.ALPHA_KEY, m_Facing, x, y, 
 							m_UT.m_Size * m_ScaleX*Globals.GAMESCALE, m_UT.m_Size * m_ScaleY*Globals.GAMESCALE, 
 							tx, ty, m_UT.m_TexWidth, m_UT.m_TexHeight, (int)((float)m_UT.m_ColorR*m_ColorMultR), (int)((float)m_UT.m_ColorG*m_ColorMultG), (int)((float)m_UT.m_ColorB*m_ColorMultB), (int) ((float)m_UT.m_ColorA * AlphaMult * m_ColorMultA));
 					if(m_HitTimer > 0)
 					{
 						float Percent = ((float)m_HitTimer / 30f) * 0.5f;
-						Globals.gGraphics.DrawSpriteBuffered(0, 0, m_Texture, 2, m_Facing, x, y, 
+						Globals.gGraphics.DrawSpriteBuffered(0, 0, m_Texture, Globals.ALPHA_ADD, m_Facing, x, y, 
 								m_UT.m_Size * m_ScaleX*Globals.GAMESCALE, m_UT.m_Size * m_ScaleY*Globals.GAMESCALE, 
 								tx, ty, m_UT.m_TexWidth, m_UT.m_TexHeight, (int)((float)m_UT.m_ColorR*m_ColorMultR), (int)((float)m_UT.m_ColorG*m_ColorMultG), (int)((float)m_UT.m_ColorB*m_ColorMultB), (int) ((float)m_UT.m_ColorA * AlphaMult * m_ColorMultA*Percent));
 					}
@@ -3678,12 +3678,12 @@ class Unit
 							float sy = m_Owner.m_y - m_y;
 							float a = Point.GetAngle(sx, sy);
 							
-							Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, 2, (int) a, x, y,
+							Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, Globals.ALPHA_ADD, (int) a, x, y,
 									m_FinalScale * 3.0f, m_FinalScale * 3.0f, 192, 32, 96, 96, -1);
 						}
 						else
 						{
-							Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, 2, m_Facing, x, y,
+							Globals.gGraphics.DrawSpriteBuffered(0, 0, 2, Globals.ALPHA_ADD, m_Facing, x, y,
 									m_FinalScale * 3.0f, m_FinalScale * 3.0f, 192, 32, 96, 96, -1);
 						}
 					}
