@@ -737,7 +737,7 @@ class Unit
 		
 
 		Player p = null;
-		if(Source != null && Source.m_Type == 1)
+		if(Source != null && Source.m_Type == Globals.UNIT_PLAYER)
 		{
 			if(Source.m_Spawn == 1)
 			{
@@ -762,7 +762,7 @@ class Unit
 		}
 
 		//score for the kill
-		if(m_Type != 1)
+		if(m_Type != Globals.UNIT_PLAYER)
 		{
 			if(p != null)
 			{
@@ -1025,7 +1025,7 @@ class Unit
 		// Kills by a player, or by a unit the first player owns, count toward missions and
 		// experience. Source is swapped for gPlayer for the rest of this block.
 		if(Source != null)
-		if(Source.m_Type == 1 || Source.m_Owner == Globals.gPlayer)
+		if(Source.m_Type == Globals.UNIT_PLAYER || Source.m_Owner == Globals.gPlayer)
 		{
 			Source = Globals.gPlayer;			
 			
@@ -1404,7 +1404,7 @@ class Unit
 			
 			Unit u = this;
 			Player p = null;
-			if(m_Type == 1)
+			if(m_Type == Globals.UNIT_PLAYER)
 			{
 				if(m_Spawn == 1)
 				{
@@ -2098,7 +2098,7 @@ class Unit
 						}
 						
 						//wander when not in combat
-						if(m_Target == null && m_Type != 1)
+						if(m_Target == null && m_Type != Globals.UNIT_PLAYER)
 						{
 							if(m_ChatFlag == 0)
 							{
@@ -2113,7 +2113,7 @@ class Unit
 
 			Player p = null;
 			
-			if(m_Type == 1)
+			if(m_Type == Globals.UNIT_PLAYER)
 			{
 				p = (Player)this;
 
@@ -2152,7 +2152,7 @@ class Unit
 				{
 					int SpawnReturn = 0;
 
-					if(m_Type != 1)
+					if(m_Type != Globals.UNIT_PLAYER)
 					{
 						if(m_Owner != null)
 						{
@@ -3021,7 +3021,7 @@ class Unit
 				
 				
 				//keep inside the map
-				if(m_Type == 1 || m_MissionID == 55)
+				if(m_Type == Globals.UNIT_PLAYER || m_MissionID == 55)
 				if(Globals.gWave.m_WarpingOut == 0)
 				{
 					float cx = Globals.gUniverseCenter.x;
@@ -3062,7 +3062,7 @@ class Unit
 				}
 
 				//Planet collision
-				if(m_Type != 1 && Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE && Globals.gWave.m_DeathTimer == 0 && Globals.gWave.m_VictoryTimer == 0)
+				if(m_Type != Globals.UNIT_PLAYER && Globals.gWave.m_GameType == Globals.GAMETYPE_STARBASEDEFENSE && Globals.gWave.m_DeathTimer == 0 && Globals.gWave.m_VictoryTimer == 0)
 				{
 					// The planet sits at the origin, with a radius of this unit's scale plus 25 *
 					// GAMESCALE, compared squared.
@@ -3247,7 +3247,7 @@ class Unit
 						// Capture counts once the unit is within 50 units of the origin, since
 						// 2500 is 50 squared.
 						Player player = (Player)m_Owner;
-						if(m_Owner.m_Type == 1)
+						if(m_Owner.m_Type == Globals.UNIT_PLAYER)
 						{
 							player.AddExp(50);
 							Globals.gWave.AddScore(player, 50);
@@ -3292,7 +3292,7 @@ class Unit
 			float x = m_x - Globals.gCameraX;
 			float y = m_y - Globals.gCameraY;
 			
-			if(m_Type == 1)
+			if(m_Type == Globals.UNIT_PLAYER)
 			{
 				Player p = (Player)this;
 
