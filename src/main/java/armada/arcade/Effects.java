@@ -20,21 +20,21 @@ class Effects {
 
 	Effects()
 	{
-		m_Effects = new Effect[ 256 ];
+		m_Effects = new Effect[ Globals.MAX_EFFECTS ];
 		// All effects and nodes are allocated up front, and the Add methods only reuse slots.
-		m_EffectList = new EffectNode[ 64 ][ 12 ];
+		m_EffectList = new EffectNode[ Globals.MAX_EFFECTLIST ][ Globals.MAX_EFFECTLISTPARTS ];
 
 		int i, c;
-		for ( i = 0; i < 256; i++ )
+		for ( i = 0; i < Globals.MAX_EFFECTS; i++ )
 		{
 			m_Effects[ i ] = new Effect();
 			// m_ID is the slot index, so FindID locates a live effect by slot.
 			m_Effects[ i ].m_ID = i;
 		}
 
-		for ( i = 0; i < 64; i++ )
+		for ( i = 0; i < Globals.MAX_EFFECTLIST; i++ )
 		{
-			for ( c = 0; c < 12; c++ )
+			for ( c = 0; c < Globals.MAX_EFFECTLISTPARTS; c++ )
 			{
 				m_EffectList[ i ][ c ] = new EffectNode();
 			}
@@ -50,9 +50,9 @@ class Effects {
 	 */
 	void InitEffectList()
 	{
-		for ( int i = 0; i < 64; i++ )
+		for ( int i = 0; i < Globals.MAX_EFFECTLIST; i++ )
 		{
-			for ( int c = 0; c < 12; c++ )
+			for ( int c = 0; c < Globals.MAX_EFFECTLISTPARTS; c++ )
 			{
 				m_EffectList[ i ][ c ].m_Active = 0;
 			}
@@ -68,7 +68,7 @@ class Effects {
 		EffectNode ef;
 		Effect effect;
 
-		for ( i = 0; i < 12; i++ )
+		for ( i = 0; i < Globals.MAX_EFFECTLISTPARTS; i++ )
 		{
 			ef = m_EffectList[ Index ][ i ];
 
@@ -110,7 +110,7 @@ class Effects {
 		EffectNode ef;
 		Effect effect;
 
-		for ( i = 0; i < 12; i++ )
+		for ( i = 0; i < Globals.MAX_EFFECTLISTPARTS; i++ )
 		{
 			ef = m_EffectList[ Index ][ i ];
 
@@ -169,7 +169,7 @@ class Effects {
 
 		EffectNode ef;
 	
-		for ( i = 0; i < 12; i++ )
+		for ( i = 0; i < Globals.MAX_EFFECTLISTPARTS; i++ )
 		{
 			ef = m_EffectList[ Index ][ i ];
 
@@ -198,7 +198,7 @@ class Effects {
 		Effect effect;
 		int c;
 
-		if ( m_Count >= 256 ) return;
+		if ( m_Count >= Globals.MAX_EFFECTS ) return;
 	
 		if ( UID != 0 )
 		{
@@ -241,7 +241,7 @@ class Effects {
 		Effect effect;
 		int c;
 
-		if ( m_Count >= 256 ) return;
+		if ( m_Count >= Globals.MAX_EFFECTS ) return;
 	
 		if ( UID != 0 )
 		{
@@ -280,7 +280,7 @@ class Effects {
 		Effect effect;
 		int i;
 
-		if ( m_Count >= 256 ) return;
+		if ( m_Count >= Globals.MAX_EFFECTS ) return;
 	
 		// Reuse an existing text effect with the same UID on this unit
 		if ( UID != 0 )
@@ -346,7 +346,7 @@ class Effects {
 	{
 		Effect effect;
 
-		if ( m_Count >= 256 ) return;
+		if ( m_Count >= Globals.MAX_EFFECTS ) return;
 	
 		if ( UID != 0 )
 		{
@@ -448,7 +448,7 @@ class Effects {
 	 */
 	Effect Add( int Type, int angle, float x, float y, int tx, int ty, float tw, float th, int DestAnim, float ScaleRate, int Duration, float Spin, int Fade )
 	{
-		if ( m_Count >= 256 ) return null;
+		if ( m_Count >= Globals.MAX_EFFECTS ) return null;
 	
 		for ( Effect tempEffect: m_Effects )
 		{
@@ -495,7 +495,7 @@ class Effects {
 
 	Effect Add( int Type, int angle, float x, float y, float w, float h, int tx, int ty, float tw, float th, int DestAnim, float ScaleRate, int Duration, float Spin, int Fade )
 	{
-		if ( m_Count >= 256 ) return null;
+		if ( m_Count >= Globals.MAX_EFFECTS ) return null;
 	
 		for ( Effect tempEffect: m_Effects )
 		{
@@ -543,7 +543,7 @@ class Effects {
 		// Doubled before the capacity check, so the value passed is half the splash's lifetime.
 		Duration *= 2;
 	
-		if ( m_Count >= 256 ) return;
+		if ( m_Count >= Globals.MAX_EFFECTS ) return;
 	
 		for ( Effect tempEffect: m_Effects )
 		{
@@ -601,7 +601,7 @@ class Effects {
 		}
 	
 		// Units also get a second splash facing the opposite way
-		if ( ( unit.m_Type == 1 ) && ( m_Count < 256 ) )
+		if ( ( unit.m_Type == 1 ) && ( m_Count < Globals.MAX_EFFECTS ) )
 		{
 			for ( Effect tempEffect: m_Effects )
 			{
@@ -648,7 +648,7 @@ class Effects {
 
 	Effect AddMuzzleFlash( int Type, Unit Source, float sx, float sy, int tx, int ty, float tw, float th, int AnimFrames, float Scale, float ScaleRate, int Duration, float Spin, int Fade )
 	{
-		if ( m_Count >= 256 ) return null;
+		if ( m_Count >= Globals.MAX_EFFECTS ) return null;
 	
 		for ( Effect tempEffect: m_Effects )
 		{
@@ -696,7 +696,7 @@ class Effects {
 
 	Effect AddMuzzleFlash( int Type, Unit Source, float sx, float sy )
 	{
-		if ( m_Count >= 256 ) return null;
+		if ( m_Count >= Globals.MAX_EFFECTS ) return null;
 	
 		for ( Effect tempEffect: m_Effects )
 		{
