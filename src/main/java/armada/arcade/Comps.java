@@ -6,9 +6,9 @@ package armada.arcade;
  */
 class Comps
 {
-	static String []m_Info = new String[64];
-	static String []m_Name = new String[64];
-	static int []m_Price = new int[64];
+	static String []m_Info = new String[Globals.NUM_COMPS];
+	static String []m_Name = new String[Globals.NUM_COMPS];
+	static int []m_Price = new int[Globals.NUM_COMPS];
 	
 	
 	/**

@@ -14,9 +14,9 @@ class GameItems
     {
         // Every slot is created up front, so adding an item reuses a slot and never allocates
         // during play.
-        m_GameItems = new GameItem[256];
+        m_GameItems = new GameItem[Globals.MAX_GAMEITEMS];
 
-        for (int i = 0; i < 256; i++)
+        for (int i = 0; i < Globals.MAX_GAMEITEMS; i++)
         {
             m_GameItems[i] = new GameItem();
         }

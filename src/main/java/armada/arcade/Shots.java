@@ -15,9 +15,9 @@ class Shots
 	
 	Shots()
 	{
-		m_Shots = new Shot[256];
+		m_Shots = new Shot[Globals.MAX_SHOTS];
 		
-		for (int i=0;i<256;i++)
+		for (int i=0;i<Globals.MAX_SHOTS;i++)
 		{
 			m_Shots[i] = new Shot();
 			m_Shots[i].m_ID = i;
@@ -107,7 +107,7 @@ class Shots
 	void Add(int Type,int Team,float x,float y,float sx,float sy,float Speed,int Duration)
 	{
 		// A full pool silently drops the new shot.
-		if (m_Count >= 256) return;
+		if (m_Count >= Globals.MAX_SHOTS) return;
 
 		for (Shot shot : m_Shots)
 		{
@@ -143,7 +143,7 @@ class Shots
 	// Create a new basic shot
 	void AddDumbFireBolt(int WeaponSystemType,int WeaponSystemLevel,int MainWeapon,Unit Source, float x, float y, float sx, float sy, float Speed, int Duration,int AnimType,int AnimX,int AnimY,int TexWidth,int TexHeight,int DestAnimFrame,float Spin)
 	{
-		if (m_Count >= 256) return;
+		if (m_Count >= Globals.MAX_SHOTS) return;
 		for (Shot shot : m_Shots)
 		{
 			if (shot.m_Active == 1) continue;
@@ -229,7 +229,7 @@ class Shots
 	
 	void AddBolt(int Type,int WeaponSystemType,int WeaponSystemLevel,int MainWeapon,Unit Source,Unit Target,int MuzzleFlash,float sx,float sy,float Speed,int Duration,int AnimType,int AnimX,int AnimY,int TexWidth,int TexHeight,int DestAnimFrame,float Spin)
 	{
-		if (m_Count >= 256) return;
+		if (m_Count >= Globals.MAX_SHOTS) return;
 
 		for (Shot shot : m_Shots)
 		{
@@ -349,7 +349,7 @@ class Shots
 	
 	void AddLaser(int WeaponSystemType,int WeaponSystemLevel,int MainWeapon,Unit Source,Unit Target,int Duration,int AnimType,int AnimX,int AnimY,int TexWidth,int TexHeight,int DestAnimFrame)
 	{
-		if (m_Count >= 256) return;
+		if (m_Count >= Globals.MAX_SHOTS) return;
 
 		for (Shot shot : m_Shots)
 		{
@@ -396,7 +396,7 @@ class Shots
 	
 	void AddPointLaser(int WeaponSystemType,int WeaponSystemLevel,int MainWeapon,Unit Source,Shot Target,int Duration,int AnimType,int AnimX,int AnimY,int TexWidth,int TexHeight,int DestAnimFrame)
 	{
-		if (m_Count >= 256) return;
+		if (m_Count >= Globals.MAX_SHOTS) return;
 
 		for (Shot shot : m_Shots)
 		{
