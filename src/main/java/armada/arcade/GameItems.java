@@ -53,7 +53,7 @@ class GameItems
             // Fields are assigned after Init, so they hold whatever Init resets.
             gameitem.Init();
             gameitem.m_Active = 1;
-            gameitem.m_Type = 5;
+            gameitem.m_Type = Globals.DROP_MISSIONITEM;
             gameitem.m_x = x;
             gameitem.m_y = y;
             // With one tick per Update this lifetime is effectively unlimited, so mission items
@@ -101,7 +101,7 @@ class GameItems
             if (gameitem.m_Active == 1) continue;
             gameitem.Init();
             gameitem.m_Active = 1;
-            gameitem.m_Type = 2;
+            gameitem.m_Type = Globals.DROP_ITEM;
             gameitem.m_Item.GenerateItem(Type, Rarity, Level, null);
             gameitem.m_x = x;
             gameitem.m_y = y;
@@ -124,7 +124,7 @@ class GameItems
 
             gameitem.Init();
             gameitem.m_Active = 1;
-            gameitem.m_Type = 2;
+            gameitem.m_Type = Globals.DROP_ITEM;
 
             gameitem.m_Item.Copy(item);
 
@@ -146,7 +146,7 @@ class GameItems
             if (gameitem.m_Active == 1) continue;
             gameitem.Init();
             gameitem.m_Active = 1;
-            gameitem.m_Type = 1;
+            gameitem.m_Type = Globals.DROP_COMP;
             gameitem.m_CompType = CompType;
             gameitem.m_x = x;
             gameitem.m_y = y;
@@ -169,7 +169,7 @@ class GameItems
             if (gameitem.m_Active == 1) continue;
             gameitem.Init();
             gameitem.m_Active = 1;
-            gameitem.m_Type = 6;
+            gameitem.m_Type = Globals.DROP_CREDIT;
             gameitem.m_CompType = CompType;
             gameitem.m_x = x;
             gameitem.m_y = y;
@@ -201,7 +201,7 @@ class GameItems
             if (gameitem.m_Active == 1) continue;
             gameitem.Init();
             gameitem.m_Active = 1;
-            gameitem.m_Type = 3;
+            gameitem.m_Type = Globals.DROP_POWERUP;
             gameitem.m_x = x;
             gameitem.m_y = y;
             gameitem.m_Duration = 900;
@@ -233,7 +233,7 @@ class GameItems
             {
                 Count++;
 
-                if (gameitem.m_Type == 4)
+                if (gameitem.m_Type == Globals.DROP_ASTEROID)
                     AsteroidCount++;
 
             }
@@ -253,7 +253,7 @@ class GameItems
             // Values 0..7 select the sprite column in Render and the resource component at pickup.
             gameitem.m_CompType = Globals.gRandomSynced.nextInt(8);
 
-            gameitem.m_Type = 4;
+            gameitem.m_Type = Globals.DROP_ASTEROID;
             gameitem.m_x = x;
             gameitem.m_y = y;
             gameitem.m_Duration = Duration;
@@ -311,7 +311,7 @@ class GameItems
                     Globals.gSoundManager.playSound(8);
                     switch (gameitem.m_Type)
                     {
-                        case 1: // Comp
+                        case Globals.DROP_COMP: // Comp
                         {
                             p.m_Comps[gameitem.m_CompType]++;
 
@@ -324,7 +324,7 @@ class GameItems
                             break;
 
                         }
-                        case 2: // Item
+                        case Globals.DROP_ITEM: // Item
                         {
                             // A return of 1 means the item fit; otherwise it stays on the field,
                             // so this branch and its sound repeat on each update while the player
@@ -382,7 +382,7 @@ class GameItems
                             }
                             break;
                         }
-                        case 3: // PowerUp
+                        case Globals.DROP_POWERUP: // PowerUp
                         {
                             // Add to wave score
                             Globals.gWave.AddScore(p, 5);
@@ -498,7 +498,7 @@ class GameItems
                             break;
 
                         }
-                        case 4: // Resource
+                        case Globals.DROP_ASTEROID: // Resource
                         {
                             int Comp;
 
@@ -520,7 +520,7 @@ class GameItems
                             break;
                         }
 
-                        case 5: // Mission Item
+                        case Globals.DROP_MISSIONITEM: // Mission Item
                         {
                             Mission m = Globals.gMissions.GetCurrentMission();
                             if (m != null)
@@ -554,7 +554,7 @@ class GameItems
                             break;
                         }
 
-                        case 6: // Credit
+                        case Globals.DROP_CREDIT: // Credit
                         {
                             // Add to wave score
                             Globals.gWave.AddScore(p, 1);
@@ -689,14 +689,14 @@ class GameItems
 
                 switch (gameitem.m_Type)
                 {
-                    case 1:
+                    case Globals.DROP_COMP:
                         // CompType maps to a 32x32 cell in a 32-wide grid starting at row 512.
                         Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, 1, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 32, 32, (gameitem.m_CompType % 32) * 32, (gameitem.m_CompType / 32) * 32 + 512, 32, 32, 0xFFFFFFFF);
                         break;
-                    case 2:
+                    case Globals.DROP_ITEM:
                         Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, 1, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 32, 32, (gameitem.m_Item.m_Icon % 32) * 32, (gameitem.m_Item.m_Icon / 32) * 32 + 320, 32, 32, 0xFFFFFFFF);
                         break;
-                    case 3:
+                    case Globals.DROP_POWERUP:
                     {
                         WeaponSystem ws = Globals.gWeaponSystems[gameitem.m_EffectType][gameitem.m_EffectLevel];
 
@@ -705,14 +705,14 @@ class GameItems
                         Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, 1, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 48 * Globals.GAMESCALE, 48 * Globals.GAMESCALE, (ws.m_Icon % 32) * 32 + 768, (ws.m_Icon / 32) * 32 + 512, 32, 32, gameitem.m_ColorR, gameitem.m_ColorG, gameitem.m_ColorB, gameitem.m_ColorA);
                         break;
                     }
-                    case 4:
+                    case Globals.DROP_ASTEROID:
                         // CompType 0..7 selects a column in a single row at y 544.
                         Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, 1, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 32, 32, gameitem.m_CompType * 32, 544, 32, 32, 0xFFFFFFFF);
                         break;
-                    case 5:
+                    case Globals.DROP_MISSIONITEM:
                         Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, 1, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 32, 32, (gameitem.m_CompType % 32) * 32, (gameitem.m_CompType / 32) * 32 + 320, 32, 32, 0xFFFFFFFF);
                         break;
-                    case 6:
+                    case Globals.DROP_CREDIT:
                     {
                         // Sizes grow with value: 20, 28 and 36 times GAMESCALE; any other CompType
                         // draws nothing.
