@@ -218,7 +218,7 @@ class Effects {
 
 			effect.m_Active = 1;
 			effect.m_UID = UID;
-			effect.m_Type = 3;
+			effect.m_Type = Effect.EFFECT_INTERFACETEXT;
 			effect.m_x = x;
 			effect.m_y = y;
 			effect.m_Duration = Duration;
@@ -259,7 +259,7 @@ class Effects {
 
 			effect.m_Active = 1;
 			effect.m_UID = UID;
-			effect.m_Type = 2;
+			effect.m_Type = Effect.EFFECT_TEXT;
 			effect.m_x = x;
 			effect.m_y = y;
 			effect.m_Duration = Duration;
@@ -295,7 +295,7 @@ class Effects {
 
 				effect.m_Active = 1;
 				effect.m_UID = UID;
-				effect.m_Type = 2;
+				effect.m_Type = Effect.EFFECT_TEXT;
 				effect.m_Duration = Duration;
 				effect.m_UnitTarget = unit;
 	
@@ -322,7 +322,7 @@ class Effects {
 
 			effect.m_Active = 1;
 			effect.m_UID = UID;
-			effect.m_Type = 2;
+			effect.m_Type = Effect.EFFECT_TEXT;
 			effect.m_Duration = Duration;
 			effect.m_UnitTarget = unit;
 	
@@ -357,7 +357,7 @@ class Effects {
 
 				effect.m_Active = 1;
 				effect.m_UID = UID;
-				effect.m_Type = 2;
+				effect.m_Type = Effect.EFFECT_TEXT;
 				effect.m_Duration = Duration;
 				effect.m_UnitTarget = unit;
 	
@@ -378,7 +378,7 @@ class Effects {
 
 			effect.m_Active = 1;
 			effect.m_UID = UID;
-			effect.m_Type = 2;
+			effect.m_Type = Effect.EFFECT_TEXT;
 			effect.m_Duration = Duration;
 			effect.m_UnitTarget = unit;
 	
@@ -1045,7 +1045,7 @@ class Effects {
 				y = effect.m_y - py;
 
 				// Type 3 is drawn at its stored coordinates, without the camera offset.
-				if ( effect.m_Type == 3 )
+				if ( effect.m_Type == Effect.EFFECT_INTERFACETEXT )
 				{
 					{
 						Font.Append( effect.m_Text );
@@ -1059,7 +1059,7 @@ class Effects {
 						0 );
 					}
 				} else
-				if ( effect.m_Type == 2 )
+				if ( effect.m_Type == Effect.EFFECT_TEXT )
 				{
 					// Unit text is shown only to the player it belongs to.
 					if ( p == effect.m_UnitTarget )
@@ -1124,7 +1124,7 @@ class Effects {
 						 0 );
 					}
 				} else
-				if ( effect.m_Type == 4 )
+				if ( effect.m_Type == Effect.EFFECT_PLAYERINTERFACE )
 				{
 					if ( p == effect.m_UnitTarget )
 					{
