@@ -74,8 +74,8 @@ class Shots
 				{
 					// Only moving shot types 0 and 1 can be picked; lasers of types 2 and 3 are
 					// skipped.
-					case 0:
-					case 1:
+					case Shot.SHOT_BOLT:
+					case Shot.SHOT_HOMING:
 						// Figure the slope
 						sx = Source.m_x - shot.m_x;
 						sy = Source.m_y - shot.m_y;
@@ -168,7 +168,7 @@ class Shots
 			shot.m_Active = 1;
 			
 			// Store the rest of the info
-			shot.m_Type = 0;
+			shot.m_Type = Shot.SHOT_BOLT;
 			shot.m_x = x;
 			shot.m_y = y;
 			shot.m_Slope.x = sx;
@@ -272,7 +272,7 @@ class Shots
 			
 			switch (Type)
 			{
-				case 0:
+				case Shot.SHOT_BOLT:
 					
 					// Get level sub
 					int LevelSub = (int)((Source.m_Level)*2);
@@ -290,7 +290,7 @@ class Shots
 					}
 					break;
 
-				case 1:
+				case Shot.SHOT_HOMING:
 					
 					// If the ship doesn't actually move, just set it randomly
 					if (Source.m_UT.m_MaxSpeed == 0)
@@ -378,7 +378,7 @@ class Shots
 			shot.m_Active = 1;
 			
 			// Store the rest of the info
-			shot.m_Type = 2;
+			shot.m_Type = Shot.SHOT_LASER;
 			shot.m_Target = Target;
 			shot.m_Source = Source;
 			shot.m_Speed = 0;
@@ -425,7 +425,7 @@ class Shots
 			shot.m_Active = 1;
 			
 			// Store the rest of the info
-			shot.m_Type = 3;
+			shot.m_Type = Shot.SHOT_POINTLASER;
 			// Type 3 aims at a shot, not a unit. m_Target stays null, so only ClearShotTarget
 			// drops its aim.
 			shot.m_Target = null;
@@ -540,7 +540,7 @@ class Shots
 				
 				switch (s.m_Type)
 				{
-					case 3:
+					case Shot.SHOT_POINTLASER:
 						// The beam sprite is centred on the midpoint, stretched to the distance
 						// between the ends and rotated to their angle.
 						if (s.m_Source != null && s.m_ShotTarget != null)
@@ -564,7 +564,7 @@ class Shots
 						}
 						break;
 						
-					case 2:
+					case Shot.SHOT_LASER:
 						if (s.m_Source != null && s.m_Target != null)
 						{
 							// Get source

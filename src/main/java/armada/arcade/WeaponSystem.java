@@ -228,7 +228,7 @@ class WeaponSystem
 									Globals.gShots.AddDumbFireBolt(m_Type, m_Level, MainWeapon, Source, Source.m_x, Source.m_y, sx, sy, ShotSpeed, m_Duration, m_AnimType, m_TexX, m_TexY, m_TexWidth, m_TexHeight, m_AnimFrames, 0);
 								break;
 								case 1:
-									Globals.gShots.AddBolt(0, m_Type, m_Level, MainWeapon, Source, null, m_MuzzleFlash, sx, sy, m_Speed, m_Duration, m_AnimType, m_TexX, m_TexY, m_TexWidth, m_TexHeight, m_AnimFrames, 10.0f);
+									Globals.gShots.AddBolt(Shot.SHOT_BOLT, m_Type, m_Level, MainWeapon, Source, null, m_MuzzleFlash, sx, sy, m_Speed, m_Duration, m_AnimType, m_TexX, m_TexY, m_TexWidth, m_TexHeight, m_AnimFrames, 10.0f);
 								break;
 							}
 							break;
@@ -236,10 +236,10 @@ class WeaponSystem
 								switch(m_WeaponClass)
 								{
 									case 0:
-										Globals.gShots.AddBolt(1, m_Type, m_Level, MainWeapon, Source, Target, m_MuzzleFlash, sx, sy, m_Speed, m_Duration, m_AnimType, m_TexX, m_TexY, m_TexWidth, m_TexHeight, m_AnimFrames, 0);
+										Globals.gShots.AddBolt(Shot.SHOT_HOMING, m_Type, m_Level, MainWeapon, Source, Target, m_MuzzleFlash, sx, sy, m_Speed, m_Duration, m_AnimType, m_TexX, m_TexY, m_TexWidth, m_TexHeight, m_AnimFrames, 0);
 									break;
 									case 1:
-										Globals.gShots.AddBolt(1, m_Type, m_Level, MainWeapon, Source, Target, m_MuzzleFlash, sx, sy, m_Speed, m_Duration, m_AnimType, m_TexX, m_TexY, m_TexWidth, m_TexHeight, m_AnimFrames, 10.0f);
+										Globals.gShots.AddBolt(Shot.SHOT_HOMING, m_Type, m_Level, MainWeapon, Source, Target, m_MuzzleFlash, sx, sy, m_Speed, m_Duration, m_AnimType, m_TexX, m_TexY, m_TexWidth, m_TexHeight, m_AnimFrames, 10.0f);
 									break;
 								}
 								break;							
