@@ -210,12 +210,12 @@ class WeaponSystem
 				{			
 					switch(m_WeaponType)
 					{
-						case 0:
+						case Globals.WEAPONTYPE_INSTANT:
 							if(m_MuzzleFlash != 0)
 								Globals.gEffects.AddMuzzleEffectList(m_MuzzleFlash, Source, sx, sy);
 							DoEffect(Source, Target, Target.m_x, Target.m_y, MainWeapon);
 							break;
-						case 1:
+						case Globals.WEAPONTYPE_BOLT:
 							switch(m_WeaponClass)
 							{
 								case 0:
@@ -232,7 +232,7 @@ class WeaponSystem
 								break;
 							}
 							break;
-							case 2:
+							case Globals.WEAPONTYPE_MISSILE:
 								switch(m_WeaponClass)
 								{
 									case 0:
@@ -243,7 +243,7 @@ class WeaponSystem
 									break;
 								}
 								break;							
-							case 3:
+							case Globals.WEAPONTYPE_LASER:
 								if(m_MuzzleFlash != 0)
 									Globals.gEffects.AddMuzzleEffectList(m_MuzzleFlash, Source, sx, sy);
 								switch(m_WeaponClass)
@@ -433,7 +433,7 @@ class WeaponSystem
 				KillType = 1;
 			else
 				KillType = 0;
-			if(m_WeaponType != 3)
+			if(m_WeaponType != Globals.WEAPONTYPE_LASER)
 				Globals.gEffects.AddEffectList(m_ImpactEffect, null, x, y);
 			Targets[i].m_State = 2;
 			float sx1 = Targets[i].m_x - x, sy1 = Targets[i].m_y - y;
@@ -491,7 +491,7 @@ class WeaponSystem
 			{
 				if(Targets[i].m_Shield > 0)
 				{
-					if(m_WeaponType != 3)
+					if(m_WeaponType != Globals.WEAPONTYPE_LASER)
 						Globals.gEffects.AddShieldSplash(Targets[i], 0, Point.GetAngle(sx1, sy1), x, y, 512, 896, 32, 32, 16, 0, 16);
 				}
 				else
