@@ -406,14 +406,14 @@ class WeaponSystem
 		float ShieldSteal = m_ShieldSteal;
 		float EnergySteal = m_EnergySteal;
 		float CritChance = m_CritChance;
-		float m_CritDamagePercent = this.m_CritDamagePercent;
+		float CritDamagePercent = m_CritDamagePercent;
 		if(Source != null && MainWeapon == 1)
 		{
 			ShieldSteal = Source.GetShieldSteal();
 			HullSteal = Source.GetHullSteal();
 			EnergySteal = Source.GetEnergySteal();
 			CritChance = Source.GetCritChance();
-			m_CritDamagePercent = Source.GetCritDamagePercent();
+			CritDamagePercent = Source.GetCritDamagePercent();
 		}
 		//Check all of the targets with the effect
 		int AlienKillCount = 0;
@@ -481,9 +481,9 @@ class WeaponSystem
 			{
 				Damage = Globals.gWave.m_CurrentWave / 3 + 1 + Globals.gWave.m_Difficulty;
 			}
-			//Critical hit: CritChance percent of hits take m_CritDamagePercent times the damage
+			//Critical hit: CritChance percent of hits take CritDamagePercent times the damage
 			if(Globals.gRandomSynced.nextInt(100) < CritChance)
-				Damage = (int)(Damage * m_CritDamagePercent);
+				Damage = (int)(Damage * CritDamagePercent);
 			if(Targets[i] != target)
 				Damage = (int)(Damage * (0.01f * m_SplashDamagePercent));
 			//Apply shield splash
