@@ -628,7 +628,7 @@ class GameItems
                     // The fade covers the last 5% of the lifetime: Duration 900 gives FadeDuration
                     // 45, FadeStart 855, and alpha 0 at tick 900.
                     int FadeDuration = gameitem.m_Duration / 20;
-                    int FadeStart = (int)(gameitem.m_Duration - FadeDuration);
+                    int FadeStart = gameitem.m_Duration - FadeDuration;
 
                     if (gameitem.m_Timer > FadeStart)
                     {

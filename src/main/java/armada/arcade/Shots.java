@@ -182,7 +182,7 @@ class Shots
 			// level and difficulty narrow it.
 			if (Source.m_Type != 1 && Source.m_Team != 0)
 			{
-				int LevelSub = (int)(Source.m_Level*(Globals.gWave.m_Difficulty+1));
+				int LevelSub = Source.m_Level*(Globals.gWave.m_Difficulty+1);
 				// The cap of 20 keeps the nextInt bound at 31 or more.
 				if (LevelSub > 20) LevelSub = 20;
 			
@@ -275,7 +275,7 @@ class Shots
 				case Shot.SHOT_BOLT:
 					
 					// Get level sub
-					int LevelSub = (int)((Source.m_Level)*2);
+					int LevelSub = Source.m_Level*2;
 					// The cap of 30 keeps the nextInt bound at 31 or more.
 					if (LevelSub > 30) LevelSub = 30;
 					
