@@ -450,10 +450,8 @@ class Effects {
 	{
 		if ( m_Count >= Globals.MAX_EFFECTS ) return null;
 	
-		for ( Effect tempEffect: m_Effects )
+		for ( Effect effect: m_Effects )
 		{
-			Effect effect = tempEffect;
-	
 			if ( effect.m_Active == 1 ) continue;
 	
 			effect.Init();
@@ -497,10 +495,8 @@ class Effects {
 	{
 		if ( m_Count >= Globals.MAX_EFFECTS ) return null;
 	
-		for ( Effect tempEffect: m_Effects )
+		for ( Effect effect: m_Effects )
 		{
-			Effect effect = tempEffect;
-	
 			if ( effect.m_Active == 1 ) continue;
 	
 			effect.Init();
@@ -545,10 +541,8 @@ class Effects {
 	
 		if ( m_Count >= Globals.MAX_EFFECTS ) return;
 	
-		for ( Effect tempEffect: m_Effects )
+		for ( Effect effect: m_Effects )
 		{
-			Effect effect = tempEffect;
-	
 			if ( effect.m_Active == 1 ) continue;
 	
 			int xadd = 0;
@@ -603,10 +597,8 @@ class Effects {
 		// Units also get a second splash facing the opposite way
 		if ( ( unit.m_Type == 1 ) && ( m_Count < Globals.MAX_EFFECTS ) )
 		{
-			for ( Effect tempEffect: m_Effects )
+			for ( Effect effect: m_Effects )
 			{
-				Effect effect = tempEffect;
-	
 				if ( effect.m_Active == 1 ) continue;
 	
 				effect.m_Scale = 1.6f;
@@ -650,10 +642,8 @@ class Effects {
 	{
 		if ( m_Count >= Globals.MAX_EFFECTS ) return null;
 	
-		for ( Effect tempEffect: m_Effects )
+		for ( Effect effect: m_Effects )
 		{
-			Effect effect = tempEffect;
-	
 			if ( effect.m_Active == 1 ) continue;
 	
 			effect.Init();
@@ -698,10 +688,8 @@ class Effects {
 	{
 		if ( m_Count >= Globals.MAX_EFFECTS ) return null;
 	
-		for ( Effect tempEffect: m_Effects )
+		for ( Effect effect: m_Effects )
 		{
-			Effect effect = tempEffect;
-	
 			if ( effect.m_Active == 1 ) continue;
 	
 			effect.Init();
