@@ -54,7 +54,6 @@ class Shots
 		// strictly inside Range qualify, and null is returned when none do. For example, Range 100
 		// gives 10000, and a shot offset by (30,40) scores 2500.
 		float NearestMag = Range * Range;
-		float MaxSightSq = Range * Range;
 		Shot NearestShot = null;
 		
 		int Count=0;
