@@ -80,11 +80,11 @@ class AAchievement
 			Color = Font.GetColor(9, 36, 57, 255);
 		else
 			Color = Font.GetColor(36, 75, 111, 255);
-		Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, x, y, Globals.gFullScreenWidth, ItemSize, 0, 0, 1, 1, Color);
+		Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, x, y, Globals.gFullScreenWidth, ItemSize, 0, 0, 1, 1, Color);
 		
 		// Dimmed until the first tier is earned.
 		int Light = (Level == 0) ? 96 : 255;
-		Globals.gGraphics.DrawSpriteBuffered(0, 3, 15, 1, 0, x, y + ItemSize - 62 * Scale, 62 * Scale, 62 * Scale, (m_Index % 8) * 32 + 1, (m_Index / 8) * 32 + 128 + 1, 30, 30, Light, Light, Light, 255);
+		Globals.gGraphics.DrawSpriteBuffered(0, 3, 15, Globals.ALPHA_KEY, 0, x, y + ItemSize - 62 * Scale, 62 * Scale, 62 * Scale, (m_Index % 8) * 32 + 1, (m_Index / 8) * 32 + 128 + 1, 30, 30, Light, Light, Light, 255);
 		
 		return ItemSize;
 	}

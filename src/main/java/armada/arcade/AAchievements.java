@@ -1099,12 +1099,12 @@ public class AAchievements {
 				
 			// All three sprites share the fade factor. The background strip is capped at half
 			// alpha (128), while the icon and text go to 255.
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 1, 0, 0, m_DisplayOffsetY + YOffset, Globals.gFullScreenWidth, 64 * Globals.GAMESCALE, 0, 0, 1, 1, 60, 65, 73, (int)(128 * TimerFactor));
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 2, 0, 0, m_DisplayOffsetY + YOffset + 63 * Globals.GAMESCALE, Globals.gFullScreenWidth, 1, 0, 0, 1, 1, 68, 138, 138, (int)(128 * TimerFactor));
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_KEY, 0, 0, m_DisplayOffsetY + YOffset, Globals.gFullScreenWidth, 64 * Globals.GAMESCALE, 0, 0, 1, 1, 60, 65, 73, (int)(128 * TimerFactor));
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_ADD, 0, 0, m_DisplayOffsetY + YOffset + 63 * Globals.GAMESCALE, Globals.gFullScreenWidth, 1, 0, 0, 1, 1, 68, 138, 138, (int)(128 * TimerFactor));
 			// Icon cell comes from an atlas of 32-pixel cells, 8 per row, starting 128 pixels
 			// down, sampled 1 pixel in at 30x30. For index 10 that is column 2, row 1, so u = 65
 			// and v = 161.
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, 15, 1, 0, 0, m_DisplayOffsetY + YOffset, 62 * Globals.GAMESCALE, 62 * Globals.GAMESCALE, (a.m_Index % 8) * 32 + 1, (a.m_Index / 8) * 32 + 128 + 1, 30, 30, 255, 255, 255, (int)(255 * TimerFactor));
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, 15, Globals.ALPHA_KEY, 0, 0, m_DisplayOffsetY + YOffset, 62 * Globals.GAMESCALE, 62 * Globals.GAMESCALE, (a.m_Index % 8) * 32 + 1, (a.m_Index / 8) * 32 + 128 + 1, 30, 30, 255, 255, 255, (int)(255 * TimerFactor));
 			
 			float x = 66 * Globals.GAMESCALE;
 

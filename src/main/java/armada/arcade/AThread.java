@@ -123,10 +123,10 @@ class AThread extends Thread
 					}
 				}
 			
-				Globals.gGraphics.DrawSpriteBuffered(0, 0, 14, 0, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 
+				Globals.gGraphics.DrawSpriteBuffered(0, 0, 14, Globals.ALPHA_OFF, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 
 						(Globals.gCameraX/15.0f+Globals.gCloudOffsetX)%512, -(Globals.gCameraY/15.0f+Globals.gCloudOffsetX)%512,(float)Globals.gFullScreenWidth/(4.0f*Globals.GAMESCALE),(float)Globals.gFullScreenHeight/(4.0f*Globals.GAMESCALE), (int)Globals.gCloudColor[0], (int)Globals.gCloudColor[1], (int)Globals.gCloudColor[2],  255);
 				
-				Globals.gGraphics.DrawSpriteBuffered(0, 0, 13, 2, Globals.gFrameNumber/2%360, Globals.gUniverseCenter.x-Globals.gCameraX, Globals.gUniverseCenter.y-Globals.gCameraY, Globals.MAPSIZE*2+82,Globals.MAPSIZE*2+82, 0, 0,512,512, 0xFFFFFFFF);		
+				Globals.gGraphics.DrawSpriteBuffered(0, 0, 13, Globals.ALPHA_ADD, Globals.gFrameNumber/2%360, Globals.gUniverseCenter.x-Globals.gCameraX, Globals.gUniverseCenter.y-Globals.gCameraY, Globals.MAPSIZE*2+82,Globals.MAPSIZE*2+82, 0, 0,512,512, 0xFFFFFFFF);		
 					
 				Globals.gBackground.Render();			
 				
@@ -230,7 +230,7 @@ class AThread extends Thread
 	  		Globals.gMTouch.SetProcessed();
 			Globals.gMTouch.SetLimit(0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight-64-Globals.AD_OFFSET);
 					
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF444444);					
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF444444);					
 						
 			YSize=0;
 			XOffset=(int)-Globals.gInterfaceScreenX;
@@ -245,11 +245,11 @@ class AThread extends Thread
 			
 			if (planet == Globals.gHomePlanet)
 			{
-				Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 4, 18, 30, 255);					
+				Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 4, 18, 30, 255);					
 				
 				if (planet.m_Completed == 2)
 				{
-					Globals.gGraphics.DrawSpriteBuffered(0, 3, 10, 0, 0, XOffset+Globals.gHalfFullScreenWidth-160, YOffset-128, 320,128, 704,704, 320,128, 255,255,255,255);					
+					Globals.gGraphics.DrawSpriteBuffered(0, 3, 10, Globals.ALPHA_OFF, 0, XOffset+Globals.gHalfFullScreenWidth-160, YOffset-128, 320,128, 704,704, 320,128, 255,255,255,255);					
 					YOffset-=128+5; 
 					Font.Append("\\a3Power Grid:\\a0 ");
 					Font.Append(Globals.gPlayer.m_PuzzleLevel[0]);
@@ -307,10 +307,10 @@ class AThread extends Thread
 						if (Font.m_LineWidth[i] > w)
 							w=Font.m_LineWidth[i];
 					}
-					Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 1, 0, XOffset+40, YOffset-LineCount*16-4, w + 8, LineCount * 16 + 8, 0, 0, 1,1, 88, 88, 129, 255);
+					Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_KEY, 0, XOffset+40, YOffset-LineCount*16-4, w + 8, LineCount * 16 + 8, 0, 0, 1,1, 88, 88, 129, 255);
 					
 					//draw shop keeper icon
-					Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 1, 0, XOffset+5, YOffset-26, 32, 32, 832,544,32,32,255,255,255,255);															
+					Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_KEY, 0, XOffset+5, YOffset-26, 32, 32, 832,544,32,32,255,255,255,255);															
 
 					YSize=Font.DisplayText(1.0f,0,XOffset+44,YOffset,0xFFFFFFFF,0);	
 					YOffset-=YSize;
@@ -492,10 +492,10 @@ class AThread extends Thread
 							if (Font.m_LineWidth[i] > w)
 								w=Font.m_LineWidth[i];
 						}
-						Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 1, 0, XOffset+40, YOffset-LineCount*16-4, w + 8, LineCount * 16 + 8, 0, 0, 1,1, 88, 88, 129, 255);
+						Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_KEY, 0, XOffset+40, YOffset-LineCount*16-4, w + 8, LineCount * 16 + 8, 0, 0, 1,1, 88, 88, 129, 255);
 						
 						//draw shop keeper icon
-						Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 1, 0, XOffset+5, YOffset-26, 32, 32, 832,544,32,32,255,255,255,255);															
+						Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_KEY, 0, XOffset+5, YOffset-26, 32, 32, 832,544,32,32,255,255,255,255);															
 	
 						YSize=Font.DisplayText(1.0f,0,XOffset+44,YOffset,0xFFFFFFFF,0);	
 						YOffset-=YSize;
@@ -509,7 +509,7 @@ class AThread extends Thread
 			else
 			{
 				Globals.gInterfaceScreenX=0;
-				Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 1, 0, XOffset, YOffset-128, 128,128, planet.m_Class*64+512,576, 64,64,0xFFFFFFFF);						
+				Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_KEY, 0, XOffset, YOffset-128, 128,128, planet.m_Class*64+512,576, 64,64,0xFFFFFFFF);						
 			
 				Font.Append("\\a4");
 				Font.Append(planet.m_Name);
@@ -605,7 +605,7 @@ class AThread extends Thread
 				Globals.gMTouch.SetLimit(0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight-64-Globals.AD_OFFSET);		
 			}
 			
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, Globals.gFullScreenHeight-64-Globals.AD_OFFSET, Globals.gFullScreenWidth, 64, 0, 0, 1,1, 0, 0, 0, 255);	
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, Globals.gFullScreenHeight-64-Globals.AD_OFFSET, Globals.gFullScreenWidth, 64, 0, 0, 1,1, 0, 0, 0, 255);	
 			
 			if (planet == Globals.gHomePlanet)
 				Font.Append("Allied Command");
@@ -642,7 +642,7 @@ class AThread extends Thread
 					Globals.gPlayer.m_Velocity.y=0;
 				}
 			}
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, Globals.gFullScreenHeight-Globals.AD_OFFSET, Globals.gFullScreenWidth, Globals.AD_OFFSET, 0, 0, 1,1, 6, 24, 38, 255);
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, Globals.gFullScreenHeight-Globals.AD_OFFSET, Globals.gFullScreenWidth, Globals.AD_OFFSET, 0, 0, 1,1, 6, 24, 38, 255);
 						
 			Globals.gConfirm.Render();			
 							
@@ -692,7 +692,7 @@ class AThread extends Thread
 	  		Globals.gMTouch.SetProcessed();
 			Globals.gMTouch.SetLimit(0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight-64-Globals.AD_OFFSET);
 			
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF222222);					
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF222222);					
 			
 			Globals.gShopInterface.m_CurrentOver=-1;
 			u = Globals.gShopInterface.m_UnitShop;
@@ -767,7 +767,7 @@ class AThread extends Thread
 			
 			Globals.gGraphics.RenderTextBuffered();
 			
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, Globals.gFullScreenHeight-64-Globals.AD_OFFSET, Globals.gFullScreenWidth, 64, 0, 0, 1,1, 0, 0, 0, 255);	
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, Globals.gFullScreenHeight-64-Globals.AD_OFFSET, Globals.gFullScreenWidth, 64, 0, 0, 1,1, 0, 0, 0, 255);	
 			Font.Append("Reward Screen");
 			Font.DisplayTextImmediate(1.0f,1,Globals.gHalfFullScreenWidth,Globals.gFullScreenHeight-10-Globals.AD_OFFSET,0xFFFFFFFF,0);		
 			
@@ -832,7 +832,7 @@ class AThread extends Thread
 	  		Globals.gMTouch.SetProcessed();
 			Globals.gMTouch.SetLimit(0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight-64-Globals.AD_OFFSET);
 			
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF222222);					
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF222222);					
 			
 			Globals.gShopInterface.m_CurrentOver=-1;
 			u = Globals.gShopInterface.m_UnitShop;
@@ -904,7 +904,7 @@ class AThread extends Thread
 				Font.Append("\n\n");
 				mission.RenderInfo(XOffset, YOffset);
 				
-				Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 1, 0, XOffset, YOffset-128, Globals.gFullScreenWidth, 128, 0, 0, 1,1, 0x66884444);									
+				Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_KEY, 0, XOffset, YOffset-128, Globals.gFullScreenWidth, 128, 0, 0, 1,1, 0x66884444);									
 				YSize=128;
 				
 				ItemSize+=YSize;
@@ -960,8 +960,8 @@ class AThread extends Thread
 							YOffset -= YSize;
 						}
 					}
-					Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 1, 0, XOffset, YOffset, Globals.gFullScreenWidth, ItemSize, 0, 0, 1,1, 0x66884444);				
-					Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 0, 0, Globals.gIconX[0], Globals.gIconY[0], 64,64, 336*((Index) % 3),48*((Index) / 3),48,48,0xFFFFFFFF);			
+					Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_KEY, 0, XOffset, YOffset, Globals.gFullScreenWidth, ItemSize, 0, 0, 1,1, 0x66884444);				
+					Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_OFF, 0, Globals.gIconX[0], Globals.gIconY[0], 64,64, 336*((Index) % 3),48*((Index) / 3),48,48,0xFFFFFFFF);			
 				
 					if (uc.CheckReqs() == 0)
 					{
@@ -993,7 +993,7 @@ class AThread extends Thread
 							break;
 						}
 						
-						Globals.gGraphics.DrawSpriteBuffered(0, 3, 9, 1, 0, Globals.gIconX[i1], Globals.gIconY[i1], 32,32, tx,ty,64,64,255,255,255,255);								
+						Globals.gGraphics.DrawSpriteBuffered(0, 3, 9, Globals.ALPHA_KEY, 0, Globals.gIconX[i1], Globals.gIconY[i1], 32,32, tx,ty,64,64,255,255,255,255);								
 					}
 					
 					//display upgrades
@@ -1123,7 +1123,7 @@ class AThread extends Thread
 			
 			Globals.gGraphics.RenderTextBuffered();
 			
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, Globals.gFullScreenHeight-64-Globals.AD_OFFSET, Globals.gFullScreenWidth, 64, 0, 0, 1,1, 0, 0, 0, 255);	
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, Globals.gFullScreenHeight-64-Globals.AD_OFFSET, Globals.gFullScreenWidth, 64, 0, 0, 1,1, 0, 0, 0, 255);	
 			
 			switch (u.m_ShopType)
 			{
@@ -1191,7 +1191,7 @@ class AThread extends Thread
 				Globals.gPlayer.m_Velocity.x=0;
 				Globals.gPlayer.m_Velocity.y=0;
 			}
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, Globals.gFullScreenHeight-Globals.AD_OFFSET, Globals.gFullScreenWidth, Globals.AD_OFFSET, 0, 0, 1,1, 6, 24, 38, 255);	
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, Globals.gFullScreenHeight-Globals.AD_OFFSET, Globals.gFullScreenWidth, Globals.AD_OFFSET, 0, 0, 1,1, 6, 24, 38, 255);	
 			
 			Globals.gConfirm.Render();	
 			
@@ -1209,9 +1209,9 @@ class AThread extends Thread
 		for (j = 0; j < num2; j++)
 		{
 			if (j < num1)
-				Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 0, 0, j * 13+x,  y, 12, 12, 1008,16,8,8, 255,255,255,255);	
+				Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_OFF, 0, j * 13+x,  y, 12, 12, 1008,16,8,8, 255,255,255,255);	
 			else
-				Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 0, 0, j * 13+x,  y, 12, 12, 1016,16,8,8, 255,255,255,255);	
+				Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_OFF, 0, j * 13+x,  y, 12, 12, 1016,16,8,8, 255,255,255,255);	
 		}
 	}
 	
@@ -1240,11 +1240,11 @@ class AThread extends Thread
 	  		Globals.gMTouch.SetProcessed();
 			Globals.gMTouch.SetLimit(0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight-64-Globals.AD_OFFSET);
 			
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF000000);											
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF000000);											
 			
 			float size = Globals.gFullScreenWidth*512/512.0f;
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, 14, 0, 0, 0, Globals.gFullScreenHeight-Globals.AD_OFFSET-64*Globals.GAMESCALE-size,size,size, 0,0,512,512, 0xFFFFFFFF);
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 1, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 60, 65, 73, 128);			
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, 14, Globals.ALPHA_OFF, 0, 0, Globals.gFullScreenHeight-Globals.AD_OFFSET-64*Globals.GAMESCALE-size,size,size, 0,0,512,512, 0xFFFFFFFF);
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_KEY, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 60, 65, 73, 128);			
 			
 			if (Globals.gSurvivalShopPlayer == 0)
 			{
@@ -1288,9 +1288,9 @@ class AThread extends Thread
 			for (i = 0; i < p.GetShieldMax(); i++)
 			{
 				if (p.m_Shield > i)
-					Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 2, 0,  0 + i * 12,  YOffset, 24, 24, 800,512, 32,32,255,255,255,255);
+					Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_ADD, 0,  0 + i * 12,  YOffset, 24, 24, 800,512, 32,32,255,255,255,255);
 				else
-					Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 2, 0,  0 + i * 12,  YOffset, 24, 24, 800,512, 32,32,64,64,64,255);
+					Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_ADD, 0,  0 + i * 12,  YOffset, 24, 24, 800,512, 32,32,64,64,64,255);
 			}
 			
     		ItemSize+=16;
@@ -1299,9 +1299,9 @@ class AThread extends Thread
 			for (i = 0; i < p.GetHullMax(); i++)
 			{
 				if (p.m_Hull > i)
-					Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 2, 0,  0 + i * 12,  YOffset, 24, 24, 768,512, 32,32,255,255,255,255);
+					Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_ADD, 0,  0 + i * 12,  YOffset, 24, 24, 768,512, 32,32,255,255,255,255);
 				else
-					Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 2, 0,  0 + i * 12,  YOffset, 24, 24, 768,512, 32,32,64,64,64,255);								
+					Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_ADD, 0,  0 + i * 12,  YOffset, 24, 24, 768,512, 32,32,64,64,64,255);								
 			}
 			
 			Font.Append('\u0002');
@@ -1319,9 +1319,9 @@ class AThread extends Thread
 			
 			percent = (float)p.m_Exp/((p.m_Level+1)*150);
 			Width=93-4;
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 1, 0, w+10, (YOffset-10)+2, Width, 2, 1018,2,1,1,0xFFFFFFFF);
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_KEY, 0, w+10, (YOffset-10)+2, Width, 2, 1018,2,1,1,0xFFFFFFFF);
 			Width=(93-4)*percent;
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, 5, 1, 0, w+8+Width, YOffset-15, 16, 16, 2*16,16,16,16,0xFFFFFFFF);
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, 5, Globals.ALPHA_KEY, 0, w+8+Width, YOffset-15, 16, 16, 2*16,16,16,16,0xFFFFFFFF);
 			
     		ItemSize+=YSize;
 			YOffset -= YSize;
@@ -1526,12 +1526,12 @@ class AThread extends Thread
 				
 				Pressed = Globals.RenderButtonAlpha("",XOffset,YOffset, Globals.gFullScreenWidth, 64, clickable);
 				
-				Globals.gGraphics.DrawSpriteBuffered(0, 3, 15, 1, 0,  1, YOffset-64+3, 58, 58, 1+(IconMap % 8)*32,1+(IconMap / 8)*32,30,30,0xFFFFFFFF);
+				Globals.gGraphics.DrawSpriteBuffered(0, 3, 15, Globals.ALPHA_KEY, 0,  1, YOffset-64+3, 58, 58, 1+(IconMap % 8)*32,1+(IconMap / 8)*32,30,30,0xFFFFFFFF);
 				if (Globals.gConfirm.m_Active == 1)
 				{
 					if (Globals.gConfirm.m_Command == 11 && Globals.gConfirm.m_CommandData == Mapping)
 					{						
-						Globals.gGraphics.DrawSpriteBuffered(0, 3, 15, 2, 0,  1, YOffset-64+3, 58, 58, 1+(IconMap % 8)*32,1+(IconMap / 8)*32,30,30,255,255,255,255);
+						Globals.gGraphics.DrawSpriteBuffered(0, 3, 15, Globals.ALPHA_ADD, 0,  1, YOffset-64+3, 58, 58, 1+(IconMap % 8)*32,1+(IconMap / 8)*32,30,30,255,255,255,255);
 					}
 				}
 				
@@ -1541,7 +1541,7 @@ class AThread extends Thread
 					percent = (float)Globals.gBoughtItemTimer/30.0f;
 					if (percent > 1.0f)
 						percent = 1.0f;
-					Globals.gGraphics.DrawSpriteBuffered(0, 3, 15, 2, 0,  1, YOffset-64+3, 58, 58, 1+(IconMap % 8)*32,1+(IconMap / 8)*32,30,30,255,255,255,(int)(255*percent));					
+					Globals.gGraphics.DrawSpriteBuffered(0, 3, 15, Globals.ALPHA_ADD, 0,  1, YOffset-64+3, 58, 58, 1+(IconMap % 8)*32,1+(IconMap / 8)*32,30,30,255,255,255,(int)(255*percent));					
 				}
 				
 				if (Pressed == 2)
@@ -1799,16 +1799,16 @@ class AThread extends Thread
 			
 			Globals.gGraphics.RenderTextBuffered();
 			
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, Globals.gFullScreenHeight-64*Globals.GAMESCALE-Globals.AD_OFFSET, Globals.gFullScreenWidth, 64*Globals.GAMESCALE, 0, 0, 1,1, 0, 0, 0, 255);
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, Globals.gFullScreenHeight-64*Globals.GAMESCALE-Globals.AD_OFFSET, Globals.gFullScreenWidth, 64*Globals.GAMESCALE, 0, 0, 1,1, 0, 0, 0, 255);
 			
 			SaveSlots.DisplayInfoBox(0, Globals.gFullScreenHeight-Globals.AD_OFFSET, Globals.gFullScreenWidth, (int)(64*Globals.GAMESCALE), 1);
 			
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, 9, 1, 0, 12,  Globals.gFullScreenHeight-64*Globals.GAMESCALE-Globals.AD_OFFSET+6, 48*Globals.GAMESCALE, 48*Globals.GAMESCALE, 0,0,48,48,0xFFFFFFFF);
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, 9, Globals.ALPHA_KEY, 0, 12,  Globals.gFullScreenHeight-64*Globals.GAMESCALE-Globals.AD_OFFSET+6, 48*Globals.GAMESCALE, 48*Globals.GAMESCALE, 0,0,48,48,0xFFFFFFFF);
 			
 			if (p == Globals.gPlayer)
-				Globals.gGraphics.DrawSpriteBuffered(0, 3, 2, 2, (Globals.gTimer*5)%360, 0+4,  Globals.gFullScreenHeight-64*Globals.GAMESCALE-Globals.AD_OFFSET-2, 64*Globals.GAMESCALE,64*Globals.GAMESCALE, 1,33,94,94,255,255,255,255);
+				Globals.gGraphics.DrawSpriteBuffered(0, 3, 2, Globals.ALPHA_ADD, (Globals.gTimer*5)%360, 0+4,  Globals.gFullScreenHeight-64*Globals.GAMESCALE-Globals.AD_OFFSET-2, 64*Globals.GAMESCALE,64*Globals.GAMESCALE, 1,33,94,94,255,255,255,255);
 			else
-				Globals.gGraphics.DrawSpriteBuffered(0, 3, 2, 2, (Globals.gTimer*5)%360, 0+4,  Globals.gFullScreenHeight-64*Globals.GAMESCALE-Globals.AD_OFFSET-2, 64*Globals.GAMESCALE,64*Globals.GAMESCALE, 97,33,94,94,255,255,255,255);
+				Globals.gGraphics.DrawSpriteBuffered(0, 3, 2, Globals.ALPHA_ADD, (Globals.gTimer*5)%360, 0+4,  Globals.gFullScreenHeight-64*Globals.GAMESCALE-Globals.AD_OFFSET-2, 64*Globals.GAMESCALE,64*Globals.GAMESCALE, 97,33,94,94,255,255,255,255);
 			
 			Font.Append("\\a0");
 			Font.Append('\u0003');
@@ -1833,7 +1833,7 @@ class AThread extends Thread
 			Font.Append("Player ");
 			Font.Append(Globals.gSurvivalShopPlayer+1);
 			Font.DisplayTextImmediate(1.0f,1, Globals.gHalfFullScreenWidth,Globals.gFullScreenHeight -10*Globals.GAMESCALE-Globals.AD_OFFSET,0xFFFFFFFF,0);								
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, Globals.gFullScreenHeight-Globals.AD_OFFSET, Globals.gFullScreenWidth, Globals.AD_OFFSET, 0, 0, 1,1, 6, 24, 38, 255);
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, Globals.gFullScreenHeight-Globals.AD_OFFSET, Globals.gFullScreenWidth, Globals.AD_OFFSET, 0, 0, 1,1, 6, 24, 38, 255);
 			
 			Notifications.Render();
 			Globals.gConfirm.Render();	
@@ -1873,7 +1873,7 @@ class AThread extends Thread
 	  		Globals.gMTouch.SetProcessed();
 			Globals.gMTouch.SetLimit(0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight);
 			
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF000000);											
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF000000);											
 
 			XOffset=(int)-Globals.gInterfaceScreenX;
 			YOffset=(int) (Globals.gFullScreenHeight-Globals.gInterfaceScreenY[0]);
@@ -1914,9 +1914,9 @@ class AThread extends Thread
 					YOffset -= YSize;									
 				}
 			}
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 1, 0, XOffset, YOffset, Globals.gFullScreenWidth, ItemSize, 0, 0, 1,1, 0x66884444);				
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_KEY, 0, XOffset, YOffset, Globals.gFullScreenWidth, ItemSize, 0, 0, 1,1, 0x66884444);				
 			
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 0, 0, Globals.gIconX[0], Globals.gIconY[0], 64,64, 336*(Index % 3),48*(Index / 3),48,48,0xFFFFFFFF);
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_OFF, 0, Globals.gIconX[0], Globals.gIconY[0], 64,64, 336*(Index % 3),48*(Index / 3),48,48,0xFFFFFFFF);
 			for (i1=1;i1<3;i1++)
 			{
 				tx=0;
@@ -1937,7 +1937,7 @@ class AThread extends Thread
 					break;
 				}
 				
-				Globals.gGraphics.DrawSpriteBuffered(0, 3, 9, 1, 0, Globals.gIconX[i1], Globals.gIconY[i1], 32,32, tx,ty,64,64,255,255,255,255);								
+				Globals.gGraphics.DrawSpriteBuffered(0, 3, 9, Globals.ALPHA_KEY, 0, Globals.gIconX[i1], Globals.gIconY[i1], 32,32, tx,ty,64,64,255,255,255,255);								
 			}						
 			
 			rx=10;
@@ -2029,7 +2029,7 @@ class AThread extends Thread
 	  		Globals.gMTouch.SetProcessed();
 			Globals.gMTouch.SetLimit(0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight);
 			
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF000000);											
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF000000);											
 
 			Font.Append("Select Race");
 			Font.DisplayText(1.0f, 1, Globals.gHalfFullScreenWidth, Globals.gHalfFullScreenHeight+234+32-Globals.AD_OFFSET+20, 0xFFFFFFFF, 0);
@@ -2061,7 +2061,7 @@ class AThread extends Thread
 				SaveSlots.DisplayInfoBox(0, ry, Globals.gFullScreenWidth, 70, Bright);																			
 				
 				int Ship = i1*3;
-				Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 0, 0, 5, ry-48-5, 48,48, 336*(Ship % 3),48*(Ship / 3),48,48,0xFFFFFFFF);
+				Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_OFF, 0, 5, ry-48-5, 48,48, 336*(Ship % 3),48*(Ship / 3),48,48,0xFFFFFFFF);
 				switch (i1)
 				{
 				case 0:
@@ -2121,7 +2121,7 @@ class AThread extends Thread
 	  		Globals.gMTouch.SetProcessed();
 			Globals.gMTouch.SetLimit(0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight);
 			
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF000000);											
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF000000);											
 
 			Font.Append("Select Save Slot");
 			Font.DisplayText(1.0f, 1, Globals.gHalfFullScreenWidth, Globals.gHalfFullScreenHeight+192+32-Globals.AD_OFFSET+20, 0xFFFFFFFF, 0);
@@ -2211,13 +2211,13 @@ class AThread extends Thread
 			cx = Globals.gFullScreenWidth/2;
 			cy = (Globals.gFullScreenHeight-Globals.AD_OFFSET)/2+38;
 			
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF000000);												
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF000000);												
 			
 			ChangeLoadScreen = -1;
 			switch (Globals.gTitleScreenState)
 			{
 			case 0:						
-				Globals.gGraphics.DrawSpriteBuffered(0, 3, 13, 0, 0, cx-256*Scale, cy-256*Scale,512*Scale,512*Scale,0,0,512,512,0xFFFFFFFF);
+				Globals.gGraphics.DrawSpriteBuffered(0, 3, 13, Globals.ALPHA_OFF, 0, cx-256*Scale, cy-256*Scale,512*Scale,512*Scale,0,0,512,512,0xFFFFFFFF);
 				
 				if (Globals.RenderButton("Play", (int)cx-(int)(150*Scale)/2, (int)(cy-128*Scale), (int)(150*Scale), (int) (64*Scale), 1) == 1)
 				{						
@@ -2226,7 +2226,7 @@ class AThread extends Thread
 				break;
 			case 1:
 			{
-				Globals.gGraphics.DrawSpriteBuffered(0, 3, 14, 0, 0, cx-256*Scale, cy-256*Scale,512*Scale,512*Scale,0,0,512,512,0xFFFFFFFF);
+				Globals.gGraphics.DrawSpriteBuffered(0, 3, 14, Globals.ALPHA_OFF, 0, cx-256*Scale, cy-256*Scale,512*Scale,512*Scale,0,0,512,512,0xFFFFFFFF);
 								
 				int clickable=1;
 				int LineCount;
@@ -2380,7 +2380,7 @@ class AThread extends Thread
 			}
 			case 2:
 			{
-				Globals.gGraphics.DrawSpriteBuffered(0, 3, 14, 0, 0, cx-256*Scale, cy-256*Scale,512*Scale,512*Scale,0,0,512,512,0xFFFFFFFF);
+				Globals.gGraphics.DrawSpriteBuffered(0, 3, 14, Globals.ALPHA_OFF, 0, cx-256*Scale, cy-256*Scale,512*Scale,512*Scale,0,0,512,512,0xFFFFFFFF);
 								
 				if (Globals.RenderButton("One Player", (int)cx-64, (int)cy+70, 128, 64, 1) == 1)
 				{
@@ -2424,7 +2424,7 @@ class AThread extends Thread
 			case 3:
 			{
 				float size = Globals.gFullScreenWidth*512/512.0f;
-				Globals.gGraphics.DrawSpriteBuffered(0, 3, 13, 0, 0, 0, Globals.gFullScreenHeight-Globals.AD_OFFSET-64*Globals.GAMESCALE-size, size,size, 0,0,512,512, 0xFFFFFFFF);												
+				Globals.gGraphics.DrawSpriteBuffered(0, 3, 13, Globals.ALPHA_OFF, 0, 0, Globals.gFullScreenHeight-Globals.AD_OFFSET-64*Globals.GAMESCALE-size, size,size, 0,0,512,512, 0xFFFFFFFF);												
 				
 				if (Globals.gMTouch.FindCurrentReleased(0,0,Globals.gFullScreenWidth,Globals.gFullScreenHeight) != null)
 				{
@@ -2437,10 +2437,10 @@ class AThread extends Thread
 			case 4:
 			{
 				float size = Globals.gFullScreenWidth*512/512.0f;
-				Globals.gGraphics.DrawSpriteBuffered(0, 3, 14, 0, 0, 0, Globals.gFullScreenHeight-Globals.AD_OFFSET-64*Globals.GAMESCALE-size, size,size, 0,0,512,512, 0xFFFFFFFF);												
+				Globals.gGraphics.DrawSpriteBuffered(0, 3, 14, Globals.ALPHA_OFF, 0, 0, Globals.gFullScreenHeight-Globals.AD_OFFSET-64*Globals.GAMESCALE-size, size,size, 0,0,512,512, 0xFFFFFFFF);												
 				SaveSlots.DisplayInfoBox(0, Globals.gFullScreenHeight-Globals.AD_OFFSET, Globals.gFullScreenWidth, (int)(64*Globals.GAMESCALE), 1);
-				Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 1, 0, 12,  Globals.gFullScreenHeight-64*Globals.GAMESCALE-Globals.AD_OFFSET+6, 48*Globals.GAMESCALE, 48*Globals.GAMESCALE, 0,144,48,48,0xFFFFFFFF);
-				Globals.gGraphics.DrawSpriteBuffered(0, 3, 2, 2, (Globals.gTimer*5)%360, 0+4,  Globals.gFullScreenHeight-64*Globals.GAMESCALE-Globals.AD_OFFSET-2, 64*Globals.GAMESCALE,64*Globals.GAMESCALE, 1,33,94,94,255,255,255,255);								
+				Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_KEY, 0, 12,  Globals.gFullScreenHeight-64*Globals.GAMESCALE-Globals.AD_OFFSET+6, 48*Globals.GAMESCALE, 48*Globals.GAMESCALE, 0,144,48,48,0xFFFFFFFF);
+				Globals.gGraphics.DrawSpriteBuffered(0, 3, 2, Globals.ALPHA_ADD, (Globals.gTimer*5)%360, 0+4,  Globals.gFullScreenHeight-64*Globals.GAMESCALE-Globals.AD_OFFSET-2, 64*Globals.GAMESCALE,64*Globals.GAMESCALE, 1,33,94,94,255,255,255,255);								
 				
 				Font.Append("Control");
 				Font.DisplayText(Globals.GAMESCALE, 1, Globals.gFullScreenWidth/2, Globals.gFullScreenHeight-Globals.AD_OFFSET-10, 0xFFFFFFFF, 0);
@@ -2462,7 +2462,7 @@ class AThread extends Thread
 			}
 			case 5:
 			{
-				Globals.gGraphics.DrawSpriteBuffered(0, 3, 14, 0, 0, cx-256*Scale, cy-256*Scale,512*Scale,512*Scale,0,0,512,512,0xFFFFFFFF);
+				Globals.gGraphics.DrawSpriteBuffered(0, 3, 14, Globals.ALPHA_OFF, 0, cx-256*Scale, cy-256*Scale,512*Scale,512*Scale,0,0,512,512,0xFFFFFFFF);
 				
 				if (Globals.gNumPlayers == 2)
 				{
@@ -2567,8 +2567,8 @@ class AThread extends Thread
 			
 			float size = Globals.gFullScreenWidth*512/512.0f;
 			
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF000000);
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, 14, 0, 0, 0, Globals.gFullScreenHeight-Globals.AD_OFFSET-64*Globals.GAMESCALE-size,size,size, 0,0,512,512, 0xFFFFFFFF);
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF000000);
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, 14, Globals.ALPHA_OFF, 0, 0, Globals.gFullScreenHeight-Globals.AD_OFFSET-64*Globals.GAMESCALE-size,size,size, 0,0,512,512, 0xFFFFFFFF);
 			Globals.gAchievements.RenderInterface();
 			Globals.gGraphics.RenderTextBuffered();
 			SaveSlots.DisplayInfoBox(0, Globals.gFullScreenHeight, Globals.gFullScreenWidth, Globals.AD_OFFSET, 0);
@@ -2611,9 +2611,9 @@ class AThread extends Thread
 			cx = Globals.gFullScreenWidth/2;
 			cy = Globals.gFullScreenHeight/2;
 			
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF000000);											
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 0xFF000000);											
 
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, 11, 0, 0, cx-256,cy-256,512,512,0,0,512,512,0xFFFFFFFF);
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, 11, Globals.ALPHA_OFF, 0, cx-256,cy-256,512,512,0,0,512,512,0xFFFFFFFF);
 
 			Globals.gGraphics.RenderTextBuffered();			
 			
@@ -2643,7 +2643,7 @@ class AThread extends Thread
 	  		Globals.gMTouch.SetProcessed();
 			Globals.gMTouch.SetLimit(0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight-64-Globals.AD_OFFSET);
 						
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 6, 24, 38, 255);								
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1,1, 6, 24, 38, 255);								
 			
 			XOffset=(int)-Globals.gInterfaceScreenX;
 			YOffset=(int) (Globals.gFullScreenHeight-Globals.gInterfaceScreenY[0]);
@@ -2745,7 +2745,7 @@ class AThread extends Thread
 			
 			ItemSize=Font.DisplayText(1.0f,0,XOffset+6,YOffset1-64,255,255,255,255,0);
 						
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 0, 0, XOffset+3, YOffset1-64-64-6, 64,64, (Globals.gPlayer.m_Index % 3)*336,(Globals.gPlayer.m_Index / 3)*48,48,48,0xFFFFFFFF);						
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_OFF, 0, XOffset+3, YOffset1-64-64-6, 64,64, (Globals.gPlayer.m_Index % 3)*336,(Globals.gPlayer.m_Index / 3)*48,48,48,0xFFFFFFFF);						
 			
 			ItemSize+=64;			
 			
@@ -2943,13 +2943,13 @@ class AThread extends Thread
 			
 			XOffset=(int)-Globals.gInterfaceScreenX;
 			
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, XOffset, Globals.gFullScreenHeight-64-Globals.AD_OFFSET, Globals.gFullScreenWidth, 64, 0, 0, 1,1, 0, 0, 0, 255);	
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, XOffset, Globals.gFullScreenHeight-64-Globals.AD_OFFSET, Globals.gFullScreenWidth, 64, 0, 0, 1,1, 0, 0, 0, 255);	
 			Font.Append("Ship Screen");
 			Font.DisplayTextImmediate(1.0f,1, Globals.gHalfFullScreenWidth+XOffset,Globals.gFullScreenHeight - 10 - Globals.AD_OFFSET,0xFFFFFFFF,0);						
 			
 			if (Button.Render2(0,Globals.gFullScreenWidth - 64, Globals.gFullScreenHeight-64-Globals.AD_OFFSET, 64, 64, 320, 448, 64, 64, 0xFFFFFFFF,0xFFFFFFFF) == 1)
 				Globals.SetRenderScreen(0);
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, 0, Globals.gFullScreenHeight-Globals.AD_OFFSET, Globals.gFullScreenWidth, Globals.AD_OFFSET, 0, 0, 1,1, 6, 24, 38, 255);				
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, 0, Globals.gFullScreenHeight-Globals.AD_OFFSET, Globals.gFullScreenWidth, Globals.AD_OFFSET, 0, 0, 1,1, 6, 24, 38, 255);				
 			
 			Globals.gConfirm.Render();	
 			

@@ -37,10 +37,10 @@ class Comps
 		if(ItemSize < MinHeight)
 				ItemSize = MinHeight;
 		y -= ItemSize;
-		Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, x, y, Globals.gFullScreenWidth, ItemSize, 0, 0, 1, 1, Color);
+		Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, x, y, Globals.gFullScreenWidth, ItemSize, 0, 0, 1, 1, Color);
 		// Icons sit 32 to a row in 32 px cells starting at v=512. Component 40 maps to u=256,
 		// v=544.
-		Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 0, 0, 
+		Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_OFF, 0, 
 				x+10, y+ItemSize-48-3, 48, 48, Comp%32*32, 512+Comp/32*32, 32, 32, 255,255,255,255);
 		
 		return ItemSize;
@@ -61,8 +61,8 @@ class Comps
 		if(ItemSize < MinHeight)
 				ItemSize = MinHeight;
 		y -= ItemSize;
-		Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, x, y, Globals.gFullScreenWidth, ItemSize, 0, 0, 1, 1, Color);
-		Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 0, 0, 
+		Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, x, y, Globals.gFullScreenWidth, ItemSize, 0, 0, 1, 1, Color);
+		Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_OFF, 0, 
 				x+10, y+ItemSize-48-3, 48, 48, Comp%32*32, 512+Comp/32*32, 32, 32, 255,255,255,255);
 		
 		return ItemSize;
@@ -84,8 +84,8 @@ class Comps
 		if(ItemSize < MinHeight)
 				ItemSize = MinHeight;
 		y -= ItemSize;
-		Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, x, y, Globals.gFullScreenWidth, ItemSize, 0, 0, 1, 1, Color);
-		Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 0, 0, 
+		Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, x, y, Globals.gFullScreenWidth, ItemSize, 0, 0, 1, 1, Color);
+		Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_OFF, 0, 
 				x+10, y+ItemSize-48-3, 48, 48, Comp%32*32, 512+Comp/32*32, 32, 32, 255,255,255,255);
 		
 		return ItemSize;

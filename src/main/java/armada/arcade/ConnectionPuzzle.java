@@ -354,15 +354,15 @@ class ConnectionPuzzle
 		{
 			if(m_Solved == 1)
 			{
-				Globals.gGraphics.DrawSpriteBuffered(0,3,10,1,0,x,y,TileSize,TileSize,321,769,62,62,0xFFFFFFFF);
+				Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,x,y,TileSize,TileSize,321,769,62,62,0xFFFFFFFF);
 			}
 			else if(m_Grid[GridX][GridY].m_CurrentConnections == m_Grid[GridX][GridY].m_Connections)
 			{
-				Globals.gGraphics.DrawSpriteBuffered(0,3,10,1,0,x,y,TileSize,TileSize,257,769,62,62,0xFFFFFFFF); 
+				Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,x,y,TileSize,TileSize,257,769,62,62,0xFFFFFFFF); 
 			}
 			else
 			{
-				Globals.gGraphics.DrawSpriteBuffered(0,3,10,1,0,x,y,TileSize,TileSize,193,769,62,62,0xFFFFFFFF);
+				Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,x,y,TileSize,TileSize,193,769,62,62,0xFFFFFFFF);
 			}
 		}
 	}
@@ -376,18 +376,18 @@ class ConnectionPuzzle
 		
 			if(m_Solved == 1)
 			{
-				Globals.gGraphics.DrawSpriteBuffered(0,3,10,1,0,x,y,TileSize,TileSize,449,769,62,62,0xFFFFFFFF);
-				Globals.gGraphics.DrawSpriteBuffered(0,3,10,1,0,x,y,TileSize,TileSize,321,769,62,62,0xFFFFFFFF);
+				Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,x,y,TileSize,TileSize,449,769,62,62,0xFFFFFFFF);
+				Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,x,y,TileSize,TileSize,321,769,62,62,0xFFFFFFFF);
 			}
 			else if(m_Grid[GridX][GridY].m_CurrentConnections == m_Grid[GridX][GridY].m_Connections)
 			{
-				Globals.gGraphics.DrawSpriteBuffered(0,3,10,1,0,x,y,TileSize,TileSize,449,769,62,62,0xFFFFFFFF);
-				Globals.gGraphics.DrawSpriteBuffered(0,3,10,1,0,x,y,TileSize,TileSize,257,769,62,62,0xFFFFFFFF); 
+				Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,x,y,TileSize,TileSize,449,769,62,62,0xFFFFFFFF);
+				Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,x,y,TileSize,TileSize,257,769,62,62,0xFFFFFFFF); 
 			}
 			else
 			{
-				Globals.gGraphics.DrawSpriteBuffered(0,3,10,1,0,x,y,TileSize,TileSize,385,769,62,62,0xFFFFFFFF);
-				Globals.gGraphics.DrawSpriteBuffered(0,3,10,1,0,x,y,TileSize,TileSize,193,769,62,62,0xFFFFFFFF);
+				Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,x,y,TileSize,TileSize,385,769,62,62,0xFFFFFFFF);
+				Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,x,y,TileSize,TileSize,193,769,62,62,0xFFFFFFFF);
 			}
 			
 			Font.Append(m_Grid[GridX][GridY].m_Connections);
@@ -395,7 +395,7 @@ class ConnectionPuzzle
 		}
 		else
 		{
-			Globals.gGraphics.DrawSpriteBuffered(0,3,10,1,0,x,y,TileSize,TileSize,513,769,62,62,0xFFFFFFFF);
+			Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,x,y,TileSize,TileSize,513,769,62,62,0xFFFFFFFF);
 		}
 	}
 	
@@ -408,15 +408,15 @@ class ConnectionPuzzle
 			{
 			// m_Solved is 0 or 1, so this shifts the sprite source by one 32-pixel column once the
 			// board is solved.
-			case 1:Globals.gGraphics.DrawSpriteBuffered(0,3,10,2,0,x + (TileSize - 30)/2,y - TileSize/2,32,TileSize*2,32*m_Solved + 576 + 1,769,30,62,0xFFFFFFFF);break;
-			case 2:Globals.gGraphics.DrawSpriteBuffered(0,3,10,2,90,x + (TileSize - 30)/2,y - TileSize/2,32,TileSize*2,32*m_Solved + 576 + 1,769,30,62,0xFFFFFFFF);break;
+			case 1:Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_ADD,0,x + (TileSize - 30)/2,y - TileSize/2,32,TileSize*2,32*m_Solved + 576 + 1,769,30,62,0xFFFFFFFF);break;
+			case 2:Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_ADD,90,x + (TileSize - 30)/2,y - TileSize/2,32,TileSize*2,32*m_Solved + 576 + 1,769,30,62,0xFFFFFFFF);break;
 				
 			// Diagonals are drawn three tiles long and rotated 45 or 135 degrees to reach both
 			// nodes. Tile 5 draws both.
-			case 3:Globals.gGraphics.DrawSpriteBuffered(0,3,10,2,45,x + (TileSize - 30)/2,y - TileSize,32,TileSize*3,32*m_Solved + 576 + 1,769,30,62,0xFFFFFFFF);break;
-			case 4:Globals.gGraphics.DrawSpriteBuffered(0,3,10,2,135,x + (TileSize - 30)/2,y - TileSize,32,TileSize*3,32*m_Solved + 576 + 1,769,30,62,0xFFFFFFFF);break;
-			case 5:Globals.gGraphics.DrawSpriteBuffered(0,3,10,2,45,x + (TileSize - 30)/2,y - TileSize,32,TileSize*3,32*m_Solved + 576 + 1,769,30,62,0xFFFFFFFF);
-				  Globals.gGraphics.DrawSpriteBuffered(0,3,10,2,135,x + (TileSize - 30)/2,y - TileSize,32,TileSize*3,32*m_Solved + 576 + 1,769,30,62,0xFFFFFFFF);break;
+			case 3:Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_ADD,45,x + (TileSize - 30)/2,y - TileSize,32,TileSize*3,32*m_Solved + 576 + 1,769,30,62,0xFFFFFFFF);break;
+			case 4:Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_ADD,135,x + (TileSize - 30)/2,y - TileSize,32,TileSize*3,32*m_Solved + 576 + 1,769,30,62,0xFFFFFFFF);break;
+			case 5:Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_ADD,45,x + (TileSize - 30)/2,y - TileSize,32,TileSize*3,32*m_Solved + 576 + 1,769,30,62,0xFFFFFFFF);
+				  Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_ADD,135,x + (TileSize - 30)/2,y - TileSize,32,TileSize*3,32*m_Solved + 576 + 1,769,30,62,0xFFFFFFFF);break;
 			}
 		}
 	}

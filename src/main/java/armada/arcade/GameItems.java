@@ -691,10 +691,10 @@ class GameItems
                 {
                     case Globals.DROP_COMP:
                         // CompType maps to a 32x32 cell in a 32-wide grid starting at row 512.
-                        Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, 1, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 32, 32, (gameitem.m_CompType % 32) * 32, (gameitem.m_CompType / 32) * 32 + 512, 32, 32, 0xFFFFFFFF);
+                        Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, Globals.ALPHA_KEY, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 32, 32, (gameitem.m_CompType % 32) * 32, (gameitem.m_CompType / 32) * 32 + 512, 32, 32, 0xFFFFFFFF);
                         break;
                     case Globals.DROP_ITEM:
-                        Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, 1, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 32, 32, (gameitem.m_Item.m_Icon % 32) * 32, (gameitem.m_Item.m_Icon / 32) * 32 + 320, 32, 32, 0xFFFFFFFF);
+                        Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, Globals.ALPHA_KEY, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 32, 32, (gameitem.m_Item.m_Icon % 32) * 32, (gameitem.m_Item.m_Icon / 32) * 32 + 320, 32, 32, 0xFFFFFFFF);
                         break;
                     case Globals.DROP_POWERUP:
                     {
@@ -702,15 +702,15 @@ class GameItems
 
                         // Only power-ups and credits pass the slot colour, so only they show the
                         // end-of-life fade.
-                        Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, 1, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 48 * Globals.GAMESCALE, 48 * Globals.GAMESCALE, (ws.m_Icon % 32) * 32 + 768, (ws.m_Icon / 32) * 32 + 512, 32, 32, gameitem.m_ColorR, gameitem.m_ColorG, gameitem.m_ColorB, gameitem.m_ColorA);
+                        Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, Globals.ALPHA_KEY, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 48 * Globals.GAMESCALE, 48 * Globals.GAMESCALE, (ws.m_Icon % 32) * 32 + 768, (ws.m_Icon / 32) * 32 + 512, 32, 32, gameitem.m_ColorR, gameitem.m_ColorG, gameitem.m_ColorB, gameitem.m_ColorA);
                         break;
                     }
                     case Globals.DROP_ASTEROID:
                         // CompType 0..7 selects a column in a single row at y 544.
-                        Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, 1, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 32, 32, gameitem.m_CompType * 32, 544, 32, 32, 0xFFFFFFFF);
+                        Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, Globals.ALPHA_KEY, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 32, 32, gameitem.m_CompType * 32, 544, 32, 32, 0xFFFFFFFF);
                         break;
                     case Globals.DROP_MISSIONITEM:
-                        Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, 1, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 32, 32, (gameitem.m_CompType % 32) * 32, (gameitem.m_CompType / 32) * 32 + 320, 32, 32, 0xFFFFFFFF);
+                        Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, Globals.ALPHA_KEY, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 32, 32, (gameitem.m_CompType % 32) * 32, (gameitem.m_CompType / 32) * 32 + 320, 32, 32, 0xFFFFFFFF);
                         break;
                     case Globals.DROP_CREDIT:
                     {
@@ -721,13 +721,13 @@ class GameItems
                             case 0:
                                 // Each of the 16 frames holds for 2 ticks; timer 37 gives frame 2,
                                 // source x 64.
-                                Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, 1, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 20 * Globals.GAMESCALE, 20 * Globals.GAMESCALE, ((gameitem.m_Timer / 2) % 16) * 32, 288, 32, 32, gameitem.m_ColorR, gameitem.m_ColorG, gameitem.m_ColorB, gameitem.m_ColorA);
+                                Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, Globals.ALPHA_KEY, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 20 * Globals.GAMESCALE, 20 * Globals.GAMESCALE, ((gameitem.m_Timer / 2) % 16) * 32, 288, 32, 32, gameitem.m_ColorR, gameitem.m_ColorG, gameitem.m_ColorB, gameitem.m_ColorA);
                                 break;
                             case 1:
-                                Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, 1, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 28 * Globals.GAMESCALE, 28 * Globals.GAMESCALE, ((gameitem.m_Timer / 2) % 16) * 32, 288, 32, 32, gameitem.m_ColorR, gameitem.m_ColorG, gameitem.m_ColorB, gameitem.m_ColorA);
+                                Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, Globals.ALPHA_KEY, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 28 * Globals.GAMESCALE, 28 * Globals.GAMESCALE, ((gameitem.m_Timer / 2) % 16) * 32, 288, 32, 32, gameitem.m_ColorR, gameitem.m_ColorG, gameitem.m_ColorB, gameitem.m_ColorA);
                                 break;
                             case 2:
-                                Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, 1, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 36 * Globals.GAMESCALE, 36 * Globals.GAMESCALE, ((gameitem.m_Timer / 2) % 16) * 32, 288, 32, 32, gameitem.m_ColorR, gameitem.m_ColorG, gameitem.m_ColorB, gameitem.m_ColorA);
+                                Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, Globals.ALPHA_KEY, (int)gameitem.m_Facing, gameitem.m_x - px, gameitem.m_y - py, 36 * Globals.GAMESCALE, 36 * Globals.GAMESCALE, ((gameitem.m_Timer / 2) % 16) * 32, 288, 32, 32, gameitem.m_ColorR, gameitem.m_ColorG, gameitem.m_ColorB, gameitem.m_ColorA);
                                 break;
                         }
                         break;

@@ -757,11 +757,11 @@ class Globals
 			
 			// The plain frame is always drawn. Frame 2 is drawn over it while a clickable button
 			// is held down.
-			gGraphics.DrawSpriteBuffered(0,3,16,1,0,x,y-h,w,h,1.0f,195.0f,80.0f,60.0f,-1);
+			gGraphics.DrawSpriteBuffered(0,3,16,Globals.ALPHA_KEY,0,x,y-h,w,h,1.0f,195.0f,80.0f,60.0f,-1);
 			
 			if (Clickable == 1 && gMTouch.FindCurrentDownStill(x, y-h, w, h) != 0)
 			{
-				gGraphics.DrawSpriteBuffered(0,3,16,2,0,x,y-h,w,h,1.0f,195.0f,80.0f,60.0f,-1);
+				gGraphics.DrawSpriteBuffered(0,3,16,Globals.ALPHA_ADD,0,x,y-h,w,h,1.0f,195.0f,80.0f,60.0f,-1);
 			}
 			
 			
@@ -829,10 +829,10 @@ class Globals
 				gSoundManager.playSound(gRandomSynced.nextInt(3) + 1);
 			}
 			
-			gGraphics.DrawSpriteBuffered(0,3,16,1,0,x,y-h,w,h,1.0f,195.0f,80.0f,60.0f,-1);
+			gGraphics.DrawSpriteBuffered(0,3,16,Globals.ALPHA_KEY,0,x,y-h,w,h,1.0f,195.0f,80.0f,60.0f,-1);
 			if (Clickable == 1 && gMTouch.FindCurrentDownStill(x, y-h, w, h) != 0)
 			{
-				gGraphics.DrawSpriteBuffered(0,3,16,2,0,x,y-h,w,h,1.0f,195.0f,80.0f,60.0f,-1);
+				gGraphics.DrawSpriteBuffered(0,3,16,Globals.ALPHA_ADD,0,x,y-h,w,h,1.0f,195.0f,80.0f,60.0f,-1);
 			}
 			
 			
@@ -2228,18 +2228,18 @@ class Globals
 	    	int InnerH = h - 14;
 	    	
 	    	//Corners
-	    	gGraphics.DrawSpriteBuffered(0,3,10,1,0,BorderX,BorderY-14,14.0f,14.0f,977.0f,1.0f,14.0f,14.0f,-1);
-	    	gGraphics.DrawSpriteBuffered(0,3,10,1,0,BorderX+14+InnerW,BorderY-14,14.0f,14.0f,1009.0f,1.0f,14.0f,14.0f,-1);
-	    	gGraphics.DrawSpriteBuffered(0,3,10,1,0,BorderX,BorderY-28-InnerH,14.0f,14.0f,977.0f,33.0f,14.0f,14.0f,-1);
-	    	gGraphics.DrawSpriteBuffered(0,3,10,1,0,BorderX+14+InnerW,BorderY-28-InnerH,14.0f,14.0f,1009.0f,33.0f,14.0f,14.0f,-1);
+	    	gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,BorderX,BorderY-14,14.0f,14.0f,977.0f,1.0f,14.0f,14.0f,-1);
+	    	gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,BorderX+14+InnerW,BorderY-14,14.0f,14.0f,1009.0f,1.0f,14.0f,14.0f,-1);
+	    	gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,BorderX,BorderY-28-InnerH,14.0f,14.0f,977.0f,33.0f,14.0f,14.0f,-1);
+	    	gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,BorderX+14+InnerW,BorderY-28-InnerH,14.0f,14.0f,1009.0f,33.0f,14.0f,14.0f,-1);
 	    	
 	    	//Top and bottom edges
-	    	gGraphics.DrawSpriteBuffered(0,3,10,1,0,BorderX+14,BorderY-7,InnerW,7.0f,993.0f,1.0f,14.0f,7.0f,-1);
-	    	gGraphics.DrawSpriteBuffered(0,3,10,1,0,BorderX+14,BorderY-29-InnerH,InnerW,7.0f,993.0f,41.0f,14.0f,7.0f,-1);
+	    	gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,BorderX+14,BorderY-7,InnerW,7.0f,993.0f,1.0f,14.0f,7.0f,-1);
+	    	gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,BorderX+14,BorderY-29-InnerH,InnerW,7.0f,993.0f,41.0f,14.0f,7.0f,-1);
 	    	
 	    	//Left and right edges
-	    	gGraphics.DrawSpriteBuffered(0,3,10,1,0,BorderX,BorderY-14-InnerH,7.0f,InnerH,977.0f,17.0f,7.0f,14.0f,-1);
-	    	gGraphics.DrawSpriteBuffered(0,3,10,1,0,BorderX+14+8+InnerW,BorderY-14-InnerH,7.0f,InnerH,1017.0f,17.0f,7.0f,14.0f,-1);
+	    	gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,BorderX,BorderY-14-InnerH,7.0f,InnerH,977.0f,17.0f,7.0f,14.0f,-1);
+	    	gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,BorderX+14+8+InnerW,BorderY-14-InnerH,7.0f,InnerH,1017.0f,17.0f,7.0f,14.0f,-1);
 	    }
 	    
 	    //Draws a tinted border frame and fills the inside with a translucent dark box
@@ -2253,22 +2253,22 @@ class Globals
 	    	int InnerH = h - 15;
 	    	
 	    	//Corners
-	    	gGraphics.DrawSpriteBuffered(0,3,10,1,0,BorderX,BorderY-14,14.0f,14.0f,977.0f,1.0f,14.0f,14.0f,Color);
-	    	gGraphics.DrawSpriteBuffered(0,3,10,1,0,BorderX+14+InnerW,BorderY-14,14.0f,14.0f,1009.0f,1.0f,14.0f,14.0f,Color);
-	    	gGraphics.DrawSpriteBuffered(0,3,10,1,0,BorderX,BorderY-28-InnerH,14.0f,14.0f,977.0f,33.0f,14.0f,14.0f,Color);
-	    	gGraphics.DrawSpriteBuffered(0,3,10,1,0,BorderX+14+InnerW,BorderY-28-InnerH,14.0f,14.0f,1009.0f,33.0f,14.0f,14.0f,Color);
+	    	gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,BorderX,BorderY-14,14.0f,14.0f,977.0f,1.0f,14.0f,14.0f,Color);
+	    	gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,BorderX+14+InnerW,BorderY-14,14.0f,14.0f,1009.0f,1.0f,14.0f,14.0f,Color);
+	    	gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,BorderX,BorderY-28-InnerH,14.0f,14.0f,977.0f,33.0f,14.0f,14.0f,Color);
+	    	gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,BorderX+14+InnerW,BorderY-28-InnerH,14.0f,14.0f,1009.0f,33.0f,14.0f,14.0f,Color);
 	    	
 	    	//Top and bottom edges
-	    	gGraphics.DrawSpriteBuffered(0,3,10,1,0,BorderX+14,BorderY-7,InnerW,7.0f,993.0f,1.0f,14.0f,7.0f,Color);
-	    	gGraphics.DrawSpriteBuffered(0,3,10,1,0,BorderX+14,BorderY-29-InnerH,InnerW,7.0f,993.0f,41.0f,14.0f,7.0f,Color);
+	    	gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,BorderX+14,BorderY-7,InnerW,7.0f,993.0f,1.0f,14.0f,7.0f,Color);
+	    	gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,BorderX+14,BorderY-29-InnerH,InnerW,7.0f,993.0f,41.0f,14.0f,7.0f,Color);
 	    	
 	    	//Left and right edges
-	    	gGraphics.DrawSpriteBuffered(0,3,10,1,0,BorderX,BorderY-14-InnerH,7.0f,InnerH,977.0f,17.0f,7.0f,14.0f,Color);
-	    	gGraphics.DrawSpriteBuffered(0,3,10,1,0,BorderX+14+8+InnerW,BorderY-14-InnerH,7.0f,InnerH,1017.0f,17.0f,7.0f,14.0f,Color);
+	    	gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,BorderX,BorderY-14-InnerH,7.0f,InnerH,977.0f,17.0f,7.0f,14.0f,Color);
+	    	gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,BorderX+14+8+InnerW,BorderY-14-InnerH,7.0f,InnerH,1017.0f,17.0f,7.0f,14.0f,Color);
 	    	
 	    	//Translucent background fill
 	    	int FillH = InnerH + 15;
-	    	gGraphics.DrawSpriteBuffered(0,3,-1,1,0,BorderX+7,BorderY-7-FillH,InnerW+15,FillH,0.0f,0.0f,1.0f,1.0f,0x88000000);
+	    	gGraphics.DrawSpriteBuffered(0,3,-1,Globals.ALPHA_KEY,0,BorderX+7,BorderY-7-FillH,InnerW+15,FillH,0.0f,0.0f,1.0f,1.0f,0x88000000);
 	    }
 
 }

@@ -273,7 +273,7 @@ class IslandPuzzle
 		{
 			for(int j = 0; j < TILEROW; j++)
 			{
-				Globals.gGraphics.DrawSpriteBuffered(0,3,10,1,0,x + i*TileSize,y - Size + j*TileSize,TileSize,TileSize,513,769,62,62,0xFFFFFFFF);
+				Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,x + i*TileSize,y - Size + j*TileSize,TileSize,TileSize,513,769,62,62,0xFFFFFFFF);
 			}
 		}
 		
@@ -286,11 +286,11 @@ class IslandPuzzle
 				int ry = y - Size + j*TileSize;
 				if(m_Grid[i][j].m_Tile == 1)
 				{
-					Globals.gGraphics.DrawSpriteBuffered(0,3,-1,1,0,rx+1,ry+1,TileSize-2,TileSize-2,0,0,1,1,60,60,70,255);
+					Globals.gGraphics.DrawSpriteBuffered(0,3,-1,Globals.ALPHA_KEY,0,rx+1,ry+1,TileSize-2,TileSize-2,0,0,1,1,60,60,70,255);
 				}
 				else if(m_Grid[i][j].m_Tile == 2)
 				{
-					Globals.gGraphics.DrawSpriteBuffered(0,3,-1,1,0,rx+TileSize/8,ry+TileSize/8,TileSize-TileSize/4,TileSize-TileSize/4,0,0,1,1,200,160,100,255);
+					Globals.gGraphics.DrawSpriteBuffered(0,3,-1,Globals.ALPHA_KEY,0,rx+TileSize/8,ry+TileSize/8,TileSize-TileSize/4,TileSize-TileSize/4,0,0,1,1,200,160,100,255);
 				}
 			}
 		}
@@ -304,7 +304,7 @@ class IslandPuzzle
 				if(m_Grid[i][j].m_Connections > 0)
 				{
 					int tx = m_Solved == 1 ? 321 : (m_Grid[i][j].m_IslandComplete == 1 ? 257 : 193);
-					Globals.gGraphics.DrawSpriteBuffered(0,3,10,1,0,rx,ry,TileSize,TileSize,tx,769,62,62,0xFFFFFFFF);
+					Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,rx,ry,TileSize,TileSize,tx,769,62,62,0xFFFFFFFF);
 					Font.Append(m_Grid[i][j].m_Connections);
 					Font.DisplayText(1,1,(TileSize/2)+rx,(TileSize/2)+ry+8,-1,0);
 				}

@@ -236,11 +236,11 @@ class Item
 				ItemSize = MinHeight;
 			
 			DrawBox(m_Type, x, y - ItemSize, Globals.gFullScreenWidth, ItemSize, Color);
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 0, 0, x + 7, y - 6 - 64, 64, 64, (m_Icon % 32) * 32, (m_Icon / 32) * 32 + 320, 32, 32, 0xFFFFFFFF);
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_OFF, 0, x + 7, y - 6 - 64, 64, 64, (m_Icon % 32) * 32, (m_Icon / 32) * 32 + 320, 32, 32, 0xFFFFFFFF);
 		}
 		
 		if (Bright == 1)
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 2, 0, x + 3, y - ItemSize + 3, Globals.gFullScreenWidth - 6, ItemSize - 6, (7 * 96) + 1, 481, 30, 30, 0xFFFFFFFF);
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_ADD, 0, x + 3, y - ItemSize + 3, Globals.gFullScreenWidth - 6, ItemSize - 6, (7 * 96) + 1, 481, 30, 30, 0xFFFFFFFF);
 		
 		return ItemSize;
 	}
@@ -253,7 +253,7 @@ class Item
 	{
 		DrawBox(type, x, y - h, w, h, Color);
 		int Size = h >= 76 ? 64 : h - 8;
-		Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 0, 0, x + 7, y - 6 - Size, Size, Size, (type % 32) * 32, (type / 32) * 32 + 320, 32, 32, 0x60FFFFFF);
+		Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_OFF, 0, x + 7, y - 6 - Size, Size, Size, (type % 32) * 32, (type / 32) * 32 + 320, 32, 32, 0x60FFFFFF);
 		return h;
 	}
 	
@@ -263,7 +263,7 @@ class Item
 	 */
 	static void DrawBox(int type, int x, int y, int w, int h, int Color)
 	{
-		Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, 0, 0, x + 3, y + 3, w - 6, h - 6, (7 * 96) + 1, 481, 30, 30, Color);
-		Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0, 0, x + 6, y + 6, w - 12, h - 12, 0, 0, 1, 1, m_TypeColor[type]);
+		Globals.gGraphics.DrawSpriteBuffered(0, 3, 0, Globals.ALPHA_OFF, 0, x + 3, y + 3, w - 6, h - 6, (7 * 96) + 1, 481, 30, 30, Color);
+		Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF, 0, x + 6, y + 6, w - 12, h - 12, 0, 0, 1, 1, m_TypeColor[type]);
 	}
 }

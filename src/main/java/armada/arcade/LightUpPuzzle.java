@@ -217,7 +217,7 @@ class LightUpPuzzle
 		{
 			for(int j = 0; j < TILEROW; j++)
 			{
-				Globals.gGraphics.DrawSpriteBuffered(0,3,10,1,0,x + i*TileSize,y - Size + j*TileSize,TileSize,TileSize,513,769,62,62,0xFFFFFFFF);
+				Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,x + i*TileSize,y - Size + j*TileSize,TileSize,TileSize,513,769,62,62,0xFFFFFFFF);
 			}
 		}
 		
@@ -230,21 +230,21 @@ class LightUpPuzzle
 				int ry = y - Size + j*TileSize;
 				if(m_Cell[i][j] == 5)
 				{
-					Globals.gGraphics.DrawSpriteBuffered(0,3,-1,1,0,rx,ry,TileSize,TileSize,0,0,1,1,120,120,130,255);
+					Globals.gGraphics.DrawSpriteBuffered(0,3,-1,Globals.ALPHA_KEY,0,rx,ry,TileSize,TileSize,0,0,1,1,120,120,130,255);
 				}
 				else if(m_Cell[i][j] == -1 && m_Lit[i][j] == 1)
 				{
-					Globals.gGraphics.DrawSpriteBuffered(0,3,-1,1,0,rx+1,ry+1,TileSize-2,TileSize-2,0,0,1,1,240,220,120,255);
+					Globals.gGraphics.DrawSpriteBuffered(0,3,-1,Globals.ALPHA_KEY,0,rx+1,ry+1,TileSize-2,TileSize-2,0,0,1,1,240,220,120,255);
 				}
 				if(m_Tile[i][j] == 1)
 				{
 					if(m_Conflict[i][j] == 1)
 					{
-						Globals.gGraphics.DrawSpriteBuffered(0,3,-1,1,0,rx+TileSize/4,ry+TileSize/4,TileSize/2,TileSize/2,0,0,1,1,230,60,60,255);
+						Globals.gGraphics.DrawSpriteBuffered(0,3,-1,Globals.ALPHA_KEY,0,rx+TileSize/4,ry+TileSize/4,TileSize/2,TileSize/2,0,0,1,1,230,60,60,255);
 					}
 					else
 					{
-						Globals.gGraphics.DrawSpriteBuffered(0,3,-1,1,0,rx+TileSize/4,ry+TileSize/4,TileSize/2,TileSize/2,0,0,1,1,60,210,220,255);
+						Globals.gGraphics.DrawSpriteBuffered(0,3,-1,Globals.ALPHA_KEY,0,rx+TileSize/4,ry+TileSize/4,TileSize/2,TileSize/2,0,0,1,1,60,210,220,255);
 					}
 				}
 			}
@@ -259,7 +259,7 @@ class LightUpPuzzle
 				if(m_Cell[i][j] >= 0 && m_Cell[i][j] <= 4)
 				{
 					int tx = m_Solved == 1 ? 321 : (m_Count[i][j] == m_Cell[i][j] ? 257 : 193);
-					Globals.gGraphics.DrawSpriteBuffered(0,3,10,1,0,rx,ry,TileSize,TileSize,tx,769,62,62,0xFFFFFFFF);
+					Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,rx,ry,TileSize,TileSize,tx,769,62,62,0xFFFFFFFF);
 					Font.Append(m_Cell[i][j]);
 					Font.DisplayText(1,1,(TileSize/2)+rx,(TileSize/2)+ry+8,-1,0);
 				}

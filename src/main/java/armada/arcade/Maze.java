@@ -168,13 +168,13 @@ class Maze
 		// Tiles are 32 pixels with 6-pixel walls. Closed and border walls (any non-zero value) are
 		// drawn alike.
 		if(node.m_Walls[0]!=0)
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0,0, x, y+32-6, 32,6, 0,0,1,1, -1);
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF,0, x, y+32-6, 32,6, 0,0,1,1, -1);
 		if(node.m_Walls[1]!=0)
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0,0, x+32-6, y, 6,32, 0,0,1,1, -1);
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF,0, x+32-6, y, 6,32, 0,0,1,1, -1);
 		if(node.m_Walls[2]!=0)
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0,0, x, y, 32, 6, 0,0,1,1, -1);
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF,0, x, y, 32, 6, 0,0,1,1, -1);
 		if(node.m_Walls[3]!=0)
-			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 0,0, x, y, 6,32, 0,0,1,1, -1);
+			Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_OFF,0, x, y, 6,32, 0,0,1,1, -1);
 	}
 
 	

@@ -186,25 +186,25 @@ class PowerPuzzle
 		int m = m_Grid[GridX][GridY];
 		if((m & 1) != 0)
 		{
-			Globals.gGraphics.DrawSpriteBuffered(0,3,-1,1,0,x+Half,y+Half,Arm,TileSize-Half,0,0,1,1,cr,cg,cb,255);
+			Globals.gGraphics.DrawSpriteBuffered(0,3,-1,Globals.ALPHA_KEY,0,x+Half,y+Half,Arm,TileSize-Half,0,0,1,1,cr,cg,cb,255);
 		}
 		if((m & 2) != 0)
 		{
-			Globals.gGraphics.DrawSpriteBuffered(0,3,-1,1,0,x+Half,y+Half,TileSize-Half,Arm,0,0,1,1,cr,cg,cb,255);
+			Globals.gGraphics.DrawSpriteBuffered(0,3,-1,Globals.ALPHA_KEY,0,x+Half,y+Half,TileSize-Half,Arm,0,0,1,1,cr,cg,cb,255);
 		}
 		if((m & 4) != 0)
 		{
-			Globals.gGraphics.DrawSpriteBuffered(0,3,-1,1,0,x+Half,y,Arm,Half+Arm,0,0,1,1,cr,cg,cb,255);
+			Globals.gGraphics.DrawSpriteBuffered(0,3,-1,Globals.ALPHA_KEY,0,x+Half,y,Arm,Half+Arm,0,0,1,1,cr,cg,cb,255);
 		}
 		if((m & 8) != 0)
 		{
-			Globals.gGraphics.DrawSpriteBuffered(0,3,-1,1,0,x,y+Half,Half+Arm,Arm,0,0,1,1,cr,cg,cb,255);
+			Globals.gGraphics.DrawSpriteBuffered(0,3,-1,Globals.ALPHA_KEY,0,x,y+Half,Half+Arm,Arm,0,0,1,1,cr,cg,cb,255);
 		}
 		
 		// The source is a larger blue square in the middle of its tile.
 		if(GridX == m_SourceX && GridY == m_SourceY)
 		{
-			Globals.gGraphics.DrawSpriteBuffered(0,3,-1,1,0,x+TileSize/4,y+TileSize/4,TileSize/2,TileSize/2,0,0,1,1,70,120,240,255);
+			Globals.gGraphics.DrawSpriteBuffered(0,3,-1,Globals.ALPHA_KEY,0,x+TileSize/4,y+TileSize/4,TileSize/2,TileSize/2,0,0,1,1,70,120,240,255);
 		}
 	}
 	
@@ -244,7 +244,7 @@ class PowerPuzzle
 		{
 			for(int j = 0; j < TILEROW; j++)
 			{
-				Globals.gGraphics.DrawSpriteBuffered(0,3,10,1,0,x + i*TileSize,y - Size + j*TileSize,TileSize,TileSize,513,769,62,62,0xFFFFFFFF);
+				Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,x + i*TileSize,y - Size + j*TileSize,TileSize,TileSize,513,769,62,62,0xFFFFFFFF);
 			}
 		}
 		for(int i = 0; i < TILECOLUMN; i++)

@@ -21,8 +21,8 @@ class ResearchInfo{
 		// The height is at least MinSize and is returned so callers can stack entries.
 		if ( ItemSize < MinSize ) ItemSize = MinSize ;
 		y-=ItemSize;
-		Globals.gGraphics.DrawSpriteBuffered(  	0,    3 ,    -1, 0, 0, x, y, Globals.gFullScreenWidth,  ItemSize, 0.0f, 0.0f, 1.0f, 1.0f, Color );  
-		Globals.gGraphics.DrawSpriteBuffered(  	0,    3 ,     1, 0, 0, x+ 10, y + ItemSize-48  - 3, 48.0f, 48.0f, m_TexX + ( m_Timer /2 ) * 32, m_TexY, 32.0f, 32.0f, 255, 255, 255, 255 );
+		Globals.gGraphics.DrawSpriteBuffered(  	0,    3 ,    -1, Globals.ALPHA_OFF, 0, x, y, Globals.gFullScreenWidth,  ItemSize, 0.0f, 0.0f, 1.0f, 1.0f, Color );  
+		Globals.gGraphics.DrawSpriteBuffered(  	0,    3 ,     1, Globals.ALPHA_OFF, 0, x+ 10, y + ItemSize-48  - 3, 48.0f, 48.0f, m_TexX + ( m_Timer /2 ) * 32, m_TexY, 32.0f, 32.0f, 255, 255, 255, 255 );
 		return ItemSize ;
 		
 	}

@@ -26,28 +26,28 @@ class SaveSlots {
 			
 		if (  m_SaveSlots[Index].m_Active == 0 ) {				   
 			// 9-grid
-			 Globals.gGraphics.DrawSpriteBuffered( 0,  3 ,-1 , 0 , 0, x, y, w, h ,0 ,  0 , 1.0f , 1.0f,  0xff665544); 		 
-			 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , 0 , 0, x+3, y+3,w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );	 	
+			 Globals.gGraphics.DrawSpriteBuffered( 0,  3 ,-1 , Globals.ALPHA_OFF , 0, x, y, w, h ,0 ,  0 , 1.0f , 1.0f,  0xff665544); 		 
+			 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , Globals.ALPHA_OFF , 0, x+3, y+3,w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );	 	
 			 if ( Bright == 1 ) {
 				// Outline
-				 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , 2 , 0, x+3, y+3,w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );		
-				 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , 2, 0, x+3, y+3,w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );
+				 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , Globals.ALPHA_ADD , 0, x+3, y+3,w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );		
+				 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , Globals.ALPHA_ADD, 0, x+3, y+3,w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );
 			 }	
 			 Font.Append ("-Empty-") ;
 			 Font.DisplayText (  1.0f, 1,   Globals.gHalfFullScreenWidth, y + h -22  ,0xFFFFFFFF, 0 ); 			 		 
 		}  else {
 			// 9-grid
-			 Globals.gGraphics.DrawSpriteBuffered( 0,  3 ,-1 , 0, 0, x, y, w,  h,0 ,  0 , 1.0f, 1.0f,  0xff665544); 		 
-			 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , 0 , 0, x+ 3, y+ 3, w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );	
+			 Globals.gGraphics.DrawSpriteBuffered( 0,  3 ,-1 , Globals.ALPHA_OFF, 0, x, y, w,  h,0 ,  0 , 1.0f, 1.0f,  0xff665544); 		 
+			 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , Globals.ALPHA_OFF , 0, x+ 3, y+ 3, w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );	
 			 // Outline
-			 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , 2, 0, x+ 3, y+ 3, w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );				
-			 if ( Bright == 1 ) Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , 2 , 0, x+ 3, y+ 3, w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );		
+			 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , Globals.ALPHA_ADD, 0, x+ 3, y+ 3, w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );				
+			 if ( Bright == 1 ) Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , Globals.ALPHA_ADD , 0, x+ 3, y+ 3, w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );		
 			 
 			 // Ship
 			 int Ship = m_SaveSlots[Index].m_Ship ;
 			 // The ship sheet has 3 columns 336 px apart (48*7) and rows 48 px high. Ship 4 maps
 			 // to u=336, v=48.
-			 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , 0 , 0, x+ 5, y + h - 48- 5, 48, 48, Ship %3 *(48* 7), Ship / 3 * 48, 48, 48, 0xFFFFFFFF  );	
+			 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , Globals.ALPHA_OFF , 0, x+ 5, y + h - 48- 5, 48, 48, Ship %3 *(48* 7), Ship / 3 * 48, 48, 48, 0xFFFFFFFF  );	
 			 	
 			 // Hardcore slots prefix the race name with a different Font escape than normal slots,
 			 // and \a0 follows the name.
@@ -103,10 +103,10 @@ class SaveSlots {
 		
 		y = y-h;
 		
- 		 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , -1, 2 , 0, x, y+h-1, Globals.gFullScreenWidth, 1, 0, 0, 1f,1f, 68, 138, 138, 255 );		
+ 		 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , -1, Globals.ALPHA_ADD , 0, x, y+h-1, Globals.gFullScreenWidth, 1, 0, 0, 1f,1f, 68, 138, 138, 255 );		
 
 		 if ( Bright == 1 ) {
- 			 Globals.gGraphics.DrawSpriteBuffered(  0,    3 , 0, 2 ,   0 , x + 3, y+3,w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );
+ 			 Globals.gGraphics.DrawSpriteBuffered(  0,    3 , 0, Globals.ALPHA_ADD ,   0 , x + 3, y+3,w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );
  		} 	  		 			 
 		 
 		return h; 		
@@ -124,12 +124,12 @@ class SaveSlots {
 		int Color = 0xFFFFFFFF ;
 		y = y-h;
 		// 9-grid
- 		Globals.gGraphics.DrawSpriteBuffered( 0,  3 ,-1 , 0 , 0, x, y, w, h ,0 ,  0 , 1.0f , 1.0f,  0xff665544); 		 
- 		 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , 0 , 0, x+3, y+3,w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );	 	
+ 		Globals.gGraphics.DrawSpriteBuffered( 0,  3 ,-1 , Globals.ALPHA_OFF , 0, x, y, w, h ,0 ,  0 , 1.0f , 1.0f,  0xff665544); 		 
+ 		 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , Globals.ALPHA_OFF , 0, x+3, y+3,w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );	 	
 			
  		 if ( Bright == 1 ) {
 			// Outline
- 			 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , 2, 0, x+3, y+3,w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );
+ 			 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , Globals.ALPHA_ADD, 0, x+3, y+3,w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );
 		}  
 		return h; 
 	}	
@@ -143,12 +143,12 @@ class SaveSlots {
 		y = y-h;
  		 // A translucent filled box is drawn. When Bright is 1, the outline is drawn twice over
  		 // it.
- 		 Globals.gGraphics.DrawSpriteBuffered( 0,  3 ,-1 , 1 , 0, x+3, y+3,w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, 60, 65, 73, 200  );	 	
+ 		 Globals.gGraphics.DrawSpriteBuffered( 0,  3 ,-1 , Globals.ALPHA_KEY , 0, x+3, y+3,w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, 60, 65, 73, 200  );	 	
  			
  		 if ( Bright == 1 ) {
 			// Outline
-			 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , 2 , 0, x+3, y+3,w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );		
-			 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , 2, 0, x+3, y+3,w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );
+			 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , Globals.ALPHA_ADD , 0, x+3, y+3,w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );		
+			 Globals.gGraphics.DrawSpriteBuffered( 0,  3 , 0 , Globals.ALPHA_ADD, 0, x+3, y+3,w-6, h-6, (7 * 96)+1, 481, TexWidth, TexHeight, Color  );
 		}  
 		return h; 
 	}			

@@ -559,7 +559,7 @@ class Shots
 							// Draw
 							x = (ax+bx)*0.5f - px;
 							y = (ay+by)*0.5f - py;
-							Globals.gGraphics.DrawSpriteBuffered(0,0,2,2,Angle,x,y,s.m_TexWidth*Globals.GAMESCALE,Dis,s.m_AnimX+s.m_CurrentAnimFrame*s.m_TexWidth,s.m_AnimY,s.m_TexWidth,s.m_TexHeight,-1);
+							Globals.gGraphics.DrawSpriteBuffered(0,0,2,Globals.ALPHA_ADD,Angle,x,y,s.m_TexWidth*Globals.GAMESCALE,Dis,s.m_AnimX+s.m_CurrentAnimFrame*s.m_TexWidth,s.m_AnimY,s.m_TexWidth,s.m_TexHeight,-1);
 						}
 						break;
 						
@@ -645,7 +645,7 @@ class Shots
 							// Draw
 							x = (ax+bx)*0.5f - px;
 							y = (ay+by)*0.5f - py;
-							Globals.gGraphics.DrawSpriteBuffered(0,0,2,2,Angle,x,y,s.m_TexWidth*Globals.GAMESCALE,Dis,s.m_AnimX+s.m_CurrentAnimFrame*s.m_TexWidth,s.m_AnimY,s.m_TexWidth,s.m_TexHeight,-1);
+							Globals.gGraphics.DrawSpriteBuffered(0,0,2,Globals.ALPHA_ADD,Angle,x,y,s.m_TexWidth*Globals.GAMESCALE,Dis,s.m_AnimX+s.m_CurrentAnimFrame*s.m_TexWidth,s.m_AnimY,s.m_TexWidth,s.m_TexHeight,-1);
 						}
 						break;
 
@@ -655,7 +655,7 @@ class Shots
 						x = s.m_x - px;
 						y = s.m_y - py;
 
-						Globals.gGraphics.DrawSpriteBuffered(0,0,2,2,s.m_Facing,x,y,s.m_TexWidth*Globals.GAMESCALE,s.m_TexHeight*Globals.GAMESCALE,s.m_AnimX+s.m_CurrentAnimFrame*s.m_TexWidth,s.m_AnimY,s.m_TexWidth,s.m_TexHeight,-1);
+						Globals.gGraphics.DrawSpriteBuffered(0,0,2,Globals.ALPHA_ADD,s.m_Facing,x,y,s.m_TexWidth*Globals.GAMESCALE,s.m_TexHeight*Globals.GAMESCALE,s.m_AnimX+s.m_CurrentAnimFrame*s.m_TexWidth,s.m_AnimY,s.m_TexWidth,s.m_TexHeight,-1);
 						break;
 				}
 			}

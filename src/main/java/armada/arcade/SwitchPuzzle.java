@@ -101,18 +101,18 @@ class SwitchPuzzle {
 		switch(Status)	{
 		case 0:
 			if (m_Solved == 1) {
-				Globals.gGraphics.DrawSpriteBuffered(0,3,10,1,0,x+1,y+1,TileSize-2,TileSize-2,129, 769, 62, 62,-1);
+				Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,x+1,y+1,TileSize-2,TileSize-2,129, 769, 62, 62,-1);
 			}
 			else {
-				Globals.gGraphics.DrawSpriteBuffered(0,3,10,1,0,x+1,y+1,TileSize-2,TileSize-2,1, 769, 62, 62,-1);
+				Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,x+1,y+1,TileSize-2,TileSize-2,1, 769, 62, 62,-1);
 			}
 			break;
 		case 1:
 			if (m_Solved == 1) {
-				Globals.gGraphics.DrawSpriteBuffered(0,3,10,1,0,x+1,y+1,TileSize-2,TileSize-2,129, 769, 62, 62,-1);
+				Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,x+1,y+1,TileSize-2,TileSize-2,129, 769, 62, 62,-1);
 			}
 			else {
-				Globals.gGraphics.DrawSpriteBuffered(0,3,10,1,0,x+1,y+1,TileSize-2,TileSize-2,65, 769, 62, 62,-1);
+				Globals.gGraphics.DrawSpriteBuffered(0,3,10,Globals.ALPHA_KEY,0,x+1,y+1,TileSize-2,TileSize-2,65, 769, 62, 62,-1);
 			}
 			break;
 		}

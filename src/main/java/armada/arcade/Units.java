@@ -752,7 +752,7 @@ public void RenderInfo()
 			// 5 of 10 hull gives a 32-pixel bar.
 			int h = (int) ( hp * 64 );
 			int he = (int) ( sp * 32 );
-			Globals.gGraphics.DrawSpriteBuffered( 0,0,0,1, 0, x, y, h, 2, 1021, 2, 1, 1, -1 );
+			Globals.gGraphics.DrawSpriteBuffered( 0,0,0,Globals.ALPHA_KEY, 0, x, y, h, 2, 1021, 2, 1, 1, -1 );
 		}
   }
   
@@ -783,7 +783,7 @@ void RenderBossZMap()
 			y *= 0.006666667f;
 
 			// Sixteen columns from x 512; the row switches between y 400 and 432 every 16 frames.
-			Globals.gGraphics.DrawSpriteBuffered( 0,0,0,2, 0, x, y, 32, 32, ( Globals.gFrameNumber % 16 ) * 32 + 512, ( ( Globals.gFrameNumber % 32 )	/ 16 ) * 32 + 400, 32, 32, 255,128,128,255 );
+			Globals.gGraphics.DrawSpriteBuffered( 0,0,0,Globals.ALPHA_ADD, 0, x, y, 32, 32, ( Globals.gFrameNumber % 16 ) * 32 + 512, ( ( Globals.gFrameNumber % 32 )	/ 16 ) * 32 + 400, 32, 32, 255,128,128,255 );
 		}
   }
 }
@@ -801,11 +801,11 @@ void DrawInterface( Player p )
 			{
 				if( Globals.gWave.m_StationHull > i )
 				{
-					Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, 2, 0, (float) ( Globals.gHalfFullScreenWidth - 60 ) + ( i * 24 + 0), Globals.gHalfFullScreenHeight + 48, 48, 48, 928, 512, 32, 32, 255,255,255,255 );
+					Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, Globals.ALPHA_ADD, 0, (float) ( Globals.gHalfFullScreenWidth - 60 ) + ( i * 24 + 0), Globals.gHalfFullScreenHeight + 48, 48, 48, 928, 512, 32, 32, 255,255,255,255 );
 				}
 				else
 				{
-					Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, 2, 0, (float) ( Globals.gHalfFullScreenWidth - 60 ) + ( i * 24 + 0), Globals.gHalfFullScreenHeight + 48, 48, 48, 928, 512, 32, 32, 64,64,64,255 );
+					Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, Globals.ALPHA_ADD, 0, (float) ( Globals.gHalfFullScreenWidth - 60 ) + ( i * 24 + 0), Globals.gHalfFullScreenHeight + 48, 48, 48, 928, 512, 32, 32, 64,64,64,255 );
 				}
 			}		
   	}		
@@ -849,8 +849,8 @@ void DrawInterface( Player p )
  	         	{
  	         		if (t.m_DownY < Globals.gRealFullScreenHeight / 2)
  	         		{
- 	         			Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, 2, 0, t.m_DownX - MaxDis, t.m_DownY - MaxDis, MaxDis*2.0f, MaxDis*2.0f, 0, 384, 128, 128, 255,255,255,255 );
-									Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, 2, 0, t.m_CurrentX - MaxDis / 2, t.m_CurrentY - MaxDis / 2, MaxDis, MaxDis, 384, 384, 128, 128, 255,255,255,128 );
+ 	         			Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, Globals.ALPHA_ADD, 0, t.m_DownX - MaxDis, t.m_DownY - MaxDis, MaxDis*2.0f, MaxDis*2.0f, 0, 384, 128, 128, 255,255,255,255 );
+									Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, Globals.ALPHA_ADD, 0, t.m_CurrentX - MaxDis / 2, t.m_CurrentY - MaxDis / 2, MaxDis, MaxDis, 384, 384, 128, 128, 255,255,255,128 );
  	         		}
  	         	}
  	         	else if( p == Globals.gPlayer2 )
@@ -859,8 +859,8 @@ void DrawInterface( Player p )
  	         		{
  	         			// Drawn at (width - x, height - y), the 180-degree view matching the
  	         			// negated input.
- 	         			Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, 2, 0, Globals.gRealFullScreenWidth - t.m_DownX - MaxDis, Globals.gRealFullScreenHeight - t.m_DownY - MaxDis, MaxDis*2.0f, MaxDis*2.0f, 0, 384, 128, 128, 255,255,255,255 );
-									Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, 2, 0, Globals.gRealFullScreenWidth - t.m_CurrentX - MaxDis / 2, Globals.gRealFullScreenHeight - t.m_CurrentY - MaxDis / 2, MaxDis, MaxDis, 384, 384, 128, 128, 255,255,255,128 );
+ 	         			Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, Globals.ALPHA_ADD, 0, Globals.gRealFullScreenWidth - t.m_DownX - MaxDis, Globals.gRealFullScreenHeight - t.m_DownY - MaxDis, MaxDis*2.0f, MaxDis*2.0f, 0, 384, 128, 128, 255,255,255,255 );
+									Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, Globals.ALPHA_ADD, 0, Globals.gRealFullScreenWidth - t.m_CurrentX - MaxDis / 2, Globals.gRealFullScreenHeight - t.m_CurrentY - MaxDis / 2, MaxDis, MaxDis, 384, 384, 128, 128, 255,255,255,128 );
  	         		}
  	         	}
           }
@@ -868,24 +868,24 @@ void DrawInterface( Player p )
           {
           	if( Touched1 == 1 ) break;
           	Touched1 = 1;
-	       		Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, 2, 0, t.m_DownX - MaxDis, t.m_DownY - MaxDis, MaxDis*2.0f, MaxDis*2.0f, 0, 384, 128, 128, 255,255,255,255 );
-							Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, 2, 0, t.m_CurrentX - MaxDis / 2, t.m_CurrentY - MaxDis / 2, MaxDis, MaxDis, 384, 384, 128, 128, 255,255,255,128 );
+	       		Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, Globals.ALPHA_ADD, 0, t.m_DownX - MaxDis, t.m_DownY - MaxDis, MaxDis*2.0f, MaxDis*2.0f, 0, 384, 128, 128, 255,255,255,255 );
+							Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, Globals.ALPHA_ADD, 0, t.m_CurrentX - MaxDis / 2, t.m_CurrentY - MaxDis / 2, MaxDis, MaxDis, 384, 384, 128, 128, 255,255,255,128 );
           }
  				}
    		}
    	}   
-	if( Globals.gAutoFire != 1 ) Globals.gGraphics.DrawSpriteBuffered( 0, 3, 9, 1, 0, Globals.gFireButtonX, Globals.gFireButtonY, 128, 128, 0, 192, 64, 64, 255,255,255,255 );
+	if( Globals.gAutoFire != 1 ) Globals.gGraphics.DrawSpriteBuffered( 0, 3, 9, Globals.ALPHA_KEY, 0, Globals.gFireButtonX, Globals.gFireButtonY, 128, 128, 0, 192, 64, 64, 255,255,255,255 );
 
 	// Pips are 24 wide but only 12 apart, so neighbours overlap by half.
 	for( int i = 0; i < p.GetShieldMax(); ++i )
 	{
-		if( p.m_Shield > i ) Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, 2, 0, i * 12 + 0, Globals.gFullScreenHeight - 24, 24, 24, 800, 512, 32, 32, 255,255,255,255 );
-		else Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, 2, 0, i * 12 + 0, Globals.gFullScreenHeight - 24, 24, 24, 800, 512, 32, 32, 64,64,64,255 );
+		if( p.m_Shield > i ) Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, Globals.ALPHA_ADD, 0, i * 12 + 0, Globals.gFullScreenHeight - 24, 24, 24, 800, 512, 32, 32, 255,255,255,255 );
+		else Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, Globals.ALPHA_ADD, 0, i * 12 + 0, Globals.gFullScreenHeight - 24, 24, 24, 800, 512, 32, 32, 64,64,64,255 );
 	}
 	for( int i = 0; i < p.GetHullMax(); ++i )
 	{
-		if( p.m_Hull > i ) Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, 2, 0, i * 12 + 0, Globals.gFullScreenHeight - 40, 24, 24, 768, 512, 32, 32, 255,255,255,255 );
-		else Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, 2, 0, i * 12 + 0, Globals.gFullScreenHeight - 40, 24, 24, 768, 512, 32, 32, 64,64,64,255 );
+		if( p.m_Hull > i ) Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, Globals.ALPHA_ADD, 0, i * 12 + 0, Globals.gFullScreenHeight - 40, 24, 24, 768, 512, 32, 32, 255,255,255,255 );
+		else Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, Globals.ALPHA_ADD, 0, i * 12 + 0, Globals.gFullScreenHeight - 40, 24, 24, 768, 512, 32, 32, 64,64,64,255 );
 	}
 	Font.Append( '\2' );
 	int LevelAdd = 1;
@@ -900,9 +900,9 @@ void DrawInterface( Player p )
 	// Level 2 with 225 exp gives 0.5, which puts the marker 44.5 pixels along the 89-pixel bar.
 	float Percent = (float) p.m_Exp / ((p.m_Level + 1) * Globals.EXPLEVEL);
 	float Width = 89;
-	Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, 1, 0, w + 10, Globals.gFullScreenHeight - 36 - 10 + 2, Width, 2, 1018, 2, 1, 1, -1 );
+	Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, Globals.ALPHA_KEY, 0, w + 10, Globals.gFullScreenHeight - 36 - 10 + 2, Width, 2, 1018, 2, 1, 1, -1 );
 	Width = 89 * Percent;
-	Globals.gGraphics.DrawSpriteBuffered( 0, 3, 5, 1, 0, w + 8 + Width, Globals.gFullScreenHeight - 41 - 10, 16, 16, 32, 16, 16, 16, -1 );
+	Globals.gGraphics.DrawSpriteBuffered( 0, 3, 5, Globals.ALPHA_KEY, 0, w + 8 + Width, Globals.gFullScreenHeight - 41 - 10, 16, 16, 32, 16, 16, 16, -1 );
 	Font.Append( '\3' );
 	Font.Append( p.m_Credits );
 	Font.DisplayTextImmediate( 1.0f, 0, 10.0f, Globals.gFullScreenHeight - 55, 255,255,255,255,0 );	
@@ -967,7 +967,7 @@ void DrawInterface( Player p )
 				x -= Font.m_LineWidth[0];
 				float y = Globals.gFullScreenHeight - 24;
 				Font.m_Count = 0;
-				Globals.gGraphics.DrawSpriteBuffered( 0, 3, 5, 2, 0, x-2.0f, y-2.0f, 20.0f, 20.0f, 0.0f, 16.0f, 16.0f, 16.0f, 255, 255, 255,(int)(255.0f*((float)p.m_Killed/30.0f)) );
+				Globals.gGraphics.DrawSpriteBuffered( 0, 3, 5, Globals.ALPHA_ADD, 0, x-2.0f, y-2.0f, 20.0f, 20.0f, 0.0f, 16.0f, 16.0f, 16.0f, 255, 255, 255,(int)(255.0f*((float)p.m_Killed/30.0f)) );
 			}
 		}
 	}
@@ -994,8 +994,8 @@ void DrawInterface( Player p )
 	cx -= 18;
 	for( int i = 0; i < 3; ++i )
 	{
-		if( p.m_Bombs > i ) Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, 2, 0, i * 12 + cx, Globals.gFullScreenHeight - 36, 16, 16, 896, 512, 32, 32, -1 );
-		else Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, 2, 0, i * 12 + cx, Globals.gFullScreenHeight - 36, 16, 16, 896, 512, 32, 32, 0xff444444 );
+		if( p.m_Bombs > i ) Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, Globals.ALPHA_ADD, 0, i * 12 + cx, Globals.gFullScreenHeight - 36, 16, 16, 896, 512, 32, 32, -1 );
+		else Globals.gGraphics.DrawSpriteBuffered( 0, 3, 0, Globals.ALPHA_ADD, 0, i * 12 + cx, Globals.gFullScreenHeight - 36, 16, 16, 896, 512, 32, 32, 0xff444444 );
 	}
 
 

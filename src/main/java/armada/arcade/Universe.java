@@ -57,7 +57,7 @@ class Universe
 				Planet p = sc.m_Planets[k];
 				if(p.m_Active == 0) continue;
 				float Size = 64 * Globals.GAMESCALE;
-				Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, 1, 0, p.m_x - Globals.gCameraX, p.m_y - Globals.gCameraY,
+				Globals.gGraphics.DrawSpriteBuffered(0, 0, 0, Globals.ALPHA_KEY, 0, p.m_x - Globals.gCameraX, p.m_y - Globals.gCameraY,
 						Size, Size, 512 + p.m_Class * 64, 576, 64, 64, -1);
 			}
 		}
@@ -81,7 +81,7 @@ class Universe
 			{
 				Angle = Globals.gFrameNumber % 360;
 			}
-			Globals.gGraphics.DrawSpriteBuffered(0, 0, -1, 1, Angle, u.m_x - Globals.gCameraX, u.m_y - Globals.gCameraY,
+			Globals.gGraphics.DrawSpriteBuffered(0, 0, -1, Globals.ALPHA_KEY, Angle, u.m_x - Globals.gCameraX, u.m_y - Globals.gCameraY,
 					Size, Size, 0, 0, 1, 1, 64, 192, 255, 160);
 		}
 	}
@@ -91,14 +91,14 @@ class Universe
 	{
 		if(Globals.gZMapFlag != 1) return;
 
-		Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, 1, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1, 1, 0, 0, 0, 160);
+		Globals.gGraphics.DrawSpriteBuffered(0, 3, -1, Globals.ALPHA_KEY, 0, 0, 0, Globals.gFullScreenWidth, Globals.gFullScreenHeight, 0, 0, 1, 1, 0, 0, 0, 160);
 		float Scale = 0.006666667f;
 		for(int i = 0; i < m_Count[0]; i++)
 		{
 			SpawnCircle sc = m_SpawnCircle[0][i];
 			float r = sc.m_Radius * Scale;
 			if(r < 2) r = 2;
-			Globals.gGraphics.DrawSpriteBuffered(0, 0, 13, 2, 0, (sc.m_x - Globals.gCameraX) * Scale, (sc.m_y - Globals.gCameraY) * Scale,
+			Globals.gGraphics.DrawSpriteBuffered(0, 0, 13, Globals.ALPHA_ADD, 0, (sc.m_x - Globals.gCameraX) * Scale, (sc.m_y - Globals.gCameraY) * Scale,
 					r, r, 0, 0, 512, 512, sc.m_Red, sc.m_Green, sc.m_Blue, 255);
 		}
 		Globals.gUnits.RenderBossZMap();
@@ -119,7 +119,7 @@ class Universe
 
 			float x = Globals.gMiniMapX + (u.m_x - Globals.gUniverseCenter.x) * Half / Globals.MAPSIZE;
 			float y = Globals.gMiniMapY + (u.m_y - Globals.gUniverseCenter.y) * Half / Globals.MAPSIZE;
-			Globals.gGraphics.DrawSpriteBuffered(0, 0, -1, 1, 0, x, y, 3, 3, 0, 0, 1, 1, 64, 192, 255, 255);
+			Globals.gGraphics.DrawSpriteBuffered(0, 0, -1, Globals.ALPHA_KEY, 0, x, y, 3, 3, 0, 0, 1, 1, 64, 192, 255, 255);
 		}
 	}
 }

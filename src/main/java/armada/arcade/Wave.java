@@ -942,7 +942,7 @@ class Wave
 			fade=1.0f-((float)m_VictoryTimer/60.0f);
 			if(m_VictoryTimer==-1)
 				fade=1;
-			Globals.gGraphics.DrawSpriteBuffered(0,0,-1,1,0,0,0,Globals.gFullScreenWidth,Globals.gFullScreenHeight,0,0,1,1,0,0,0,(int)(255*fade));
+			Globals.gGraphics.DrawSpriteBuffered(0,0,-1,Globals.ALPHA_KEY,0,0,0,Globals.gFullScreenWidth,Globals.gFullScreenHeight,0,0,1,1,0,0,0,(int)(255*fade));
 		}
 		
 		if(m_DeathTimer==-1 || (m_DeathTimer>0 && m_DeathTimer<60))
@@ -950,13 +950,13 @@ class Wave
 			fade=1.0f-((float)m_DeathTimer/60.0f);
 			if(m_DeathTimer==-1)
 				fade=1;
-			Globals.gGraphics.DrawSpriteBuffered(0,0,-1,1,0,0,0,Globals.gFullScreenWidth,Globals.gFullScreenHeight,0,0,1,1,0,0,0,(int)(255*fade));
+			Globals.gGraphics.DrawSpriteBuffered(0,0,-1,Globals.ALPHA_KEY,0,0,0,Globals.gFullScreenWidth,Globals.gFullScreenHeight,0,0,1,1,0,0,0,(int)(255*fade));
 		}
 		
 		if(m_WarpInTimer>0 && m_WarpInTimer<60)
 		{
 			fade=m_WarpInTimer/60.0f;
-			Globals.gGraphics.DrawSpriteBuffered(0,0,-1,1,0,0,0,Globals.gFullScreenWidth,Globals.gFullScreenHeight,0,0,1,1,0,0,0,(int)(255*fade));
+			Globals.gGraphics.DrawSpriteBuffered(0,0,-1,Globals.ALPHA_KEY,0,0,0,Globals.gFullScreenWidth,Globals.gFullScreenHeight,0,0,1,1,0,0,0,(int)(255*fade));
 		}
 	}
 
