@@ -595,7 +595,7 @@ class Effects {
 		}
 	
 		// Units also get a second splash facing the opposite way
-		if ( ( unit.m_Type == 1 ) && ( m_Count < Globals.MAX_EFFECTS ) )
+		if ( ( unit.m_Type == Globals.UNIT_PLAYER ) && ( m_Count < Globals.MAX_EFFECTS ) )
 		{
 			for ( Effect effect: m_Effects )
 			{

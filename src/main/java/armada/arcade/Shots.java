@@ -179,7 +179,7 @@ class Shots
 			
 			// The spread applies only to sources that are not type 1 and not on team 0. Higher
 			// level and difficulty narrow it.
-			if (Source.m_Type != 1 && Source.m_Team != 0)
+			if (Source.m_Type != Globals.UNIT_PLAYER && Source.m_Team != 0)
 			{
 				int LevelSub = Source.m_Level*(Globals.gWave.m_Difficulty+1);
 				// The cap of 20 keeps the nextInt bound at 31 or more.
@@ -278,7 +278,7 @@ class Shots
 					// The cap of 30 keeps the nextInt bound at 31 or more.
 					if (LevelSub > 30) LevelSub = 30;
 					
-					if (Source.m_Type == 1)
+					if (Source.m_Type == Globals.UNIT_PLAYER)
 					{
 						// Type 1 sources get a fixed ±10 degree spread.
 						shot.m_Facing += Globals.gRandomSynced.nextInt(21)-10;

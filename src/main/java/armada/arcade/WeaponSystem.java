@@ -164,7 +164,7 @@ class WeaponSystem
 		}
 		
 		float sx = 0, sy = 0;
-		if(Source.m_Type != 1)
+		if(Source.m_Type != Globals.UNIT_PLAYER)
 		{
 			if(Source.m_Target == null)
 				return(0);			
@@ -419,7 +419,7 @@ class WeaponSystem
 		int AlienKillCount = 0;
 		int AsteroidKillCount = 0;
 		int KillMult = 0;
-		if(Source != null && Source.m_Type == 1)
+		if(Source != null && Source.m_Type == Globals.UNIT_PLAYER)
 		{
 			Player p = (Player)Source;
 			KillMult = p.m_KillMult;
@@ -496,7 +496,7 @@ class WeaponSystem
 				}
 				else
 				{
-					if(Targets[i].m_Type == 1)
+					if(Targets[i].m_Type == Globals.UNIT_PLAYER)
 						Globals.gEffects.AddShieldSplash(Targets[i], 0, Point.GetAngle(sx1, sy1), x, y, 512, 896, 32, 32, 16, 0, 16);
 				}
 			}
@@ -530,7 +530,7 @@ class WeaponSystem
 		}
 		
 		//Display detonation notice
-		if(Source != null && Source.m_Type == 1 && m_Type == 60 && (AlienKillCount != 0 || AsteroidKillCount != 0))
+		if(Source != null && Source.m_Type == Globals.UNIT_PLAYER && m_Type == 60 && (AlienKillCount != 0 || AsteroidKillCount != 0))
 		{
 			//Add a detonation completed for the achievement
 			if(Globals.gAchievements.m_Achievements[3].m_Status != 0)
