@@ -1605,7 +1605,7 @@ public class ArmadaArcade extends Activity {
 				}
 			}
 				
-				for (int i = 0; i < 64; i++)
+				for (int i = 0; i < Globals.NUM_COMPS; i++)
 					dos.writeInt(p.m_Comps[i]);
 				for (int i = 0; i < Globals.MAX_PUZZLES; i++)
 					dos.writeInt(p.m_PuzzleLevel[i]);
@@ -1754,7 +1754,7 @@ public class ArmadaArcade extends Activity {
 			// rest of the player data.
 			Globals.gPlayer.m_Items.Calculate();
 
-				for (int i = 0; i < 64; i++)
+				for (int i = 0; i < Globals.NUM_COMPS; i++)
 					Globals.gPlayer.m_Comps[i] = dis.readInt();
 				for (int i = 0; i < Globals.MAX_PUZZLES; i++)
 					Globals.gPlayer.m_PuzzleLevel[i] = dis.readInt();

@@ -19,7 +19,7 @@ class Player extends Unit {
 	int m_NPCActive[] = new int[18];
 	int m_ResearchInfo[] = new int[Globals.MAX_RESEARCHINFO];
 	int m_ResearchKills[] = new int[Globals.MAX_RESEARCHINFO];
-	int m_PuzzleLevel[] = new int[5];
+	int m_PuzzleLevel[] = new int[Globals.MAX_PUZZLES];
 
 	int m_Exp;
 	int m_Credits;
