@@ -53,7 +53,8 @@ public class GameTest
 	static void Hold(Runnable Change)
 	{
 		Globals.gMenuPaused = 1;
-		Host.Frame();
+		// An update that began before the pause may still be running through the first frame, not the second
+		Host.Frames(2);
 		Change.run();
 		Globals.gMenuPaused = 0;
 	}
@@ -255,16 +256,21 @@ public class GameTest
 		Player p = Globals.gPlayer;
 		assertTrue(Host.Until(() -> Find(u -> u.m_Team == 1 && u.m_Asteroid == 0) != null, 150));
 		int Score = p.m_Score, Credits = p.m_Credits, Exp = p.m_Exp, Kills = Globals.gWave.m_KillCount;
-		Unit[] a = new Unit[1];
-		Hold(() -> { ClearAliens(); a[0] = Alien(p, 0, 80); });
+		float[] At = new float[2];
+		Hold(() -> { ClearAliens(); Unit a = Alien(p, 0, 80); At[0] = a.m_x; At[1] = a.m_y; });
 		assertTrue(Host.Until(() -> Globals.gWave.m_KillCount > Kills, 90));
 		assertTrue(p.m_Score >= Score+10);
 		assertTrue(p.m_Exp > Exp || p.m_Level > 0);
-		// The kill drops a credit where the alien was: fly over it
-		Host.Down(cx, cy);
-		Host.Move(cx, cy+40);
-		assertTrue(Host.Until(() -> p.m_Credits > Credits, 60));
-		Host.Up(cx, cy+40);
+		// The kill drops a credit where the alien was, which drifts off a way: fly over it
+		GameItem Drop = null;
+		for (GameItem g : Globals.gGameItems.m_GameItems)
+			if (g.m_Active == 1 && g.m_Type == Globals.DROP_CREDIT
+				&& (Drop == null || Point.Magnitude(g.m_x, g.m_y, At[0], At[1]) < Point.Magnitude(Drop.m_x, Drop.m_y, At[0], At[1])))
+				Drop = g;
+		float Stick = (Globals.gFullScreenHeight-Globals.AD_OFFSET)/2;
+		Host.Down(cx, Stick);
+		assertTrue(ItemsTest.FlyTo(Drop, () -> p.m_Credits > Credits, 60));
+		Host.Up(cx, Stick);
 	}
 
 	/** Job 4: rescue 20, defend the starbase to 100 kills by tapping aliens, escort the cargo, capture 6, the mini-boss. */

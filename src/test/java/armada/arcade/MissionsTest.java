@@ -184,12 +184,13 @@ public class MissionsTest
 		Mission m = TakeMission(Globals.MISSION_CAPTURE);
 		assertTrue(Host.Until(() -> Globals.gUnits.FindMissionID(4) != null, 30));
 		Unit Target = Globals.gUnits.FindMissionID(4);
-		Host.Idle(() -> {
+		// The world stands still while the ship is moved, so no update of the game thread undoes it
+		GameTest.Hold(() -> {
 			Target.m_Buffs.AddBuff(Globals.gPlayer, 0, 600, Buffs.BUFF_STUN, 0, 0);
 			Globals.gPlayer.WarpTo(Target.m_x+20, Target.m_y);
 		});
 		assertTrue(Host.Until(() -> m.m_Completed == 2, 60));
-		Host.Idle(() -> Globals.gPlayer.WarpTo(Globals.gUniverseCenter.x, Globals.gUniverseCenter.y));
+		GameTest.Hold(() -> Globals.gPlayer.WarpTo(Globals.gUniverseCenter.x, Globals.gUniverseCenter.y));
 		assertTrue(Host.Until(() -> Point.Magnitude(Target.m_x-Globals.gPlayer.m_x, Target.m_y-Globals.gPlayer.m_y) < 64, 100));
 
 		Dock(9);
