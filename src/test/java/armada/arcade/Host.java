@@ -154,7 +154,7 @@ public class Host
 		}
 	}
 
-	/** Runs a change while the game thread waits for the renderer, so the two don't race. */
+	/** Runs a change while the game thread waits for the renderer. On the game screen its world update still runs: GameTest.Hold stops that. */
 	static void Idle(Runnable Change)
 	{
 		long End = System.currentTimeMillis() + 3000;
